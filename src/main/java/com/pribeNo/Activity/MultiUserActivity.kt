@@ -1,0 +1,5 @@
+package com.pribeNo.Activity
+
+import androidx.appcompat.app.AppCompatActivity
+
+class MultiUserActivity : AppCompatActivity()
