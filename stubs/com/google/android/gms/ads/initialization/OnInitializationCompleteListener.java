@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (no real SDK; shows nothing, reports no ad).
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
