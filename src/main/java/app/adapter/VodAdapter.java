@@ -3,6 +3,7 @@ package app.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import app.adapter2.VodCategoryAdapter;
 import app.model.CategoryItem2;
 import app.model.CategoryItem3;
 import app.model.db.LocalDatabase;
+import app.model.db.ProfileUtils;
 
 /** The movies of one VOD category (poster and name); a tap opens the movie's details. */
 public final class VodAdapter extends RecyclerView.Adapter<VodAdapter.MovieHolder> {
@@ -54,13 +56,13 @@ public final class VodAdapter extends RecyclerView.Adapter<VodAdapter.MovieHolde
         for (int i = 0; i < SECTION_IDS.length; i++) {
             CategoryItem3 section = new CategoryItem3();
             section.name = names[i];
-            section.count = db.getM3uStreamCountByCategory(SECTION_IDS[i], "movie");
+            section.count = load(activity, db, SECTION_IDS[i]).size();
             sections.add(section);
         }
         RecyclerView sectionList = activity.findViewById(R.id.rv_vod_sections);
         sectionList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         sectionList.setAdapter(new VodCategoryAdapter(sections, activity));
-        VodAdapter adapter = new VodAdapter(db.getStreamsByCategory(categoryId, false), activity);
+        VodAdapter adapter = new VodAdapter(load(activity, db, categoryId), activity);
         RecyclerView movieList = activity.findViewById(R.id.rv_vod_movies);
         movieList.setLayoutManager(new GridLayoutManager(activity, 3));
         movieList.setAdapter(adapter);
@@ -68,6 +70,39 @@ public final class VodAdapter extends RecyclerView.Adapter<VodAdapter.MovieHolde
         activity.findViewById(R.id.tv_vod_empty).setVisibility(adapter.items.isEmpty() ? View.VISIBLE : View.GONE);
         activity.findViewById(R.id.my_recycler_view).setClickable(false);
         activity.findViewById(R.id.fl_frame).setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The movies of a list id: the playlist's rows of type "movie", or the panel's ("-1" its vod
+     * favourites, "-4" its recently watched nums, "-3" those without category).
+     */
+    public static ArrayList<CategoryItem2> load(Context context, LocalDatabase db, String id) {
+        if ("m3u".equals(ProfileUtils.getPlaylistType(context))) {
+            return db.getM3uStreamsByCategory(id, "movie");
+        }
+        String user = String.valueOf(ProfileUtils.getUserId(context));
+        String where = "0".equals(id) ? "" : "-1".equals(id) ? " AND CAST(stream_id AS INTEGER) IN (SELECT stream_id FROM iptv_api_favourites WHERE type = 'vod' AND user_id_referred = ?1)"
+                : "-4".equals(id) ? " AND num IN (SELECT num FROM iptv_recent_watched_m3u WHERE stream_type = 'movie' AND user_id_referred = ?1)"
+                : "-3".equals(id) ? " AND IFNULL(category_id, '') = ''" : " AND category_id = ?2";
+        String[] args = where.contains("?2") ? new String[]{user, id} : new String[]{user};
+        ArrayList<CategoryItem2> list = new ArrayList<>();
+        Cursor c = db.getReadableDatabase().rawQuery("SELECT IFNULL(num, ''), IFNULL(name, ''), IFNULL(stream_id, ''), IFNULL(stream_icon, ''), IFNULL(category_id, ''), IFNULL(container_extension, '')"
+                + " FROM iptv_api_streams"
+                + " WHERE stream_type = 'movie' AND user_id_referred = ?1" + where + " ORDER BY id", args);
+        while (c.moveToNext()) {
+            CategoryItem2 item = new CategoryItem2();
+            item.number = c.getString(0);
+            item.m3uId = item.number;
+            item.name = c.getString(1);
+            item.streamId = c.getString(2);
+            item.posterUrl = c.getString(3);
+            item.categoryId = c.getString(4);
+            item.extension = c.getString(5);
+            item.url = "";
+            list.add(item);
+        }
+        c.close();
+        return list;
     }
 
     @Override

@@ -14,4 +14,6 @@ public class CategoryItem2 {
     public String extension;
     public String categoryId;
     public String url;
+    /** A panel stream: the row as the panel gave it (JSON), with the details the columns leave out. */
+    public String info;
 }

@@ -1,7 +1,6 @@
 package app.iptv.presenter;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,7 +17,7 @@ import app.model.db.ProfileUtils;
 
 /**
  * Fetches a movie's info from the logged-in panel (player_api.php, action get_vod_info, at the
- * server of the login settings) on a background thread and reports it on the UI thread. A
+ * panel address of the login, loginPrefsserverurl/serverUrlMAG) on a background thread and reports it on the UI thread. A
  * playlist (m3u) profile has no panel, so it reports an error at once.
  */
 public final class StreamReporter {
@@ -32,15 +31,12 @@ public final class StreamReporter {
 
     public void report(String username, String password, int streamId) {
         callback.onLoadStart();
-        SharedPreferences prefs = context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
-        String server = prefs.getString("serverUrl", "");
-        String port = prefs.getString("serverPort", "");
+        String server = context.getSharedPreferences("loginPrefsserverurl", Context.MODE_PRIVATE).getString("serverUrlMAG", "").trim();
         if ("m3u".equals(ProfileUtils.getPlaylistType(context)) || server.isEmpty()) {
             callback.onError("No movie info");
             return;
         }
-        String base = server.contains("://") ? server : "http://" + server + (port.isEmpty() ? "" : ":" + port);
-        String address = Uri.parse(base).buildUpon().appendPath("player_api.php").appendQueryParameter("username", username)
+        String address = Uri.parse(server).buildUpon().appendPath("player_api.php").appendQueryParameter("username", username)
                 .appendQueryParameter("password", password).appendQueryParameter("action", "get_vod_info")
                 .appendQueryParameter("vod_id", String.valueOf(streamId)).build().toString();
         Handler main = new Handler(Looper.getMainLooper());

@@ -58,7 +58,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
                 "iptv_import_status (id INTEGER PRIMARY KEY AUTOINCREMENT, type TEXT, type_id TEXT, status TEXT, date TEXT, time INTEGER, user_id_referred INTEGER, app_type TEXT)",
                 "iptv_epg (id INTEGER PRIMARY KEY AUTOINCREMENT, channel_id TEXT, title TEXT, start TEXT, stop TEXT, description TEXT, user_id_referred INTEGER)",
                 "iptv_api_categories (id INTEGER PRIMARY KEY AUTOINCREMENT, category_id TEXT, category_name TEXT, parent_id TEXT, stream_type TEXT, user_id_referred INTEGER)",
-                "iptv_api_streams (id INTEGER PRIMARY KEY AUTOINCREMENT, num TEXT, name TEXT, stream_type TEXT, stream_id TEXT, stream_icon TEXT, epg_channel_id TEXT, added TEXT, category_id TEXT, container_extension TEXT, user_id_referred INTEGER)",
+                "iptv_api_streams (id INTEGER PRIMARY KEY AUTOINCREMENT, num TEXT, name TEXT, stream_type TEXT, stream_id TEXT, stream_icon TEXT, epg_channel_id TEXT, added TEXT, category_id TEXT, container_extension TEXT, info TEXT, user_id_referred INTEGER)",
                 "iptv_api_favourites (id INTEGER PRIMARY KEY AUTOINCREMENT, stream_id INTEGER, category_id TEXT, name TEXT, num TEXT, type TEXT, user_id_referred INTEGER)",
                 "iptv_external_players (id INTEGER PRIMARY KEY AUTOINCREMENT, app_name TEXT, package_name TEXT)"
         };
@@ -261,6 +261,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
                 values.put("stream_icon", item.posterUrl);
                 values.put("category_id", item.categoryId);
                 values.put("container_extension", item.extension);
+                values.put("info", item.info);
                 values.put("user_id_referred", user());
                 w.insert("iptv_api_streams", null, values);
             }

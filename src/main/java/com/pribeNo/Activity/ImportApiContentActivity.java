@@ -105,6 +105,7 @@ public class ImportApiContentActivity extends AppCompatActivity {
             item.number = text(o, "num");
             item.extension = text(o, "container_extension");
             item.categoryId = text(o, "category_id");
+            item.info = o.toString();
             list.add(item);
         }
         return list;

@@ -276,7 +276,7 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
         // The saved index is used directly as an array position, so it must be below the current
         // number of players; with nothing saved, 0 checks the built-in player.
         val selectedRadioButton = rb[this.getSharedPreferences("MyPrefPlayer", MODE_PRIVATE)
-            .getInt("playeradiochecked", 0)!!]
+            .getInt("playeradiochecked", 0).let { if (it < rb.size) it else 0 }]
         selectedRadioButton!!.isChecked = true
         val llRadio1 = cachedView(R.id.ll_radio) as LinearLayout?
         llRadio1?.addView(rg)
@@ -323,7 +323,7 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
 
         }
         val selectedRadioButton1 = rb1[this.getSharedPreferences("MyPrefPlayer", MODE_PRIVATE)
-            .getInt("moviesradiochecked", 0)!!]
+            .getInt("moviesradiochecked", 0).let { if (it < rb1.size) it else 0 }]
         selectedRadioButton1!!.isChecked = true
         val llRadioMovies1 = cachedView(R.id.ll_radio_movies) as LinearLayout?
         llRadioMovies1?.addView(rg1)
@@ -371,7 +371,7 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
 
         }
         val checkedRadioButton = rb2[this.getSharedPreferences("MyPrefPlayer", MODE_PRIVATE)
-            .getInt("seriesradiochecked", 0)!!]
+            .getInt("seriesradiochecked", 0).let { if (it < rb2.size) it else 0 }]
         checkedRadioButton!!.isChecked = true
         val llRadioSeries1 = this.seriesLayout
         llRadioSeries1?.addView(rg2)
@@ -418,7 +418,7 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
 
         }
         val checkedRadioButton2 = rb3[this.getSharedPreferences("MyPrefPlayer", MODE_PRIVATE)
-            .getInt("catchupchecked", 0)!!]
+            .getInt("catchupchecked", 0).let { if (it < rb3.size) it else 0 }]
         checkedRadioButton2!!.isChecked = true
         val llRadioCatchup1 = this.catchupLayout
         llRadioCatchup1?.addView(rg3)
@@ -433,6 +433,7 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
         val dataAdapter1 = ArrayAdapter<String?>(this, android.R.layout.simple_list_item_1, seletecPlayerList)
         dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         this.recordingsSpinner?.adapter = dataAdapter1
+        this.recordingsSpinner?.setSelection(indexOfPlayer(seletecPlayerList, getSharedPreferences("MyPrefPlayer", MODE_PRIVATE).getString("RecordingPkgName", ""), getSharedPreferences("MyPrefPlayer", MODE_PRIVATE).getString("RecordingAppName", "")))
         this.recordingsSpinner?.onItemSelectedListener = RecordingsPlayerSelectedListener(
             this, selectedPlayeR, seletecPlayerList
         )
@@ -441,6 +442,7 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
         val dataAdapter = ArrayAdapter<String?>(this, android.R.layout.simple_list_item_1, seletecPlayerList)
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         this.epgSpinner?.adapter = dataAdapter
+        this.epgSpinner?.setSelection(indexOfPlayer(seletecPlayerList, getSharedPreferences("MyPrefPlayer", MODE_PRIVATE).getString("EPGPkgName", ""), getSharedPreferences("MyPrefPlayer", MODE_PRIVATE).getString("EPGAppName", "")))
         this.epgSpinner?.onItemSelectedListener =
             EpgPlayerSelectedListener(this, selectedPlayeR, seletecPlayerList)
 

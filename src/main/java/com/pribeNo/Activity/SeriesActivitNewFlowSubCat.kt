@@ -28,6 +28,7 @@ import app.iptv.ui.SeriesSubCatSortListener
 import app.model.db.LocalDatabase
 import app.model.db.ProfileUtils
 import com.pribeNo.R
+import org.json.JSONObject
 import com.pribeNo.view.activity.SettingsActivity
 
 /**
@@ -110,15 +111,23 @@ class SeriesActivitNewFlowSubCat : AppCompatActivity() {
         /** The panel's series rows of a category ("0" all of them). */
         fun loadPanelSeries(context: Context, categoryId: String): ArrayList<SeriesItem> {
             val list = ArrayList<SeriesItem>()
-            val where = if (categoryId == "0") "" else " AND category_id = ?"
-            val args = if (categoryId == "0") arrayOf(ProfileUtils.getUserId(context).toString()) else arrayOf(ProfileUtils.getUserId(context).toString(), categoryId)
+            // "-5" the series without category, "-1" the series hearts (ApiClient, type "series").
+            val where = when (categoryId) { "0" -> ""; "-5" -> " AND IFNULL(category_id, '') = ''"
+                "-1" -> " AND CAST(stream_id AS INTEGER) IN (SELECT stream_id FROM iptv_api_favourites WHERE type = 'series' AND user_id_referred = ?1)"
+                else -> " AND category_id = ?" }
+            val args = if (where.endsWith("= ?")) arrayOf(ProfileUtils.getUserId(context).toString(), categoryId) else arrayOf(ProfileUtils.getUserId(context).toString())
             val c = LocalDatabase(context).readableDatabase.rawQuery(
-                "SELECT num, name, stream_id, stream_icon, category_id FROM iptv_api_streams WHERE stream_type = 'series' AND user_id_referred = ?$where ORDER BY id", args
+                "SELECT num, name, stream_id, stream_icon, category_id, info FROM iptv_api_streams WHERE stream_type = 'series' AND user_id_referred = ?$where ORDER BY id", args
             )
             while (c.moveToNext()) {
+                // The rest of what the panel gives for the series (plot, cast, ...) is in its row.
+                val info = JSONObject(c.getString(5) ?: "{}")
                 list.add(SeriesItem().apply {
                     num = c.getString(0); name = c.getString(1); seriesId = c.getString(2)?.toIntOrNull() ?: -1
                     cover = c.getString(3); this.categoryId = c.getString(4); streamType = "series"
+                    plot = info.optString("plot"); cast = info.optString("cast"); director = info.optString("director"); genre = info.optString("genre")
+                    releaseDate = info.optString("releaseDate"); lastModified = info.optString("last_modified"); rating = info.optString("rating")
+                    youtubeTrailer = info.optString("youtube_trailer"); backdrop = info.optJSONArray("backdrop_path")?.optString(0) ?: ""
                 })
             }
             c.close()

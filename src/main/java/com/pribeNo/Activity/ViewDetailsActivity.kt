@@ -49,7 +49,6 @@ import app.iptv.callback.MovieInfoCallback
 import app.iptv.data.FavouriteItem
 import app.iptv.model.response.MovieResponse
 import app.iptv.data.local.ApiClient
-import app.model.db.ContentStore
 import app.model.db.LocalDatabase
 import app.model.db.ProfileUtils
 import app.model.M3uChannel
@@ -782,13 +781,9 @@ class ViewDetailsActivity : AppCompatActivity(), View.OnClickListener, MovieInfo
     private fun favourites(): List<*> = if (isM3u()) m3uDb!!.getFavourites(movieNumber, ProfileUtils.getUserId(context))
         else favouriteDb!!.getFavourites(streamId, categoryId, "vod", ProfileUtils.getUserId(context))
 
-    /** The address to play (a playlist movie's own url, found by num; else the panel's), kept as recently watched. */
-    fun playUrl(): String {
-        val url = if (isM3u()) m3uDb!!.getStreamsByCategory("0", false).firstOrNull { it.number == movieNumber }?.url ?: ""
-            else IptvUtils.buildStreamUrl(context, streamId, containerExtension, "movie")
-        ContentStore(context).addRecent(ProfileUtils.getUserId(context), "movie", movieNumber, movieName, url)
-        return url
-    }
+    /** The address to play: a playlist movie's own url (found by num), else the panel's. */
+    fun playUrl(): String = if (isM3u()) m3uDb!!.getStreamsByCategory("0", false).firstOrNull { it.number == movieNumber }?.url ?: ""
+        else IptvUtils.buildStreamUrl(context, streamId, containerExtension, "movie")
 
     fun makeExpandable(textView: TextView, maxLines: Int, expandText: String, expanded: Boolean) {
         // The tag keeps the first full text; later calls leave it in place, so it never holds a

@@ -415,7 +415,7 @@ class ViewDetailsTMDBActivity : AppCompatActivity(), View.OnClickListener, Movie
 
             val description: String = movieDetailsResponse.results!![0].overview ?: ""
 
-            val coverPath = movieDetailsResponse.results!![0].posterPath.toString()
+            val coverPath = movieDetailsResponse.results!![0].posterPath ?: ""
             // Image host is a setting (tmdb/image_base_url), like the API's base_url.
             val imageBase = getSharedPreferences("tmdb", Context.MODE_PRIVATE).getString("image_base_url", "http://127.0.0.1/t/p/")
             val configuration: Configuration = resources.configuration
