@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pribeNo.Activity.ViewDetailsTMDBActivity;
 import com.pribeNo.R;
 import com.pribeNo.exoplayer.EXOPlayerMoviesActivity;
 
@@ -302,7 +303,7 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
                 public boolean onMenuItemClick(MenuItem item) {
                     switch (item.getItemId()) {
                         case R.id.menu_view_details:
-                            openPlayer(urlOf(streamIcon), channelName, streamId, streamIcon);
+                            context.startActivity(new Intent(context, ViewDetailsTMDBActivity.class).putExtra("Stream Id", streamId).putExtra("movie", channelName).putExtra("streamType", "movie").putExtra("num", streamIcon).putExtra("videoURL", urlOf(streamIcon)));
                             break;
                         case R.id.nav_play:
                             // Playback starts only when the constructor's check left canPlay true.

@@ -60,7 +60,7 @@ public final class VodAdapter extends RecyclerView.Adapter<VodAdapter.MovieHolde
             sections.add(section);
         }
         RecyclerView sectionList = activity.findViewById(R.id.rv_vod_sections);
-        sectionList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        sectionList.setLayoutManager(new LinearLayoutManager(activity));
         sectionList.setAdapter(new VodCategoryAdapter(sections, activity));
         VodAdapter adapter = new VodAdapter(load(activity, db, categoryId), activity);
         RecyclerView movieList = activity.findViewById(R.id.rv_vod_movies);

@@ -133,7 +133,7 @@ class ChannelListAdapter(val context: Context, var allData: ArrayList<CategoryIt
                 if (m3uFavourites.size>0) {
                     holder!!.favouriteIcon!!.visibility = View.VISIBLE
                     holder!!.favouriteIcon!!.setImageDrawable(context.resources.getDrawable(R.drawable.ic_filled_heart_live))
-                }
+                } else holder!!.favouriteIcon!!.setImageResource(R.drawable.ic_empty_heart_live) // a recycled row must not keep a heart
 
                 val prefs = context.getSharedPreferences("currentlyPlayingVideo",Context.MODE_PRIVATE) //0 - for private mode
                 // The m3u and Xtream branches keep the current channel under different keys in the
@@ -165,7 +165,7 @@ class ChannelListAdapter(val context: Context, var allData: ArrayList<CategoryIt
                     Log.e("TAG12","hlo")
                     holder!!.favouriteIcon!!.visibility = View.VISIBLE
                     holder!!.favouriteIcon!!.setImageDrawable(context.resources.getDrawable(R.drawable.ic_filled_heart_live))
-                }
+                } else holder!!.favouriteIcon!!.setImageResource(R.drawable.ic_empty_heart_live) // a recycled row must not keep a heart
 
                 val prefs = context.getSharedPreferences("currentlyPlayingVideo",Context.MODE_PRIVATE) //0 - for private mode
                 currentlyPlaying = prefs.getString("currentlyPlayingVideo", "")

@@ -14,6 +14,8 @@ import app.iptv.db.AppDatabaseHelper
 import app.iptv.util.IptvUtils
 import app.model.CategoryItem2
 import app.model.db.LocalDatabase
+import app.model.db.ProfileUtils
+import org.json.JSONObject
 import com.pribeNo.R
 
 /**
@@ -142,6 +144,18 @@ class EpisodeAdapter(@JvmField val context: Context, private val allEpisodes: Li
         @JvmStatic
         fun episodesOf(context: Context, seriesName: String): ArrayList<Episode> {
             val episodes = ArrayList<Episode>()
+            if (ProfileUtils.getPlaylistType(context) != "m3u") {
+                // A panel series: the episodes its info screen cached (get_series_info), by series id.
+                val db = LocalDatabase(context)
+                val ids = db.getApiStreams("series").filter { sameSeries(it.name ?: "", seriesName) }.map { it.streamId }
+                for (row in db.getApiStreams("episode").filter { it.categoryId in ids }) {
+                    val info = JSONObject(row.info ?: "{}")
+                    episodes.add(Episode(row.streamId?.toIntOrNull() ?: -1, row.name ?: "", info.optInt("season", 1), info.optInt("episode_num"),
+                        row.extension ?: "", "", row.posterUrl ?: "", row.categoryId ?: ""))
+                }
+                episodes.sortWith(compareBy({ it.season }, { it.episodeNum }))
+                return episodes
+            }
             for (row in LocalDatabase(context).getM3uStreamsByCategory("0", "series")) {
                 val (series, season, number) = parseName(row.name ?: "")
                 if (!sameSeries(series, seriesName)) continue

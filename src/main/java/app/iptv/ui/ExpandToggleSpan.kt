@@ -12,6 +12,8 @@ class ExpandToggleSpan(
     private val activity: ViewDetailsActivity
 ) : ClickableSpan() {
     override fun onClick(widget: View) {
+        // Setting the layout params again asks for a layout pass, which the shortening listener needs.
+        textView.layoutParams = textView.layoutParams
         textView.setText(textView.tag as CharSequence, TextView.BufferType.SPANNABLE)
         if (expanded) {
             activity.makeExpandable(textView, -1, "View Less", false)

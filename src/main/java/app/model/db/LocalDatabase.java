@@ -271,6 +271,26 @@ public class LocalDatabase extends SQLiteOpenHelper {
         }
     }
 
+    /** The user's panel rows of one stream_type, in import order (posterUrl = stream_icon, info = the panel's row). */
+    public ArrayList<CategoryItem2> getApiStreams(String type) {
+        ArrayList<CategoryItem2> list = new ArrayList<>();
+        Cursor c = getReadableDatabase().query("iptv_api_streams", null, "user_id_referred = ? AND stream_type = ?", new String[]{user(), type}, null, null, "id");
+        while (c.moveToNext()) {
+            CategoryItem2 item = new CategoryItem2();
+            item.streamId = text(c, "stream_id");
+            item.name = text(c, "name");
+            item.posterUrl = text(c, "stream_icon");
+            item.number = text(c, "num");
+            item.extension = text(c, "container_extension");
+            item.categoryId = text(c, "category_id");
+            item.url = "";
+            item.info = c.getString(c.getColumnIndexOrThrow("info"));
+            list.add(item);
+        }
+        c.close();
+        return list;
+    }
+
     // ---- category locks ----
 
     public int getParentalControlCount(int userId) {

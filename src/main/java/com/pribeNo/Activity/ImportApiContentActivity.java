@@ -1,5 +1,6 @@
 package com.pribeNo.Activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.content.SharedPreferences;
@@ -109,6 +110,47 @@ public class ImportApiContentActivity extends AppCompatActivity {
             list.add(item);
         }
         return list;
+    }
+
+    /**
+     * Caches one panel series' episodes (get_series_info) as the "episode" rows of LocalDatabase
+     * (category_id = the series id, info = the episode as the panel gave it, with its season), in
+     * the background; the seasons and episodes screens read them. A failed fetch leaves the cache.
+     */
+    public static void importSeriesEpisodes(Context context, String seriesId) {
+        SharedPreferences prefs = context.getSharedPreferences("loginPrefs", MODE_PRIVATE);
+        PanelApi api = MultiUserPresenter.panelApi(context);
+        LocalDatabase database = new LocalDatabase(context);
+        new Thread(() -> {
+            try {
+                Response<JsonObject> response = api.seriesInfo(prefs.getString("username", ""), prefs.getString("password", ""), "get_series_info", seriesId).execute();
+                JsonObject seasons = response.body() != null && response.body().has("episodes") && response.body().get("episodes").isJsonObject()
+                        ? response.body().getAsJsonObject("episodes") : new JsonObject();
+                ArrayList<CategoryItem2> episodes = new ArrayList<>();
+                for (String season : seasons.keySet()) {
+                    for (JsonElement e : seasons.getAsJsonArray(season)) {
+                        JsonObject o = e.getAsJsonObject();
+                        CategoryItem2 item = new CategoryItem2();
+                        item.streamId = text(o, "id");
+                        item.number = text(o, "episode_num");
+                        item.name = text(o, "title");
+                        item.extension = text(o, "container_extension");
+                        item.posterUrl = o.has("info") && o.get("info").isJsonObject() ? text(o.getAsJsonObject("info"), "movie_image") : "";
+                        item.categoryId = seriesId;
+                        if (!o.has("season")) {
+                            o.addProperty("season", season);
+                        }
+                        item.info = o.toString();
+                        episodes.add(item);
+                    }
+                }
+                if (response.isSuccessful()) {
+                    database.replaceApiContent("episode", new ArrayList<>(), episodes);
+                }
+            } catch (Exception e) {
+                // no answer: the screens keep what was cached
+            }
+        }).start();
     }
 
     void onImportDone(boolean done) {

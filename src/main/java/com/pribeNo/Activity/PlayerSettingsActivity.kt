@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import android.graphics.Color
+import androidx.core.graphics.toColorInt
 
 import com.pribeNo.R
 
@@ -259,9 +259,9 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
                 arrayOf<IntArray?>(intArrayOf(-android.R.attr.state_checked), intArrayOf(android.R.attr.state_checked))
 
             val colors = intArrayOf(
-                Color.parseColor("#ffffff")
+                "#ffffff".toColorInt()
                 ,  // unchecked color
-                Color.parseColor("#1debb7")
+                "#1debb7".toColorInt()
             )
 
             val colorStateList = ColorStateList(states, colors)
@@ -309,9 +309,9 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
                 arrayOf<IntArray?>(intArrayOf(-android.R.attr.state_checked), intArrayOf(android.R.attr.state_checked))
 
             val colors = intArrayOf(
-                Color.parseColor("#ffffff")
+                "#ffffff".toColorInt()
                 ,  // unchecked color
-                Color.parseColor("#1debb7")
+                "#1debb7".toColorInt()
             )
 
             val colorStateList = ColorStateList(states, colors)
@@ -355,9 +355,9 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
                 arrayOf<IntArray?>(intArrayOf(-android.R.attr.state_checked), intArrayOf(android.R.attr.state_checked))
 
             val colors = intArrayOf(
-                Color.parseColor("#ffffff")
+                "#ffffff".toColorInt()
                 ,  // unchecked color
-                Color.parseColor("#1debb7")
+                "#1debb7".toColorInt()
             )
 
             val colorStateList = ColorStateList(states, colors)
@@ -402,9 +402,9 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
                 arrayOf<IntArray?>(intArrayOf(-android.R.attr.state_checked), intArrayOf(android.R.attr.state_checked))
 
             val colors = intArrayOf(
-                Color.parseColor("#ffffff")
+                "#ffffff".toColorInt()
                 ,  // unchecked color
-                Color.parseColor("#1debb7")
+                "#1debb7".toColorInt()
             )
 
             val colorStateList = ColorStateList(states, colors)

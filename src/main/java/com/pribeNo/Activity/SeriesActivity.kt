@@ -445,7 +445,7 @@ class SeriesActivity : AppCompatActivity(), View.OnClickListener {
                                 val id = activity.displayList!![i].categoryId
                                 val categoryItem1: CategoryItem
                                 var counts = 0
-                                if (StringUtils.equals(id, "0", false, 2) || StringUtils.equals(id, "-4", false, 2) || StringUtils.equals(
+                                if (StringUtils.equals(id, "0", false, 2) || StringUtils.equals(
                                         activity.displayList!![i].categoryId,
                                         "-1",
                                         false,

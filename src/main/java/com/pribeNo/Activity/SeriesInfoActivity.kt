@@ -282,6 +282,8 @@ class SeriesInfoActivity : AppCompatActivity(), View.OnClickListener {
                 episodeNum = "" + getIntent().getStringExtra("series_num")
                 categoryId = "" + getIntent().getStringExtra("series_categoryId")
                 seriesIdText = "" + getIntent().getStringExtra("series_seriesID")
+                // A panel series' seasons and episodes come from the panel (get_series_info).
+                if (ProfileUtils.getPlaylistType(this) != "m3u") ImportApiContentActivity.importSeriesEpisodes(this, seriesIdText)
                 try {
                     // Any id that is not a plain integer becomes -1. This includes the "null" text
                     // produced above, so the favourite lookups below then run with -1.

@@ -373,14 +373,14 @@ class ViewDetailsActivity : AppCompatActivity(), View.OnClickListener, MovieInfo
                     -1
                 }
                 movieName = intent.getStringExtra("movie")
-                // A missing extra becomes the text "null" through toString, not an empty string.
-                selectedPlayer = intent.getStringExtra("selectedPlayer").toString()
-                streamType = intent.getStringExtra("streamType").toString()
-                containerExtension = intent.getStringExtra("containerExtension").toString()
-                categoryId = intent.getStringExtra("categoryID").toString()
-                movieNumber = intent.getStringExtra("num").toString()
-                movieIcon = intent.getStringExtra("movie_icon").toString()
-                resumePosition = intent.getStringExtra("pos").toString()
+                // A missing extra becomes an empty string.
+                selectedPlayer = intent.getStringExtra("selectedPlayer").orEmpty()
+                streamType = intent.getStringExtra("streamType").orEmpty()
+                containerExtension = intent.getStringExtra("containerExtension").orEmpty()
+                categoryId = intent.getStringExtra("categoryID").orEmpty()
+                movieNumber = intent.getStringExtra("num").orEmpty()
+                movieIcon = intent.getStringExtra("movie_icon").orEmpty()
+                resumePosition = intent.getStringExtra("pos").orEmpty()
 
                 val genreItems = favourites()
                 val resource = if (genreItems.size > 0) R.drawable.ic_filled_heart_orange

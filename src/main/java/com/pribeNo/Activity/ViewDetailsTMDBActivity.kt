@@ -778,11 +778,11 @@ class ViewDetailsTMDBActivity : AppCompatActivity(), View.OnClickListener, Movie
                     val rl = findViewById<View>(R.id.rl_password_verification) as RelativeLayout
 
                     val inflater = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                    // Inflating with rl as root attaches the layout under rl and returns rl. That
-                    // is why the activity-level findViewById below can find bt_save_password.
+                    // Inflated against rl without attaching: a view attached under rl could not
+                    // become the popup's content, so its buttons are found through popUpView.
                     val popUpView: View = inflater.inflate(
                         R.layout.layout_movie_trailer,
-                        rl
+                        rl, false
                     )
 
                     popupWindow = PopupWindow(this)
@@ -835,7 +835,7 @@ class ViewDetailsTMDBActivity : AppCompatActivity(), View.OnClickListener, Movie
                     closeButton!!.setOnClickListener(PopupDismissListener(popupWindow!!))
 
 
-                    findViewById<NeumorphButton>(R.id.bt_save_password).setOnClickListener(
+                    saveButton!!.setOnClickListener(
                         PopupDismissListener(popupWindow!!)
                     )
 

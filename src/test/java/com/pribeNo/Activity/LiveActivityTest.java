@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -112,7 +113,13 @@ public class LiveActivityTest {
 
         row(activity, "Beta News").findViewById(R.id.iv_favourite).performClick();
         assertEquals(1, database.getFavourites(num, 5).size());
+        assertEquals(R.drawable.ic_filled_heart_live, heartOf(row(activity, "Beta News")));
         row(activity, "Beta News").findViewById(R.id.iv_favourite).performClick();
         assertEquals(0, database.getFavourites(num, 5).size());
+        assertEquals(R.drawable.ic_empty_heart_live, heartOf(row(activity, "Beta News")));
+    }
+
+    private static int heartOf(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.iv_favourite)).getDrawable()).getCreatedFromResId();
     }
 }

@@ -102,10 +102,13 @@ public class M3uLoginImportTest {
         java.io.File playlist = new java.io.File(context.getFilesDir(), "local.m3u");
         java.nio.file.Files.write(playlist.toPath(), PLAYLIST.getBytes(StandardCharsets.UTF_8));
         login((int) new MultiUserDbHelper(context).addM3uUser("Local", playlist.getPath(), "file", ""));
+        context.getSharedPreferences("agile_sharedpref", 0).edit().putBoolean("LAYOUT_TV_TYPE", true).commit();
         Intent intent = new Intent(context, ImportM3uContentActivity.class).setAction("redirect_vod");
         ImportM3uContentActivity importer = Robolectric.buildActivity(ImportM3uContentActivity.class, intent).setup().get();
         assertEquals(MoviesActivity.class.getName(), nextStarted(importer).getComponent().getClassName());
         assertEquals(4, new LocalDatabase(context).getChannelCount());
+        // ads (TV layout): the AdColony stand-in fills no container
+        assertEquals(0, ((ViewGroup) importer.findViewById(R.id.adimportm3u)).getChildCount());
     }
 
     @Test

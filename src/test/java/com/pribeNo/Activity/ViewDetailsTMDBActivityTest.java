@@ -1,13 +1,16 @@
 package com.pribeNo.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.pribeNo.R;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -76,6 +80,22 @@ public class ViewDetailsTMDBActivityTest {
 
     private static String text(ViewDetailsTMDBActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void movieRowsDetailsChoiceOpensTheDetailsOfItsStream() throws Exception {
+        PlaylistFixture.importPlaylist(context);
+        M3UsubCategoriesActivity streams = PlaylistFixture.openStreams("TmV3cw==", "News");
+        PlaylistFixture.streamList(streams).getChildAt(0).findViewById(R.id.ll_menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_view_details));
+        Intent details = shadowOf(streams).getNextStartedActivity();
+        assertEquals(ViewDetailsTMDBActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:9/beta.ts", details.getStringExtra("videoURL"));
+
+        ViewDetailsTMDBActivity activity = Robolectric.buildActivity(ViewDetailsTMDBActivity.class, details).setup().get();
+        waitFor(() -> activity.findViewById(R.id.tv_detail_ProgressBar).getVisibility() == View.GONE);
+        assertEquals("Beta News", text(activity, R.id.tv_movie_name));
     }
 
     @Test
@@ -138,7 +158,7 @@ public class ViewDetailsTMDBActivityTest {
     }
 
     @Test
-    public void missingFieldsShowNotAvailable() throws Exception {
+    public void missingFieldsShowNotAvailableAndNoTrailer() throws Exception {
         ViewDetailsTMDBActivity activity = open("Night Train");
         waitFor(() -> text(activity, R.id.tv_cast_info).length() > 0 && text(activity, R.id.tv_genre_info).length() > 0);
         assertEquals("N/A", text(activity, R.id.tv_release_date_info));
@@ -147,5 +167,10 @@ public class ViewDetailsTMDBActivityTest {
         assertEquals("N/A", text(activity, R.id.tv_genre_info));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_movie_info).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_watch_trailer).getVisibility());
+        activity.findViewById(R.id.trailerCL).performClick();
+        assertTrue(activity.getPopupWindow().isShowing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        activity.getPopupWindow().getContentView().findViewById(R.id.bt_close).performClick();
+        assertFalse(activity.getPopupWindow().isShowing());
     }
 }

@@ -1,0 +1,150 @@
+package com.pribeNo.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pribeNo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.adapter.CategoryAdapter;
+import app.adapter2.EpisodeAdapter;
+import app.iptv.data.local.ApiClient;
+import app.iptv.model.CategoryItem;
+import app.stub.PanelFixture;
+import app.stub.PanelServer;
+
+/** Job 3: a panel profile's imported content in Movies, Series and Live TV, and its favourites. */
+@RunWith(RobolectricTestRunner.class)
+public class PanelBrowseTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private PanelServer panel;
+
+    @Before
+    public void setUp() throws Exception {
+        panel = PanelFixture.startPanel();
+        PanelFixture.loggedIn(context, panel.url(), "alice", "secret1", 1);
+        ImportApiContentActivity importer = Robolectric.buildActivity(ImportApiContentActivity.class).setup().get();
+        assertTrue(PanelFixture.await(importer::isFinishing));
+    }
+
+    @After
+    public void tearDown() {
+        panel.stop();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String names(RecyclerView list, int textId) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) row(list, i).findViewById(textId)).getText().toString());
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void moviesShowThePanelCategoriesMoviesAndDetails() throws Exception {
+        MoviesActivity activity = Robolectric.buildActivity(MoviesActivity.class).setup().visible().get();
+        RecyclerView grid = activity.findViewById(R.id.my_recycler_view);
+        assertTrue(PanelFixture.await(() -> grid.getAdapter() != null));
+        List<String> rows = new ArrayList<>();
+        for (CategoryItem item : ((CategoryAdapter) grid.getAdapter()).displayList) {
+            rows.add(item.categoryName + ":" + item.categoryId);
+        }
+        // The movie without a category is the "-3" row.
+        assertEquals("[All:0, Favourites:-1, Recently watched:-4, Drama:10, Comedy:11, Uncategorized:-3]", rows.toString());
+
+        row(grid, 5).performClick();
+        RecyclerView movies = activity.findViewById(R.id.rv_vod_movies);
+        assertEquals("[Lost Reel]", names(movies, R.id.tv_movie_name));
+        row(grid, 3).performClick();
+        assertEquals("[The Long Road, Quiet Harbour]", names(movies, R.id.tv_movie_name));
+
+        // The details screen reads what the panel gives for the movie, and keeps its favourite.
+        row(movies, 0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("201", next.getStringExtra("Stream Id"));
+        ViewDetailsActivity details = Robolectric.buildActivity(ViewDetailsActivity.class, next).setup().visible().get();
+        assertTrue(PanelFixture.await(() -> "A journey across the country.".equals(details.getPlot())));
+        details.findViewById(R.id.favmovieCL).performClick();
+        assertEquals(1, new ApiClient(context).getFavourites(201, "10", "vod", 1).size());
+        details.findViewById(R.id.favmovieCL).performClick();
+        assertEquals(0, new ApiClient(context).getFavourites(201, "10", "vod", 1).size());
+    }
+
+    @Test
+    public void seriesShowThePanelCategoriesAndTheirSeries() throws Exception {
+        SeriesActivity activity = Robolectric.buildActivity(SeriesActivity.class).setup().visible().get();
+        RecyclerView grid = activity.findViewById(R.id.my_recycler_view);
+        assertTrue(PanelFixture.await(() -> grid.getAdapter() != null));
+        // The series without a category is the "-5" row.
+        assertEquals("[All, Favourites, Recently watched, Crime, Uncategorized]", names(grid, R.id.tv_movie_category_name));
+
+        row(grid, 3).findViewById(R.id.rl_outer).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SeriesActivitNewFlowSubCat.class.getName(), next.getComponent().getClassName());
+        SeriesActivitNewFlowSubCat crime = Robolectric.buildActivity(SeriesActivitNewFlowSubCat.class, next).setup().visible().get();
+        RecyclerView crimeList = crime.findViewById(R.id.my_recycler_view);
+        assertEquals(1, crimeList.getAdapter().getItemCount());
+
+        // The series info screen gets what the panel gives for the series, and keeps its heart.
+        row(crimeList, 0).findViewById(R.id.ll_menu).performClick();
+        Intent info = shadowOf(crime).getNextStartedActivity();
+        assertEquals("Two detectives work the night shift.", info.getStringExtra("series_plot"));
+        assertEquals("C. Director", info.getStringExtra("series_director"));
+        SeriesInfoActivity seriesInfo = Robolectric.buildActivity(SeriesInfoActivity.class, info).setup().visible().get();
+        // Its seasons and episodes are the panel's (get_series_info), and an episode plays from the panel.
+        assertTrue(PanelFixture.await(() -> EpisodeAdapter.episodesOf(context, "Night Watch").size() == 2));
+        seriesInfo.findViewById(R.id.seasonCL).performClick();
+        SeasonsActivitiy seasons = Robolectric.buildActivity(SeasonsActivitiy.class, shadowOf(seriesInfo).getNextStartedActivity()).setup().get();
+        assertEquals(1, ((ListView) seasons.findViewById(R.id.lv_seasons)).getAdapter().getCount());
+        EpisodeAdapter.Episode pilot = EpisodeAdapter.episodesOf(context, "Night Watch").get(0);
+        assertEquals("Night Watch - S01E01 - Pilot", pilot.title);
+        assertEquals(3011, pilot.id);
+        seriesInfo.findViewById(R.id.favseriesCL).performClick();
+        assertEquals(1, new ApiClient(context).getFavourites(301, "20", "series", 1).size());
+        row(grid, 1).findViewById(R.id.rl_outer).performClick();
+        SeriesActivitNewFlowSubCat favourites = Robolectric.buildActivity(SeriesActivitNewFlowSubCat.class, shadowOf(activity).getNextStartedActivity()).setup().visible().get();
+        assertEquals(1, ((RecyclerView) favourites.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
+
+        row(grid, 4).findViewById(R.id.rl_outer).performClick();
+        SeriesActivitNewFlowSubCat uncategorized = Robolectric.buildActivity(SeriesActivitNewFlowSubCat.class, shadowOf(activity).getNextStartedActivity()).setup().visible().get();
+        assertEquals(1, ((RecyclerView) uncategorized.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void liveTvListsThePanelChannelsAndKeepsTheirFavourites() throws Exception {
+        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class).setup().visible().get();
+        ListView list = activity.findViewById(R.id.lv_live_channels);
+        assertEquals(3, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("Morning News", ((TextView) first.findViewById(R.id.list_view)).getText().toString());
+
+        first.findViewById(R.id.iv_favourite).performClick();
+        assertEquals(1, new ApiClient(context).getFavourites(101, "1", "live", 1).size());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.iv_favourite).getVisibility());
+    }
+}

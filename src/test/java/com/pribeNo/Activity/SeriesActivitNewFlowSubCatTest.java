@@ -1,0 +1,61 @@
+package com.pribeNo.Activity;
+
+import com.pribeNo.R;
+import static com.pribeNo.Activity.SeriesTestData.*;
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.adapter2.SeriesAdapter;
+import app.iptv.data.model.SeriesItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class SeriesActivitNewFlowSubCatTest {
+
+    private static void panelSeries(int id, String name) {
+        ContentValues v = new ContentValues();
+        v.put("stream_id", String.valueOf(id));
+        v.put("name", name);
+        v.put("stream_type", "series");
+        v.put("category_id", "10");
+        v.put("user_id_referred", USER);
+        insert("iptv_api_streams", v);
+    }
+
+    private static List<String> names(SeriesActivitNewFlowSubCat activity) {
+        List<String> names = new ArrayList<>();
+        for (SeriesItem item : ((SeriesAdapter) ((RecyclerView) activity.findViewById(R.id.my_recycler_view)).getAdapter()).items) {
+            names.add(item.name);
+        }
+        return names;
+    }
+
+    @Test
+    public void panelCategoryListsItsSeriesAndSorts() {
+        login("api");
+        panelSeries(7, "Alpha");
+        panelSeries(8, "Beta");
+        Intent intent = new Intent(app(), SeriesActivitNewFlowSubCat.class).putExtra("category_id", "10").putExtra("category_name", "Panel");
+        SeriesActivitNewFlowSubCat activity = Robolectric.buildActivity(SeriesActivitNewFlowSubCat.class, intent).setup().visible().get();
+        assertEquals("[Alpha, Beta]", names(activity).toString());
+        Shadows.shadowOf(activity).clickMenuItem(R.id.menu_sort);
+        View popup = activity.getPopupWindow().getContentView();
+        ((RadioButton) popup.findViewById(R.id.rb_ztoa)).setChecked(true);
+        popup.findViewById(R.id.bt_save_password).performClick();
+        assertEquals("[Beta, Alpha]", names(activity).toString());
+    }
+}
