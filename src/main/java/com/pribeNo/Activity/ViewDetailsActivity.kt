@@ -618,6 +618,8 @@ class ViewDetailsActivity : AppCompatActivity(), View.OnClickListener, MovieInfo
                 resources.getString(R.string.diected_by) + " N/A"
         }
 
+        findViewById<TextView>(R.id.tv_cast_info)?.text = getString(R.string.tmdb_cast) + ": " + (creditsText ?: "N/A")
+
         val ratingBar = findViewById<RatingBar>(R.id.ratingBar)
         if (ratingBar != null && !rating.isNullOrEmpty() && rating != "n/A") {
             ratingBar.visibility = View.VISIBLE

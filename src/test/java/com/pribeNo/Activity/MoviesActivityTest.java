@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.pribeNo.exoplayer.EXOPlayerMoviesActivity;
+
 import app.adapter.CategoryAdapter;
 import app.iptv.model.CategoryItem;
 import app.model.db.LocalDatabase;
@@ -230,5 +232,23 @@ public class MoviesActivityTest {
         assertTrue(PanelFixture.await(() -> none.getVisibility() == View.VISIBLE));
         activity.findViewById(R.id.moviesexploreallBT).performClick();
         assertEquals(M3UcategoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void playedMovieIsListedUnderRecentlyWatched() throws Exception {
+        MoviesActivity activity = start();
+        RecyclerView grid = activity.findViewById(R.id.my_recycler_view);
+        row(grid, 3).performClick();
+        row(activity.findViewById(R.id.rv_vod_movies), 0).performClick();
+        ViewDetailsActivity details = Robolectric.buildActivity(ViewDetailsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().visible().get();
+        details.findViewById(R.id.playmoviebtCL).performClick();
+        Robolectric.buildActivity(EXOPlayerMoviesActivity.class, shadowOf(details).getNextStartedActivity()).setup();
+
+        MoviesActivity again = start();
+        assertTrue(rows(again).contains("Recently watched:-4:1"));
+        row(again.findViewById(R.id.my_recycler_view), 2).performClick();
+        RecyclerView movies = again.findViewById(R.id.rv_vod_movies);
+        assertEquals(1, movies.getAdapter().getItemCount());
+        assertEquals("Heat", ((TextView) row(movies, 0).findViewById(R.id.tv_movie_name)).getText().toString());
     }
 }

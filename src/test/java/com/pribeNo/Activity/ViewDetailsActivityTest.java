@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -62,15 +63,13 @@ public class ViewDetailsActivityTest {
     }
 
     @Test
-    public void playWithoutCastSessionOpensThePlayerAndRecordsRecent() {
+    public void playWithoutCastSessionOpensThePlayerWithTheMoviesUrl() {
         ViewDetailsActivity activity = start();
         activity.findViewById(R.id.playmoviebtCL).performClick();
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(EXOPlayerMoviesActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("Heat", player.getStringExtra("VIDEO_TITLE"));
         assertEquals("http://127.0.0.1/heat.mp4", player.getStringExtra("VIDEO_URL"));
-        Robolectric.buildActivity(EXOPlayerMoviesActivity.class, player).setup();
-        assertEquals(1, new LocalDatabase(context).getM3uStreamCountByCategory("-4", "movie"));
     }
 
     @Test
@@ -91,6 +90,8 @@ public class ViewDetailsActivityTest {
             assertTrue(PanelFixture.await(() -> plot.getText().toString().equals("A journey across the country. View More")));
             assertEquals("Genre: Drama", ((TextView) activity.findViewById(R.id.tv_genre_info)).getText().toString());
             assertEquals("Directed by: E. Director", ((TextView) activity.findViewById(R.id.tv_director_info)).getText().toString());
+            assertEquals("Cast: D. Actor", ((TextView) activity.findViewById(R.id.tv_cast_info)).getText().toString());
+            assertEquals(7.1f / 2, ((RatingBar) activity.findViewById(R.id.ratingBar)).getRating(), 0.05f);
             ((Spanned) plot.getText()).getSpans(0, plot.length(), ClickableSpan.class)[0].onClick(plot);
             assertTrue(PanelFixture.await(() -> plot.getText().toString().endsWith(" View Less")));
         } finally {
