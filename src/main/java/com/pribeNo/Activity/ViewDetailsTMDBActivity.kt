@@ -417,7 +417,7 @@ class ViewDetailsTMDBActivity : AppCompatActivity(), View.OnClickListener, Movie
 
             val coverPath = movieDetailsResponse.results!![0].posterPath ?: ""
             // Image host is a setting (tmdb/image_base_url), like the API's base_url.
-            val imageBase = getSharedPreferences("tmdb", Context.MODE_PRIVATE).getString("image_base_url", "http://127.0.0.1/t/p/")
+            val imageBase = getSharedPreferences("tmdb", Context.MODE_PRIVATE).getString("image_base_url", "https://image.tmdb.org/t/p/")
             val configuration: Configuration = resources.configuration
             // Only an exact SCREENLAYOUT_SIZE_LARGE gets the w1280 image. Small, normal and xlarge
             // screens all get w500.
