@@ -3,9 +3,9 @@ package soup.neumorphism;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.Button;
+import androidx.appcompat.widget.AppCompatButton;
 
-public class NeumorphButton extends Button {
+public class NeumorphButton extends AppCompatButton {
     public NeumorphButton(Context context) {
         super(context);
     }
