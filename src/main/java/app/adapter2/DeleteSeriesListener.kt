@@ -5,7 +5,7 @@ import android.widget.PopupWindow
 import app.model.db.ContentStore
 import app.model.db.ProfileUtils
 
-/** Confirm of "remove from recently watched": deletes the episode's recent row (episodeId is its url) and closes the popup. */
+/** Confirm of "remove from recently watched": deletes the recent row of the episode (its url or id) and closes the popup. */
 class DeleteSeriesListener(
     private val host: EpisodeAdapter,
     private val episodeId: String,
@@ -13,7 +13,8 @@ class DeleteSeriesListener(
     private val popupWindow: PopupWindow
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        ContentStore(host.context).deleteRecent(ProfileUtils.getUserId(host.context), "series", episodeId)
+        val url = host.episodeOf(episodeId)?.let { host.streamUrl(it.id, it.extension) } ?: episodeId
+        ContentStore(host.context).deleteRecent(ProfileUtils.getUserId(host.context), "series", url)
         popupWindow.dismiss()
     }
 }

@@ -69,7 +69,7 @@ class EpisodeAdapter(@JvmField val context: Context, private val allEpisodes: Li
         popup.setOnMenuItemClickListener(
             SeriesMenuListener(
                 this, players, episode.id, episode.extension, episode.title, episode.id, episode.extension,
-                episode.episodeNum, episode.title, episode.url, episode.cover
+                episode.episodeNum, episode.title, episode.url.ifEmpty { episode.id.toString() }, episode.cover
             )
         )
         popup.show()
@@ -81,9 +81,12 @@ class EpisodeAdapter(@JvmField val context: Context, private val allEpisodes: Li
         episodes.firstOrNull { it.id == id && it.url.isNotEmpty() }?.url
             ?: IptvUtils.buildStreamUrl(context, id, extension, "series")
 
+    /** The episode with that url or id. */
+    fun episodeOf(episodeId: String): Episode? = allEpisodes.firstOrNull { it.url == episodeId || it.id.toString() == episodeId }
+
     /** Shows the episode (found by its url or id) in a dialog. */
     fun showDetails(episodeId: String) {
-        val episode = allEpisodes.firstOrNull { it.url == episodeId || it.id.toString() == episodeId } ?: return
+        val episode = episodeOf(episodeId) ?: return
         AlertDialog.Builder(context).setTitle(episode.title)
             .setMessage(context.getString(R.string.season_episode, episode.season, episode.episodeNum) + "\n" + episode.url)
             .setPositiveButton(android.R.string.ok, null).show()

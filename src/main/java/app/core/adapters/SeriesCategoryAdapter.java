@@ -83,14 +83,18 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter<SeriesCate
 
     /**
      * Favourites are the series hearts (ApiClient, type "series"); playlist rows carry the counts
-     * the screen computed; panel rows are counted here ("0" all, else per category).
+     * the screen computed; panel rows are counted here ("0" all, "-4" recently watched series,
+     * else per category).
      */
     public int countOf(CategoryItem item) {
         if ("-1".equals(item.categoryId)) {
             return new ApiClient(context).countByType("series", ProfileUtils.getUserId(context));
         }
-        if (m3u || "-4".equals(item.categoryId)) {
+        if (m3u) {
             return item.count;
+        }
+        if ("-4".equals(item.categoryId)) {
+            return SeriesActivitNewFlowSubCat.Companion.loadPanelSeries(context, "-4").size();
         }
         LocalDatabase database = new LocalDatabase(context);
         return "0".equals(item.categoryId) ? database.getTypeCount("series") : database.getStreamCountByCategory(item.categoryId, "series");

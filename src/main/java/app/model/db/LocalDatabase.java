@@ -237,13 +237,17 @@ public class LocalDatabase extends SQLiteOpenHelper {
         return getStreamCountByCategory("0", type);
     }
 
-    /** Replaces the user's panel categories and streams of one stream_type ("live", "movie", "series") in one transaction. */
-    public void replaceApiContent(String type, ArrayList<CategoryItem> categories, ArrayList<CategoryItem2> streams) {
+    /**
+     * Replaces the user's panel categories and streams of one stream_type ("live", "movie", "series",
+     * "episode") in one transaction; with a seriesId, only the streams of that series (category_id).
+     */
+    public void replaceApiContent(String type, String seriesId, ArrayList<CategoryItem> categories, ArrayList<CategoryItem2> streams) {
         SQLiteDatabase w = getWritableDatabase();
         w.beginTransaction();
         try {
             w.delete("iptv_api_categories", "user_id_referred = ? AND stream_type = ?", new String[]{user(), type});
-            w.delete("iptv_api_streams", "user_id_referred = ? AND stream_type = ?", new String[]{user(), type});
+            w.delete("iptv_api_streams", "user_id_referred = ? AND stream_type = ?" + (seriesId == null ? "" : " AND category_id = ?"),
+                    seriesId == null ? new String[]{user(), type} : new String[]{user(), type, seriesId});
             for (CategoryItem item : categories) {
                 ContentValues values = new ContentValues();
                 values.put("category_id", item.categoryId);

@@ -59,7 +59,7 @@ public class ImportApiContentActivity extends AppCompatActivity {
                     streams.add(toStreams(fetch(api, username, password, kind[2])));
                 }
                 for (int i = 0; i < KINDS.length; i++) {
-                    database.replaceApiContent(KINDS[i][0], categories.get(i), streams.get(i));
+                    database.replaceApiContent(KINDS[i][0], null, categories.get(i), streams.get(i));
                 }
                 done = true;
             } catch (Exception e) {
@@ -145,7 +145,7 @@ public class ImportApiContentActivity extends AppCompatActivity {
                     }
                 }
                 if (response.isSuccessful()) {
-                    database.replaceApiContent("episode", new ArrayList<>(), episodes);
+                    database.replaceApiContent("episode", seriesId, new ArrayList<>(), episodes);
                 }
             } catch (Exception e) {
                 // no answer: the screens keep what was cached

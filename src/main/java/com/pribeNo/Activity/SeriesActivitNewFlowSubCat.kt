@@ -1,108 +1,43 @@
 package com.pribeNo.Activity
 
 import android.content.Context
-import android.content.Intent
 import android.content.SharedPreferences
-import android.os.Bundle
-import android.view.Gravity
-import android.view.LayoutInflater
-import android.view.Menu
 import android.view.MenuItem
-import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.PopupWindow
-import android.widget.ProgressBar
-import android.widget.RadioButton
-import android.widget.RadioGroup
-import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
-import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import app.adapter.PopupDismissListener
-import app.adapter2.SeriesAdapter
 import app.iptv.data.model.SeriesItem
 import app.iptv.ui.SeriesSubCatSortListener
 import app.model.db.LocalDatabase
 import app.model.db.ProfileUtils
 import com.pribeNo.R
 import org.json.JSONObject
-import com.pribeNo.view.activity.SettingsActivity
 
 /**
- * A panel (API-login) category's series (extras "category_id", "category_name"), the twin of
- * SeriesActivityNewFlowSubCategoriesM3U: SeriesAdapter rows in a grid or a list
- * ("listgridview"/"series", 1 = list), sorted by "IPTVSort"/"SeriesSort" through
- * SeriesSubCatSortListener.
+ * A panel (API-login) category's series (extras "category_id", "category_name"): its playlist
+ * twin SeriesActivityNewFlowSubCategoriesM3U (layouts, grid/list, search, refresh, TV guide,
+ * logout, delete all) over the panel's rows. Its sort popup saves through SeriesSubCatSortListener.
  */
-class SeriesActivitNewFlowSubCat : AppCompatActivity() {
+class SeriesActivitNewFlowSubCat : SeriesActivityNewFlowSubCategoriesM3U() {
     var sharedPreferences: SharedPreferences? = null
     var popupWindow: PopupWindow? = null
-    var categoryId: String = ""
-    var seriesItems = ArrayList<SeriesItem>()
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_vod_layout)
-        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        supportActionBar?.setDisplayShowTitleEnabled(false)
-        categoryId = intent.getStringExtra("category_id") ?: "0"
-        findViewById<TextView>(R.id.tv_settings)?.text = intent.getStringExtra("category_name")
-        seriesItems = loadPanelSeries(this, categoryId)
-        sharedPreferences = getSharedPreferences("listgridview", Context.MODE_PRIVATE)
-        if (sharedPreferences!!.getInt("series", 0) == 1) showListView() else showGridView()
+    override fun loadSeries() {
+        seriesItems = loadPanelSeries(this, categoryId ?: "0")
+        restoreLayoutMode()
     }
 
-    fun showGridView() = show(GridLayoutManager(this, 3))
+    fun showGridView() = initGridLayout()
 
-    fun showListView() = show(LinearLayoutManager(this))
-
-    private fun show(layoutManager: RecyclerView.LayoutManager) {
-        findViewById<ProgressBar>(R.id.pb_loader)?.visibility = View.GONE
-        val recyclerView = findViewById<RecyclerView>(R.id.my_recycler_view) ?: return
-        recyclerView.layoutManager = layoutManager
-        val sorted = ArrayList(seriesItems)
-        when (getSharedPreferences("IPTVSort", Context.MODE_PRIVATE).getString("SeriesSort", "0")) {
-            "1" -> sorted.sortByDescending { it.seriesId }
-            "2" -> sorted.sortBy { it.name?.lowercase() }
-            "3" -> sorted.sortByDescending { it.name?.lowercase() }
-        }
-        recyclerView.adapter = SeriesAdapter(sorted, this)
-        findViewById<TextView>(R.id.tv_noStream)?.visibility = if (sorted.isEmpty()) View.VISIBLE else View.GONE
-    }
-
-    override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(R.menu.menu_search, menu)
-        return true
-    }
+    fun showListView() = initLinearLayout()
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        when (item.itemId) {
-            R.id.nav_home -> startActivity(Intent(this, NewDashboardActivity::class.java))
-            R.id.nav_settings -> startActivity(Intent(this, SettingsActivity::class.java))
-            R.id.layout_view_grid -> {
-                sharedPreferences!!.edit().putInt("series", 0).apply()
-                showGridView()
-            }
-            R.id.layout_view_linear -> {
-                sharedPreferences!!.edit().putInt("series", 1).apply()
-                showListView()
-            }
-            R.id.menu_sort -> {
-                val view = LayoutInflater.from(this).inflate(R.layout.sort_layout, null as ViewGroup?)
-                popupWindow = PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true)
-                popupWindow!!.showAtLocation(findViewById<View>(R.id.my_recycler_view), Gravity.CENTER, 0, 0)
-                view.findViewById<View>(R.id.rb_channel_asc).visibility = View.GONE
-                view.findViewById<View>(R.id.rb_channel_desc).visibility = View.GONE
-                view.findViewById<RadioButton>(R.id.rb_normal).isChecked = true
-                view.findViewById<Button>(R.id.bt_close).setOnClickListener(PopupDismissListener(popupWindow!!))
-                view.findViewById<Button>(R.id.bt_save_password)
-                    .setOnClickListener(SeriesSubCatSortListener(view.findViewById<RadioGroup>(R.id.rg_radio), view, this, this))
-            }
+        val handled = super.onOptionsItemSelected(item)
+        if (item.itemId == R.id.menu_sort) {
+            popupWindow = sortPopup
+            val view = sortPopup.contentView
+            view.findViewById<Button>(R.id.bt_save_password).setOnClickListener(SeriesSubCatSortListener(view.findViewById(R.id.rg_radio), view, this, this))
         }
-        return super.onOptionsItemSelected(item)
+        return handled
     }
 
     companion object {
@@ -111,9 +46,12 @@ class SeriesActivitNewFlowSubCat : AppCompatActivity() {
         /** The panel's series rows of a category ("0" all of them). */
         fun loadPanelSeries(context: Context, categoryId: String): ArrayList<SeriesItem> {
             val list = ArrayList<SeriesItem>()
-            // "-5" the series without category, "-1" the series hearts (ApiClient, type "series").
+            // "-5" the series without category, "-1" the series hearts (ApiClient, type "series"), "-4" the
+            // series of the cached episodes (iptv_api_streams "episode") whose address was played recently.
             val where = when (categoryId) { "0" -> ""; "-5" -> " AND IFNULL(category_id, '') = ''"
                 "-1" -> " AND CAST(stream_id AS INTEGER) IN (SELECT stream_id FROM iptv_api_favourites WHERE type = 'series' AND user_id_referred = ?1)"
+                "-4" -> " AND stream_id IN (SELECT e.category_id FROM iptv_api_streams e, iptv_recent_watched_m3u r WHERE e.stream_type = 'episode'" +
+                    " AND e.user_id_referred = ?1 AND r.user_id_referred = ?1 AND r.url LIKE '%/' || e.stream_id || '.' || e.container_extension)"
                 else -> " AND category_id = ?" }
             val args = if (where.endsWith("= ?")) arrayOf(ProfileUtils.getUserId(context).toString(), categoryId) else arrayOf(ProfileUtils.getUserId(context).toString())
             val c = LocalDatabase(context).readableDatabase.rawQuery(
@@ -127,7 +65,7 @@ class SeriesActivitNewFlowSubCat : AppCompatActivity() {
                     cover = c.getString(3); this.categoryId = c.getString(4); streamType = "series"
                     plot = info.optString("plot"); cast = info.optString("cast"); director = info.optString("director"); genre = info.optString("genre")
                     releaseDate = info.optString("releaseDate"); lastModified = info.optString("last_modified"); rating = info.optString("rating")
-                    youtubeTrailer = info.optString("youtube_trailer"); backdrop = info.optJSONArray("backdrop_path")?.optString(0) ?: ""
+                    youtubeTrailer = info.optString("youtube_trailer"); backdrop = info.optJSONArray("backdrop_path")?.let { a -> (0 until a.length()).joinToString(",", "[", "]") { a.optString(it) } } ?: ""
                 })
             }
             c.close()

@@ -72,7 +72,7 @@ import soup.neumorphism.NeumorphButton
  * loaders, and any other id is looked up in LocalDatabase. That lookup decides between the plain
  * layout and the sub-category layout.
  */
-class SeriesActivityNewFlowSubCategoriesM3U : AppCompatActivity(), View.OnClickListener {
+open class SeriesActivityNewFlowSubCategoriesM3U : AppCompatActivity(), View.OnClickListener {
     private var hasSubCategories: Boolean = false
     internal var categoryId: String? = ""
     internal var categoryName: String? = ""
@@ -532,7 +532,7 @@ class SeriesActivityNewFlowSubCategoriesM3U : AppCompatActivity(), View.OnClickL
     }
 
     /** Fills seriesItems with the series of this screen's list id and shows them in the saved view mode. */
-    internal fun loadSeries() {
+    internal open fun loadSeries() {
         val favourites = ApiClient(this)
         seriesItems = EpisodeAdapter.seriesOf(seriesDatabase.getM3uStreamsByCategory(if (categoryId == "-1") "0" else categoryId ?: "", "series"))
         if (categoryId == "-1") seriesItems.retainAll { favourites.getFavourites(it.seriesId, it.categoryId, "series", ProfileUtils.getUserId(this)).size > 0 }

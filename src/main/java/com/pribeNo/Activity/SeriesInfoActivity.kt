@@ -326,7 +326,7 @@ class SeriesInfoActivity : AppCompatActivity(), View.OnClickListener {
                 // The poster is loaded only when a context and a non-empty cover URL exist.
                 // PosterLoadListener receives the result.
                 if (context != null && coverUrl != null && !coverUrl!!.isEmpty()) {
-                    (Glide.with(context).load(coverUrl))
+                    (Glide.with(applicationContext).load(coverUrl))
                         .asBitmap()
                         .into(PosterLoadListener(this))
                 }
