@@ -2,9 +2,12 @@ package app.adapter;
 
 import android.view.View;
 
+import app.iptv.util.IptvUtils;
+
 /**
- * A tap on a stream row (card, poster or row): plays the row's stream in the internal player, as
- * long as the adapter's play check (canPlay) allows it.
+ * A tap on a stream row (card, poster or row): plays the row's stream in the player chosen for
+ * movies (selectedPlayer; the internal one when built-in), as long as the adapter's play check
+ * (canPlay) allows it.
  */
 public final class CardClickListener implements View.OnClickListener {
     public final MovieListAdapter adapter;
@@ -24,7 +27,11 @@ public final class CardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (adapter.canPlay) {
-            adapter.openPlayer(adapter.urlOf(num), name, "", num);
+            if (IptvUtils.isBuiltInPlayer(selectedPlayer)) {
+                adapter.openPlayer(adapter.urlOf(num), name, "", num);
+            } else {
+                IptvUtils.playMovie(adapter.context, -1, "movie", "", num, name, adapter.urlOf(num));
+            }
         }
     }
 }

@@ -127,9 +127,9 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
         final MovieViewHolder movieViewHolder = (MovieViewHolder) holder;
         try {
             if (context != null) {
-                SharedPreferences sharedpreferences = context.getSharedPreferences("selectedPlayer", Context.MODE_PRIVATE);
+                SharedPreferences sharedpreferences = context.getSharedPreferences("MyPrefPlayer", Context.MODE_PRIVATE);
                 selectedPlayerPrefs = sharedpreferences;
-                String selectedPlayer = sharedpreferences.getString("selectedPlayer", "");
+                String selectedPlayer = sharedpreferences.getString("VODPkgName", "");
                 // Focus is requested only the first time row 0 is bound. The flag is never
                 // cleared, so later rebinds do not take focus back.
                 if (position == 0 && movieViewHolder.rowLayout != null && !focusRequested) {

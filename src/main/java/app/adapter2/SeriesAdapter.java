@@ -115,8 +115,8 @@ public final class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.Seri
                 if (items1.backdrop != null) backdrop = items1.backdrop;
             }
 
-            playerPrefs = context.getSharedPreferences("selectedPlayer", Context.MODE_PRIVATE);
-            playerPrefs.getString("selectedPlayer", "");
+            playerPrefs = context.getSharedPreferences("MyPrefPlayer", Context.MODE_PRIVATE);
+            playerPrefs.getString("SeriesPkgName", "");
 
             // Only the first bind of position 0 requests focus. This gives D-pad navigation a
             // starting row.

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import com.pribeNo.Activity.M3UsubCategoriesActivity;
+import com.pribeNo.Activity.PlayExternalPlayerActivity;
 import com.pribeNo.Activity.PlaylistFixture;
 import com.pribeNo.R;
 import com.pribeNo.exoplayer.EXOPlayerMoviesActivity;
@@ -49,6 +50,17 @@ public class MovieListAdapterTest {
         assertEquals(EXOPlayerMoviesActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("Beta News", play.getStringExtra("VIDEO_TITLE"));
         assertEquals("http://127.0.0.1:9/beta.ts", play.getStringExtra("VIDEO_URL"));
+    }
+
+    @Test
+    public void tapPlaysInThePlayerChosenForMovies() {
+        context.getSharedPreferences("MyPrefPlayer", Context.MODE_PRIVATE).edit().putString("VODPkgName", "org.videolan.vlc").putString("VODAppName", "VLC").commit();
+        View row = PlaylistFixture.streamList(PlaylistFixture.openStreams("TmV3cw==", "News")).getChildAt(0);
+        row.findViewById(R.id.card_view).performClick();
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PlayExternalPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("org.videolan.vlc", play.getStringExtra("packagename"));
+        assertEquals("http://127.0.0.1:9/beta.ts", play.getStringExtra("url"));
     }
 
     @Test

@@ -81,7 +81,7 @@ public class PanelLoginTest {
     public void inactiveAccountIsRefused() throws Exception {
         MultiUserActivity activity = clickProfile("bob", "secret2", panel.url());
 
-        assertEquals(activity.getString(R.string.invalid_status) + "Expired", ShadowToast.getTextOfLatestToast());
+        assertEquals("Account status: Expired", ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
     }
 

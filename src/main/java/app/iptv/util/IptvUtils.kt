@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
 import android.widget.Toast
+import com.pribeNo.Activity.PlayExternalPlayerActivity
 import com.pribeNo.R
 import com.pribeNo.exoplayer.EXOPlayerMoviesActivity
 import retrofit2.Retrofit
@@ -88,9 +89,21 @@ class IptvUtils {
         @JvmStatic
         fun decodeBase64(value: String): String = value
 
-        /** Starts the internal player with the stream's extras. */
+        /**
+         * Starts the player chosen in Player settings for the type ("live", "movie", "series":
+         * MyPrefPlayer Live/VOD/Series PkgName and AppName): an external one through
+         * PlayExternalPlayerActivity, else the internal player with the stream's extras.
+         */
         @JvmStatic
         fun playMovie(context: Context, id: Int, type: String?, ext: String?, num: String?, name: String?, url: String?) {
+            val choice = when (type) { "live" -> "Live"; "movie" -> "VOD"; "series" -> "Series"; else -> "" }
+            val players = context.getSharedPreferences("MyPrefPlayer", Context.MODE_PRIVATE)
+            val packageName = players.getString(choice + "PkgName", "")
+            if (!isBuiltInPlayer(packageName)) {
+                context.startActivity(Intent(context, PlayExternalPlayerActivity::class.java).putExtra("url", url)
+                    .putExtra("app_name", players.getString(choice + "AppName", "")).putExtra("packagename", packageName))
+                return
+            }
             val intent = Intent(context, EXOPlayerMoviesActivity::class.java)
             intent.putExtra("OPENED_STREAM_ID", id)
             intent.putExtra("STREAM_TYPE", type)
@@ -100,6 +113,10 @@ class IptvUtils {
             intent.putExtra("VIDEO_URL", url)
             context.startActivity(intent)
         }
+
+        /** True for the built-in player's package ("default", or nothing chosen). */
+        @JvmStatic
+        fun isBuiltInPlayer(packageName: String?): Boolean = packageName.isNullOrEmpty() || packageName == "default"
 
         /** The panel address of a stream: server/type/user/password/id.extension. */
         @JvmStatic

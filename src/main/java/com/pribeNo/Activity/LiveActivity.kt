@@ -16,8 +16,9 @@ import app.text.StringUtils
 import com.pribeNo.R
 
 /**
- * Live TV: the profile's channels (a playlist's entries, or a panel's live streams), a search box
- * over the adapter's ChannelFilter, and a tap that plays the channel and marks it currently playing.
+ * Live TV: the profile's channels (a playlist's entries, or a panel's live streams) outside the
+ * categories locked for it, a search box over the adapter's ChannelFilter, and a tap that plays
+ * the channel and marks it currently playing.
  */
 class LiveActivity : AppCompatActivity() {
     var adapter: ChannelListAdapter? = null
@@ -25,7 +26,7 @@ class LiveActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_live)
-        adapter = ChannelListAdapter(this, if (isPlaylist()) LocalDatabase(this).getStreamsByCategory("0", false) else panelChannels())
+        adapter = ChannelListAdapter(this, withoutLocked(if (isPlaylist()) LocalDatabase(this).getStreamsByCategory("0", false) else panelChannels()))
         adapter!!.emptyView = findViewById(R.id.tv_no_channels)
         val list = findViewById<ListView>(R.id.lv_live_channels)
         list.adapter = adapter
@@ -40,6 +41,15 @@ class LiveActivity : AppCompatActivity() {
     }
 
     private fun isPlaylist() = StringUtils.contains(ProfileUtils.getPlaylistType(this), "m3u")
+
+    /** Leaves out the channels of the categories locked for this profile (parental control). */
+    private fun withoutLocked(channels: ArrayList<CategoryItem2>): ArrayList<CategoryItem2> {
+        val database = LocalDatabase(this)
+        val userId = ProfileUtils.getUserId(this)
+        if (database.getParentalControlCount(userId) == 0) return channels
+        val locked = database.getCategoryLockRecords(userId).filter { it.lockStatus == "1" }.map { it.categoryId }
+        return ArrayList(channels.filter { it.categoryId !in locked })
+    }
 
     /** The panel's live streams of this profile, in import order. */
     private fun panelChannels(): ArrayList<CategoryItem2> {

@@ -740,9 +740,9 @@ class M3UsubCategoriesActivity : AppCompatActivity() {
                     if (favouriteList.size > 0) {
                         val visibleFavorites = ArrayList<M3uChannel>()
                         for (channel in favouriteList) {
-                            // Favourites are matched by substring of their category id, the same
-                            // rule filterLockedStreams applies to streams.
-                            if (passwordIds != null && !passwordIds.any { channel.categoryId!!.contains(it) }) {
+                            // Favourites are matched by their category id, the same rule
+                            // filterLockedStreams applies to streams.
+                            if (passwordIds != null && !passwordIds.any { channel.categoryId == it }) {
                                 visibleFavorites.add(channel)
                             }
                         }
@@ -816,7 +816,7 @@ class M3UsubCategoriesActivity : AppCompatActivity() {
         for (stream in liveListDetail) {
 
             // Check if this stream is in any of the hidden categories
-            val isLocked = listPassword.any { stream.categoryId!!.contains(it) }
+            val isLocked = listPassword.any { stream.categoryId == it }
 
             if (!isLocked) {
                 visibleStreams!!.add(stream)

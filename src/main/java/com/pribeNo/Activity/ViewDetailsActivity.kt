@@ -151,8 +151,8 @@ class ViewDetailsActivity : AppCompatActivity(), View.OnClickListener, MovieInfo
             }
 
             R.id.playmoviebtCL, R.id.tv_play -> {
-                val selectedPlayer = context.getSharedPreferences("selectedPlayer", 0)
-                selectedPlayer.getString("selectedPlayer", "")
+                val selectedPlayer = context.getSharedPreferences("MyPrefPlayer", 0)
+                selectedPlayer.getString("VODPkgName", "")
 
                 val formattedDateToday = dateParser!!.format(Date(StringUtils.getStoredTimeMillis(context)))
                 val formattedDateOpenedAt = dateFormatter!!.format(openedAt)

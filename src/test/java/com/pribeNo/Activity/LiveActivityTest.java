@@ -9,7 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.pribeNo.R;
@@ -86,6 +88,21 @@ public class LiveActivityTest {
                 .getString("LOGIN_PREF_CURRENTLY_PLAYING_VIDEO_M3U", ""));
         assertEquals(View.VISIBLE, row(activity, "Alpha News").findViewById(R.id.tv_currently_playing).getVisibility());
         assertEquals(View.GONE, row(activity, "Beta News").findViewById(R.id.tv_currently_playing).getVisibility());
+    }
+
+    @Test
+    public void playerChosenForLiveTvPlaysTheChannel() {
+        Robolectric.buildActivity(PlayExternalPlayerActivity.class).setup().get().onItemClick(null, "VLC", "org.videolan.vlc");
+        PlayerSettingsActivity settings = Robolectric.buildActivity(PlayerSettingsActivity.class).setup().get();
+        ((RadioGroup) ((LinearLayout) settings.findViewById(R.id.ll_radio)).getChildAt(0)).getChildAt(1).performClick();
+        LiveActivity activity = openFromDashboard();
+        int alpha = position(activity.getAdapter(), "Alpha News");
+        ((ListView) activity.findViewById(R.id.lv_live_channels)).performItemClick(row(activity, "Alpha News"), alpha, alpha);
+
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayExternalPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("org.videolan.vlc", player.getStringExtra("packagename"));
+        assertEquals("http://127.0.0.1:9/alpha.ts", player.getStringExtra("url"));
     }
 
     @Test

@@ -59,7 +59,7 @@ public class M3UcategoryActivityTest {
         return rows;
     }
 
-    private static View row(RecyclerView list, String name) {
+    static View row(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (((TextView) row.findViewById(R.id.tv_movie_category_name)).getText().toString().equals(name)) {
@@ -98,6 +98,19 @@ public class M3UcategoryActivityTest {
         List<String> again = rows(start().getRecyclerView());
         assertFalse(again.toString(), again.toString().contains("Sports"));
         assertTrue(again.toString(), again.contains("News 2"));
+    }
+
+    @Test
+    public void hiddenGroupsChannelsAreLeftOutOfLiveTv() {
+        row(start().getRecyclerView(), "Sports").performLongClick();
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        assertEquals(3, live.getAdapter().getCount());
+    }
+
+    @Test
+    public void hidingUncategorizedKeepsTheOtherGroupsInAll() {
+        row(start().getRecyclerView(), "Uncategorized").performLongClick();
+        assertEquals("[Beta News, Alpha News, Gamma Sport]", PlaylistFixture.names(PlaylistFixture.openStreams("0", "All")).toString());
     }
 
     @Test
