@@ -79,13 +79,13 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 
         //sort
         String sortOrder = AppUtils.getPreferenceString(context, "context", "IPTVSort", 0, "vodcatsort", "0");
-        // "1" sorts by name ascending and "2" descending; any other value, including the default
-        // "0", keeps the given order.
+        // "1" sorts by name ascending and "2" descending, below the fixed All, Favourites and
+        // Recent rows; any other value, including the default "0", keeps the given order.
         if (Intrinsics.areEqual(sortOrder, "1")) {
-            Collections.sort(list, new AscendingComparator());
+            Collections.sort(list.subList(Math.min(3, list.size()), list.size()), new AscendingComparator());
         }
         if (Intrinsics.areEqual(sortOrder, "2")) {
-            Collections.sort(list, new DescendingComparator());
+            Collections.sort(list.subList(Math.min(3, list.size()), list.size()), new DescendingComparator());
         }
     }
 

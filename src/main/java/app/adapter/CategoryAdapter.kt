@@ -51,6 +51,7 @@ class ExternalPlayerAdapter(private val context: Context?, appInfoList: List<Tex
             val icon: Drawable = context!!.packageManager.getApplicationIcon(appInfos[position].label)
             holder.itemView.findViewById<ImageView>(R.id.iv_app_logo).setImageDrawable(icon)
         } catch (e: PackageManager.NameNotFoundException) {
+            holder.itemView.findViewById<ImageView>(R.id.iv_app_logo).setImageDrawable(null)
             e.printStackTrace()
         }
 

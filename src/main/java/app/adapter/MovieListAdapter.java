@@ -150,9 +150,7 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
                 // The poster is cleared before loading, so a slow or failed load does not leave an
                 // earlier image in place.
                 movieViewHolder.posterImage.setImageDrawable(null);
-                // A null posterUrl throws here. The catch below then leaves the row partly bound,
-                // without listeners.
-                if (!posterUrl.equals("") && posterUrl.length() != 0) {
+                if (posterUrl != null && !posterUrl.equals("") && posterUrl.length() != 0) {
                     Picasso.with(context).load(items.get(position).posterUrl).placeholder(R.drawable.noposter).error(R.drawable.noposter).into(movieViewHolder.posterImage, null);
                 } else {
                     movieViewHolder.posterImage.setImageDrawable(context.getResources().getDrawable(R.drawable.noposter, null));

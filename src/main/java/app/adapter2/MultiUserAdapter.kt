@@ -389,6 +389,7 @@ class MultiUserAdapter(activity: MultiUserActivity, @JvmField val userList: Arra
                 outPutBufferedWriter.write(content.toString())
                 outPutBufferedWriter.flush()
                 outPutBufferedWriter.close()
+                buffer.close()
                 true
             } catch (e: Exception) {
                 Log.d("Google", "DownloadFileFromUrl " + e.message)

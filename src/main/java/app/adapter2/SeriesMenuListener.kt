@@ -49,11 +49,11 @@ class SeriesMenuListener(
             if (host.playerEnabled && players != null && players.size > 0) {
                 for (i in players.indices) {
                     if (item.itemId == i) {
-                        // This URL is built from seriesId and extension, whereas the cast URL uses
-                        // streamId and containerExtension.
+                        // Like the cast URL, this one is built from the episode's streamId and
+                        // containerExtension.
                         val myUrl = host.streamUrl(
-                            seriesId,
-                            extension
+                            streamId,
+                            containerExtension
                         )
 
                         val intent = Intent(host.context, PlayExternalPlayerActivity::class.java)

@@ -45,7 +45,7 @@ class M3uParser {
         try {
             // The "\A" delimiter makes the whole stream a single token. An empty stream throws
             // NoSuchElementException and is treated as an empty playlist.
-            res = Scanner(inputStream).useDelimiter("\\A").next()
+            res = Scanner(inputStream).useDelimiter("\\A").next().replace("\r", "")
         } catch (e: NoSuchElementException) {
             res = ""
         }
@@ -124,12 +124,12 @@ class M3uParser {
                     try {
                         if (stream.contains("http://")) {
                             name = stream.substring(
-                                stream.indexOf("\",", 0) + 5,
+                                maxOf(stream.indexOf("\",", 0) + 2, stream.indexOf(",") + 1),
                                 stream.lastIndexOf("http://")
                             ).replace("\n", "")
                         } else if (stream.contains("https://")) {
                             name = stream.substring(
-                                stream.indexOf("\",", 0) + 5,
+                                maxOf(stream.indexOf("\",", 0) + 2, stream.indexOf(",") + 1),
                                 stream.lastIndexOf("https://")
                             ).replace("\n", "")
                         } else {
@@ -143,7 +143,7 @@ class M3uParser {
                         if (stream.contains("http://")) {
                             name = stream.substring(
                                 stream.indexOf("\",", 0) + 2,
-                                stream.lastIndexOf("http://")
+                                maxOf(stream.lastIndexOf("http://"), stream.lastIndexOf("https://"))
                             ).replace("\n", "")
                         } else if (stream.contains("https://")) {
                             name = stream.substring(
@@ -172,7 +172,7 @@ class M3uParser {
 
             if (stream.contains("http://")) {
                 try {
-                    val stream1 = stream.substring(stream.lastIndexOf("http://"))
+                    val stream1 = stream.substring(maxOf(stream.lastIndexOf("http://"), stream.lastIndexOf("https://")))
                     url = stream1.replace("\n", "").replace("\r", "")
                 } catch (e: Exception) {
                     url = ""

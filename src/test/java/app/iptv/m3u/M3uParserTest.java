@@ -49,6 +49,22 @@ public class M3uParserTest {
         assertEquals(2, new LocalDatabase(context).getCategoryItems().size());
     }
 
+    /** An https stream after an http logo (not the last entry) and an entry with only tvg-id keep name and URL. */
+    @Test
+    public void httpsStreamAfterHttpLogoAndIdOnlyEntryKeepTheirNamesAndUrls() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("loginprefsmultiuser", 0).edit().putInt("userID", 4).putString("current_app_type", "m3u").commit();
+        String playlist = "#EXTM3U\n#EXTINF:-1 tvg-logo=\"http://127.0.0.1/s.png\",Secure\nhttps://127.0.0.1:9/live/5.ts\n"
+                + "#EXTINF:-1 tvg-id=\"only\",Only Id\nhttp://127.0.0.1:9/live/6.ts\n";
+        new M3uParser().parseM3u(new ByteArrayInputStream(playlist.getBytes(StandardCharsets.UTF_8)), context);
+        Cursor c = new LocalDatabase(context).getReadableDatabase().rawQuery("SELECT name, url FROM iptv_live_streams_m3u_all ORDER BY CAST(num AS INTEGER)", null);
+        c.moveToNext();
+        assertEquals("Secure https://127.0.0.1:9/live/5.ts", c.getString(0) + " " + c.getString(1));
+        c.moveToNext();
+        assertEquals("Only Id http://127.0.0.1:9/live/6.ts", c.getString(0) + " " + c.getString(1));
+        c.close();
+    }
+
     @Test
     public void readLastUrlGivesTheFirstStreamLineNotTheLogo() {
         assertEquals("http://127.0.0.1:9/live/1.ts", new M3uParser().readLastUrl(stream()));

@@ -1,8 +1,10 @@
 package com.pribeNo.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,11 +26,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import app.adapter2.ChannelListAdapter;
 import app.model.CategoryItem2;
 import app.model.db.LocalDatabase;
+import app.stub.PanelFixture;
 
 /** Issue 7, job 1: Live TV over the imported playlist of PlaylistFixture (user 5, four channels). */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +141,32 @@ public class LiveActivityTest {
         row(activity, "Beta News").findViewById(R.id.iv_favourite).performClick();
         assertEquals(0, database.getFavourites(num, 5).size());
         assertEquals(R.drawable.ic_empty_heart_live, heartOf(row(activity, "Beta News")));
+
+        row(activity, "Beta News").findViewById(R.id.iv_favourite).performClick();
+        View recycled = row(activity, "Beta News");
+        activity.getAdapter().getView(position(activity.getAdapter(), "Alpha News"), recycled, activity.findViewById(R.id.lv_live_channels));
+        assertEquals(R.drawable.ic_empty_heart_live, heartOf(recycled));
+    }
+
+    @Test
+    public void channelLogoIsFetchedFromItsAddress() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicBoolean asked = new AtomicBoolean();
+        server.createContext("/alpha.png", exchange -> {
+            asked.set(true);
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        ContentValues logo = new ContentValues();
+        logo.put("stream_icon", "http://127.0.0.1:" + server.getAddress().getPort() + "/alpha.png");
+        new LocalDatabase(context).getWritableDatabase().update("iptv_live_streams_m3u_all", logo, "name = ?", new String[]{"Alpha News"});
+        row(openFromDashboard(), "Alpha News");
+        try {
+            assertTrue(PanelFixture.await(asked::get));
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static int heartOf(View row) {

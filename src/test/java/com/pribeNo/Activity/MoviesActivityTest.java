@@ -152,8 +152,10 @@ public class MoviesActivityTest {
         content.findViewById(R.id.bt_save_password).performClick();
         assertEquals("2", context.getSharedPreferences("IPTVSort", 0).getString("vodcatsort", ""));
         assertFalse(popup.isShowing());
-        assertTrue(PanelFixture.await(() -> categories(activity).displayList.get(0).categoryName.equals("Uncategorized")));
-        assertEquals("[Uncategorized::1, Recently watched:-4:0, Favourites:-1:0, Drama:D:1, All:0:4, Action:A:2]", rows(activity));
+        assertTrue(PanelFixture.await(() -> categories(activity).displayList.get(3).categoryName.equals("Uncategorized")));
+        assertEquals("[All:0:4, Favourites:-1:0, Recently watched:-4:0, Uncategorized::1, Drama:D:1, Action:A:2]", rows(activity));
+        row(activity.findViewById(R.id.my_recycler_view), 4).performLongClick();
+        assertEquals("[All:0:3, Favourites:-1:0, Recently watched:-4:0, Uncategorized::1, Action:A:2]", rows(activity));
     }
 
     @Test
