@@ -77,6 +77,9 @@ public final class GeneralSettingsActivity extends AppCompatActivity implements 
 
     public int epgDays = 1;
 
+    /** The clock thread started by setupViews; interrupted when it is replaced or the screen is destroyed. */
+    public Thread clockThread;
+
     /**
      * Filled by findCachedView; keys are view ids.
      */
@@ -206,7 +209,7 @@ public final class GeneralSettingsActivity extends AppCompatActivity implements 
                     }
                 }
 
-                if (StringUtils.contains(ProfileUtils.getPlaylistType(AppContext.getContext()), "m3u", false, 2)) {
+                if (!StringUtils.contains(ProfileUtils.getPlaylistType(AppContext.getContext()), "m3u", false, 2)) {
                     SharedPreferences.Editor editor = null;
                     if (((SwitchCompat) findCachedView(R.id.SCLiveplay)).isChecked()) {
                         // This uses its own "last_played_live" file and is applied right away,
@@ -655,9 +658,13 @@ public final class GeneralSettingsActivity extends AppCompatActivity implements 
             ((SwitchCompat)this.findCachedView(R.id.cb_automation_epg)).setChecked(false);
         }
 
-        // Refreshes the on-screen clock once a second
+        // Refreshes the on-screen clock once a second. A rerun stops the previous clock thread.
         ClockUpdater clockUpdater = new ClockUpdater();
-        (new Thread(clockUpdater)).start();
+        if (this.clockThread != null) {
+            this.clockThread.interrupt();
+        }
+        this.clockThread = new Thread(clockUpdater);
+        this.clockThread.start();
         ((ImageView) this.findCachedView(R.id.logo)).setOnClickListener(new LogoClickListener(this));
 
         TextView titleView = (TextView)this.findCachedView(R.id.settingtittleTV);
@@ -780,6 +787,14 @@ public final class GeneralSettingsActivity extends AppCompatActivity implements 
             IptvUtils.applyWindowSettings(AppContext.getContext());
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.clockThread != null) {
+            this.clockThread.interrupt();
+        }
     }
 
     public GeneralSettingsActivity() {

@@ -70,6 +70,7 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
     var context: Context? = null
 
     var playerManager: AppDatabaseHelper? = null
+    var clockThread: Thread? = null
     val viewCache = mutableMapOf<Int, View>()
 
     fun cachedView(id: Int): View? {
@@ -113,9 +114,9 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         // A new ticker thread starts on every onCreate and keeps posting to this activity until
-        // the thread is interrupted.
-        val clockThread = Thread(ClockTicker())
-        clockThread.start()
+        // onDestroy interrupts it.
+        clockThread = Thread(ClockTicker())
+        clockThread?.start()
 
         (cachedView(R.id.settingtittleTV) as TextView?)?.let {
             AppUtils.applyFont(context, context, R.font.redrose_bold, it)
@@ -202,6 +203,11 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
             val intent = Intent(this, LoginActivity::class.java)
             startActivity(intent)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        clockThread?.interrupt()
     }
 
     override fun onClick(v: View?) {

@@ -73,6 +73,7 @@ class TimeFormatActivity : AppCompatActivity(), android.view.View.OnClickListene
     private var bottomAdListener: e_2? = null
     private lateinit var adColonyOptions: b_2
     private var isTvLayout: Boolean?=false
+    private var clockThread: Thread? = null
 
     override fun onBackPressed() {
        onBackPressedDispatcher.onBackPressed()
@@ -194,8 +195,9 @@ class TimeFormatActivity : AppCompatActivity(), android.view.View.OnClickListene
         radioButton.isChecked = true
         // This overrides the earlier focus on rb_24hr, so focus starts on the saved choice.
         findViewById<View>(selected_Id).requestFocus()
-        // Each call starts a new thread that only stops when it is interrupted.
-        Thread(ClockTickRunnable()).start()
+        // The clock thread runs until it is replaced on save or onDestroy interrupts it.
+        clockThread = Thread(ClockTickRunnable())
+        clockThread?.start()
         settingtittleTV?.typeface = ResourcesCompat.getFont(this, R.font.redrose_bold)
         time?.typeface = ResourcesCompat.getFont(this, R.font.redrose_light)
         date?.typeface = ResourcesCompat.getFont(this, R.font.redrose_light)
@@ -244,9 +246,11 @@ class TimeFormatActivity : AppCompatActivity(), android.view.View.OnClickListene
                             resources.getString(R.string.player_setting_save),
                             Toast.LENGTH_SHORT
                         ).show()
-                        // This starts another clock thread, so the display picks up the new
+                        // This replaces the clock thread, so the display picks up the new
                         // pattern before the screen closes.
-                        Thread(ClockTickRunnable()).start()
+                        clockThread?.interrupt()
+                        clockThread = Thread(ClockTickRunnable())
+                        clockThread?.start()
 
                     } else {
                         Toast.makeText(
@@ -405,5 +409,10 @@ class TimeFormatActivity : AppCompatActivity(), android.view.View.OnClickListene
             val loginIntent = Intent(this, LoginActivity::class.java)
             startActivity(loginIntent)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        clockThread?.interrupt()
     }
 }

@@ -22,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeneralSettingsActivityTest {
@@ -101,7 +104,7 @@ public class GeneralSettingsActivityTest {
         assertFalse(activity.dialog.isShowing());
     }
 
-    /** Rule: a stored "unchecked" loads as off ("checked" no longer matches inside it). */
+    /** Rule: a stored "unchecked" loads as off ("checked" no longer matches inside it), for both automations. */
     @Test
     public void uncheckedAutomationLoadsOff() {
         context.getSharedPreferences("automation_channels", 0).edit().putString("automation_channels", "unchecked").commit();
@@ -111,6 +114,29 @@ public class GeneralSettingsActivityTest {
 
         assertFalse(((SwitchCompat) activity.findViewById(R.id.cb_automation_live_vod)).isChecked());
         assertTrue(((SwitchCompat) activity.findViewById(R.id.cb_automation_epg)).isChecked());
+        epg.edit().putString("automation_epg", "unchecked").commit();
+        assertFalse(((SwitchCompat) start().findViewById(R.id.cb_automation_epg)).isChecked());
+    }
+
+    /** Rule: a profile other than m3u shows the live-play switch, and its save keeps it. */
+    @Test
+    public void livePlaySwitchIsSavedForPanelProfiles() {
+        context.getSharedPreferences("loginprefsmultiuser", 0).edit().putString("current_app_type", "api").commit();
+        GeneralSettingsActivity activity = start();
+        ((SwitchCompat) activity.findViewById(R.id.SCLiveplay)).setChecked(false);
+        activity.findViewById(R.id.bt_save_changes).performClick();
+        assertFalse(((SwitchCompat) start().findViewById(R.id.SCLiveplay)).isChecked());
+    }
+
+    /** Rule: the clock threads stop with the screen, also after a same-language save reran the setup. */
+    @Test
+    public void clockThreadsStopWithTheScreen() throws InterruptedException {
+        context.getSharedPreferences("selected_language", 0).edit().putString("selected_language", "German").commit();
+        Set<Thread> before = ClockThreads.running(GeneralSettingsActivity.ClockUpdater.class);
+        ActivityController<GeneralSettingsActivity> controller = Robolectric.buildActivity(GeneralSettingsActivity.class).setup();
+        controller.get().findViewById(R.id.bt_save_changes).performClick();
+        controller.pause().stop().destroy();
+        assertTrue(ClockThreads.leftOver(GeneralSettingsActivity.ClockUpdater.class, before).isEmpty());
     }
 
     /** Rule: the stored language name selects its position; an unknown one falls back to the first. */

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 
 import com.pribeNo.R;
 
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Set;
 
 import app.model.db.LocalDatabase;
 
@@ -99,5 +103,28 @@ public class PlayerSettingsActivityTest {
     public void choiceOfARemovedPlayerFallsBackToBuiltIn() {
         context.getSharedPreferences("MyPrefPlayer", 0).edit().putInt("playeradiochecked", 5).commit();
         assertTrue(((RadioButton) group(start(), R.id.ll_radio).getChildAt(0)).isChecked());
+    }
+
+    /** Rule: the saved EPG and recordings players are selected again, and showing them keeps them saved. */
+    @Test
+    public void savedSpinnerPlayersAreSelectedAgain() {
+        SharedPreferences prefs = context.getSharedPreferences("MyPrefPlayer", 0);
+        prefs.edit().putString("EPGPkgName", "org.videolan.vlc").putString("EPGAppName", "VLC")
+                .putString("RecordingPkgName", "org.videolan.vlc").putString("RecordingAppName", "VLC").commit();
+        PlayerSettingsActivity activity = start();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, ((Spinner) activity.findViewById(R.id.sp_epg)).getSelectedItemPosition());
+        assertEquals(1, ((Spinner) activity.findViewById(R.id.sp_recordings)).getSelectedItemPosition());
+        assertEquals("VLC", prefs.getString("EPGAppName", ""));
+        assertEquals("VLC", prefs.getString("RecordingAppName", ""));
+    }
+
+    /** Rule: the clock thread stops when the screen is recreated or destroyed. */
+    @Test
+    public void clockThreadStopsWithTheScreen() throws InterruptedException {
+        Set<Thread> before = ClockThreads.running(PlayerSettingsActivity.ClockTicker.class);
+        Robolectric.buildActivity(PlayerSettingsActivity.class).setup().recreate().pause().stop().destroy();
+        assertTrue(ClockThreads.leftOver(PlayerSettingsActivity.ClockTicker.class, before).isEmpty());
     }
 }

@@ -20,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeFormatActivityTest {
@@ -104,5 +107,15 @@ public class TimeFormatActivityTest {
         activity.findViewById(R.id.backIV).performClick();
         assertTrue(activity.isFinishing());
         assertEquals("", context.getSharedPreferences("timeFormat", 0).getString("timeFormat", ""));
+    }
+
+    /** Rule: the clock threads, also the one save starts, stop when the screen is destroyed. */
+    @Test
+    public void clockThreadsStopWithTheScreen() throws InterruptedException {
+        Set<Thread> before = ClockThreads.running(TimeFormatActivity.ClockTickRunnable.class);
+        ActivityController<TimeFormatActivity> controller = Robolectric.buildActivity(TimeFormatActivity.class).setup();
+        controller.get().findViewById(R.id.saveBT).performClick();
+        controller.pause().stop().destroy();
+        assertTrue(ClockThreads.leftOver(TimeFormatActivity.ClockTickRunnable.class, before).isEmpty());
     }
 }
