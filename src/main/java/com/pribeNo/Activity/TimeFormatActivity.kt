@@ -11,13 +11,13 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.WindowManager
-import android.widget.ActionMenuView
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
@@ -139,11 +139,11 @@ class TimeFormatActivity : AppCompatActivity(), android.view.View.OnClickListene
                     val adColonyAppOptions = f_2()
 
                     a.e(this@TimeFormatActivity,adColonyAppOptions,"YOUR_ADCOLONY_APP_ID")
-                    // Only the top slot switches to AdColony here. If the bottom callback fires
-                    // later, loadAdColonyAds requests both zones again, since both listeners are
-                    // then set.
+                    // Only the top slot switches to AdColony here. The listener is cleared once
+                    // requested, so a later bottom fallback does not request the top zone again.
                     topAdListener = TopAdColonyListener(this@TimeFormatActivity);
                     loadAdColonyAds();
+                    topAdListener = null
 
                 }}
             val bottomAdMobListener = object : AdListener() {
@@ -155,6 +155,7 @@ class TimeFormatActivity : AppCompatActivity(), android.view.View.OnClickListene
                     // Same as the top banner, but this fills adtimeformat1.
                     bottomAdListener = BottomAdColonyListener(this@TimeFormatActivity);
                     loadAdColonyAds();
+                    bottomAdListener = null
 
                 } }
             adgtimeformat.setAdListener(topAdMobListener)
@@ -315,7 +316,7 @@ class TimeFormatActivity : AppCompatActivity(), android.view.View.OnClickListene
         // Centers the menu icons vertically within the toolbar.
         for (i in 0 until childcount) {
             if (toolbar.getChildAt(i) is ActionMenuView) {
-                val p = toolbar.getChildAt(i).layoutParams as android.widget.Toolbar.LayoutParams
+                val p = toolbar.getChildAt(i).layoutParams as Toolbar.LayoutParams
                 p.gravity = Gravity.CENTER_VERTICAL
             }
         }
