@@ -27,14 +27,14 @@ class ExpandTextListener(
         if (maxLines == 0) {
             val lineEndIndex = textView.getLayout().getLineEnd(0)
             // With a line end of 120 and "View More" (9 chars), 112 characters are kept before the
-            // space and label. A line end below expandText.length - 1 gives a negative index.
-            var endIndex = lineEndIndex - expandText.length + 1
+            // space and label. A line end below expandText.length - 1 keeps none.
+            var endIndex = (lineEndIndex - expandText.length + 1).coerceAtLeast(0)
             val displayText: CharSequence = StringBuilder().append(textView.text.subSequence(0, endIndex)).append(" ").append(expandText).toString()
             textView.text = displayText
 
         } else if (maxLines > 0 && textView.lineCount >= maxLines) {
             lineEndIndex = textView.getLayout().getLineEnd(maxLines - 1)
-            var endIndex = lineEndIndex - expandText.length + 1
+            var endIndex = (lineEndIndex - expandText.length + 1).coerceAtLeast(0)
 
             //Shorten
             val displayText: CharSequence = StringBuilder().append(textView.text.subSequence(0, endIndex)).append(" ").append(expandText).toString()

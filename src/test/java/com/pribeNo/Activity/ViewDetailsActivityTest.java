@@ -80,6 +80,21 @@ public class ViewDetailsActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    /** A plot shorter than the label (first line, or the first four lines) still gets its link. */
+    @Test
+    public void shortPlotGetsViewMore() {
+        ViewDetailsActivity activity = start();
+        TextView plot = activity.findViewById(R.id.tv_movie_info);
+        plot.setText("Heat");
+        activity.makeExpandable(plot, 0, "View More", true);
+        plot.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertTrue(plot.getText().toString(), plot.getText().toString().endsWith("View More"));
+        plot.setText("A\nB\nC\nD");
+        activity.makeExpandable(plot, 4, "View More", true);
+        plot.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertTrue(plot.getText().toString(), plot.getText().toString().endsWith("View More"));
+    }
+
     @Test
     public void panelMovieShowsItsInfoAndPlotReadMore() throws Exception {
         PanelServer panel = PanelFixture.startPanel();
