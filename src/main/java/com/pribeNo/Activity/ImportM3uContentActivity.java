@@ -574,11 +574,15 @@ public final class ImportM3uContentActivity extends AppCompatActivity {
                 writer.write(total.toString());
                 writer.flush();
                 writer.close();
+                reader.close();
                 Log.e("hlooooo","data is completed");
 
             } catch (Exception e) {
 
                 Log.e("hlooooo","e catch");
+                // A failed fetch leaves no data.txt, so the load below fails instead of parsing an
+                // empty or earlier playlist.
+                new File(context.getFilesDir(), "data.txt").delete();
 
             }
 
@@ -601,8 +605,7 @@ public final class ImportM3uContentActivity extends AppCompatActivity {
             Log.e("hlooooo","file load start");
             M3uLoadTask m3uLoadTask = new M3uLoadTask();
             // doInBackground always returns null, so this load runs whatever the download did. If
-            // the fetch threw, data.txt may be empty or hold an earlier playlist, and a parse
-            // failure there goes to the Failed path.
+            // the fetch threw, data.txt is gone and the load goes to the Failed path.
             m3uLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.valueOf(m3uFile));
         }
     }

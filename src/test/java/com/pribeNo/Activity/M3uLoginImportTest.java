@@ -122,6 +122,18 @@ public class M3uLoginImportTest {
         assertEquals("Failed", new LocalDatabase(context).getImportStatus("Channels").status);
     }
 
+    /** A playlist URL that cannot be fetched fails the import; an earlier download is not parsed again. */
+    @Test
+    public void unreachableUrlFailsInsteadOfReimportingTheLastDownload() throws Exception {
+        java.nio.file.Files.write(new java.io.File(context.getFilesDir(), "data.txt").toPath(), PLAYLIST.getBytes(StandardCharsets.UTF_8));
+        login((int) new MultiUserDbHelper(context).addM3uUser("Gone", base + "/gone.m3u", "url", ""));
+        server.stop(0);
+        ImportM3uContentActivity importer = Robolectric.buildActivity(ImportM3uContentActivity.class).setup().get();
+        nextStarted(importer);
+        assertEquals("Failed", new LocalDatabase(context).getImportStatus("Channels").status);
+        assertEquals(0, new LocalDatabase(context).getChannelCount());
+    }
+
     private void login(int userId) {
         context.getSharedPreferences("loginprefsmultiuser", 0).edit().putInt("userID", userId).putString("current_app_type", "m3u").commit();
     }
