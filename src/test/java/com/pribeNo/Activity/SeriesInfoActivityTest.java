@@ -70,6 +70,26 @@ public class SeriesInfoActivityTest {
         assertEquals(player.getString(R.string.trailer_id, "abc"), ((TextView) player.findViewById(R.id.tv_trailer_id)).getText().toString());
     }
 
+    /** The no-trailer note and the plot and genre read-more popups open over the screen and close. */
+    @Test
+    public void popupsShowAndClose() {
+        login("m3u");
+        SeriesInfoActivity activity = Robolectric.buildActivity(SeriesInfoActivity.class, info(null)).setup().visible().get();
+        activity.findViewById(R.id.trailerCL).performClick();
+        assertEquals("Series trailer is not available", ((TextView) activity.getPopupWindow().getContentView().findViewById(R.id.et_password)).getText().toString());
+        int[] ids = {R.id.tv_readmore, R.id.tv_readmore_genre};
+        String[] texts = {"Two friends.", "Drama"};
+        for (int i = 0; i < 2; i++) {
+            View tap = new View(activity);
+            tap.setId(ids[i]);
+            activity.onClick(tap);
+            View popup = activity.getPopupWindow().getContentView();
+            assertEquals(texts[i], ((TextView) popup.findViewById(i == 0 ? R.id.tv_casts_info_popup : R.id.tv_genre_info_popup)).getText().toString());
+            popup.findViewById(R.id.bt_close).performClick();
+            assertEquals(false, activity.getPopupWindow().isShowing());
+        }
+    }
+
     @Test
     public void noTrailerHidesItsTile() {
         login("m3u");
