@@ -285,9 +285,9 @@ class M3UcategoryActivity : AppCompatActivity(), View.OnClickListener {
                 val relativePopup = findViewById<RelativeLayout>(R.id.rl_password_prompt)
                 val layoutInflater =
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                // With a non-null root, inflate attaches sort_layout to rl_password_prompt and
-                // returns that root. The lookups below then search the whole container.
-                val sortLayout = layoutInflater.inflate(R.layout.sort_layout, relativePopup)
+                // Inflated without attaching, so sort_layout itself (with no parent) becomes the
+                // popup's content.
+                val sortLayout = layoutInflater.inflate(R.layout.sort_layout, relativePopup, false)
 
                 popupSort = PopupWindow(this)
 

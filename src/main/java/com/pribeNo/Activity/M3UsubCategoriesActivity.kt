@@ -16,7 +16,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import android.widget.ActionMenuView
+import androidx.appcompat.widget.ActionMenuView
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.PopupWindow
@@ -1012,7 +1012,7 @@ class M3UsubCategoriesActivity : AppCompatActivity() {
         for (i in 0..<childCount) {
             val child = findViewById<Toolbar>(R.id.toolbar).getChildAt(i)
             if (child is ActionMenuView) {
-                val params = findViewById<Toolbar>(R.id.toolbar).getChildAt(i).layoutParams as android.widget.Toolbar.LayoutParams
+                val params = findViewById<Toolbar>(R.id.toolbar).getChildAt(i).layoutParams as Toolbar.LayoutParams
                 params.gravity = Gravity.CENTER_VERTICAL
             }
         }

@@ -17,7 +17,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import android.widget.ActionMenuView
+import androidx.appcompat.widget.ActionMenuView
 import android.widget.Button
 import android.widget.PopupWindow
 import android.widget.RadioButton
@@ -618,7 +618,7 @@ open class SeriesActivityNewFlowSubCategoriesM3U : AppCompatActivity(), View.OnC
         while (i < len) {
             val v = toolbar!!.getChildAt(i)
             if (v is ActionMenuView) {
-                val params = toolbar!!.getChildAt(i).layoutParams as android.widget.Toolbar.LayoutParams
+                val params = toolbar!!.getChildAt(i).layoutParams as Toolbar.LayoutParams
                 params.gravity = Gravity.CENTER_VERTICAL
             }
             i++

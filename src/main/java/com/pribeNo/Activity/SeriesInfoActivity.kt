@@ -19,7 +19,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import android.widget.ActionMenuView
+import androidx.appcompat.widget.ActionMenuView
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.PopupWindow
@@ -601,13 +601,13 @@ class SeriesInfoActivity : AppCompatActivity(), View.OnClickListener {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         val countChild = toolbar.childCount
         // Each ActionMenuView child of the toolbar is centred vertically. Its layout params are
-        // cast to the framework Toolbar.LayoutParams type.
+        // cast to the androidx Toolbar.LayoutParams type.
         for (z in 0 until countChild) {
             if (findViewById<Toolbar>(R.id.toolbar).getChildAt(z) is ActionMenuView) {
                 val v: View = findViewById<Toolbar>(R.id.toolbar).getChildAt(z)
                 val layoutParams = v.layoutParams
                 val toolbarLayoutParams =
-                    layoutParams as android.widget.Toolbar.LayoutParams
+                    layoutParams as Toolbar.LayoutParams
                 toolbarLayoutParams.gravity = Gravity.CENTER_VERTICAL
             }
         }

@@ -542,11 +542,10 @@ class ViewDetailsActivity : AppCompatActivity(), View.OnClickListener, MovieInfo
 
         // BACKDROP + TRAILER + DURATION
         try {
-            // A null backdrop list throws here and is swallowed, so no backdrop loads even when a
-            // poster exists.
-            val backdrops = info.getBackdropPath()!!
+            // A null backdrop list counts as empty, so the poster is used instead.
+            val backdrops = info.getBackdropPath()
 
-            if (backdrops.size > 0) {
+            if (backdrops != null && backdrops.size > 0) {
                 // Picks a random backdrop on each load. With none, the poster URL is used instead;
                 // with neither, nothing loads.
                 val randomIndex = Random().nextInt(backdrops.size)
