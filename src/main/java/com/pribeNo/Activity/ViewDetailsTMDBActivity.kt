@@ -814,10 +814,10 @@ class ViewDetailsTMDBActivity : AppCompatActivity(), View.OnClickListener, Movie
                     )
 
 
-                    if (findViewById<NeumorphButton>(R.id.bt_save_password) != null) {
-                        findViewById<NeumorphButton>(R.id.bt_save_password).setOnFocusChangeListener(
+                    if (popUpView.findViewById<NeumorphButton>(R.id.bt_save_password) != null) {
+                        popUpView.findViewById<NeumorphButton>(R.id.bt_save_password).setOnFocusChangeListener(
                             FocusScaleListener(
-                                findViewById(
+                                popUpView.findViewById(
                                     R.id.bt_save_password
                                 )
                             )
