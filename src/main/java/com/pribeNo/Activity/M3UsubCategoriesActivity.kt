@@ -515,9 +515,9 @@ class M3UsubCategoriesActivity : AppCompatActivity() {
                 val viewGroup = findViewById<RelativeLayout?>(R.id.rl_password_prompt)
                 val layoutInflater =
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                // With a non-null root, inflate attaches the layout to it and returns the root.
-                // When rl_password_prompt is absent, the inflated sort layout itself is returned.
-                val view = layoutInflater.inflate(R.layout.sort_layout, viewGroup)
+                // Inflated without attaching, so the sort layout itself (with no parent) is the
+                // popup's content.
+                val view = layoutInflater.inflate(R.layout.sort_layout, viewGroup, false)
                 popupWindow = PopupWindow(this@M3UsubCategoriesActivity)
                 popupWindow!!.contentView = view
                 popupWindow!!.width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -580,12 +580,12 @@ class M3UsubCategoriesActivity : AppCompatActivity() {
 
         // Delete all recordings
         if (id == R.id.nav_delete_all) {
-            // The non-null cast throws if rl_password_verification is not in the current layout.
+            // rl_password_verification is only a root for layout params and may be absent.
             val viewGroup =
                 findViewById<View>(R.id.rl_password_verification) as RelativeLayout?
             val layoutInflater =
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            val view = layoutInflater.inflate(R.layout.delete_recording_popup, viewGroup)
+            val view = layoutInflater.inflate(R.layout.delete_recording_popup, viewGroup, false)
 
             popupWindow = PopupWindow(this@M3UsubCategoriesActivity)
             popupWindow!!.contentView = view
