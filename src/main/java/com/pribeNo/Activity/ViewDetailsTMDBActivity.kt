@@ -479,7 +479,7 @@ class ViewDetailsTMDBActivity : AppCompatActivity(), View.OnClickListener, Movie
             findViewById<TextView>(R.id.tv_release_date_info)?.text = "N/A"
             findViewById<TextView>(R.id.tv_genre_info)?.text = "N/A"
             findViewById<LinearLayout>(R.id.ll_detail_ProgressBar_tmdb).visibility = View.GONE
-            findViewById<LinearLayout>(R.id.ll_detail_ProgressBar_tmdb).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.ll_detail_right_side_tmdb).visibility = View.VISIBLE
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -233,6 +234,9 @@ public class PanelBrowseTest {
 
         first.findViewById(R.id.iv_favourite).performClick();
         assertEquals(1, new ApiClient(context).getFavourites(101, "1", "live", 1).size());
-        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.iv_favourite).getVisibility());
+        View favourite = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, favourite.findViewById(R.id.iv_favourite).getVisibility());
+        list.getAdapter().getView(1, favourite, list);
+        assertEquals(R.drawable.ic_empty_heart_live, shadowOf(((ImageView) favourite.findViewById(R.id.iv_favourite)).getDrawable()).getCreatedFromResId());
     }
 }

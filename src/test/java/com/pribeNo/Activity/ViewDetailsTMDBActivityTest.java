@@ -110,7 +110,7 @@ public class ViewDetailsTMDBActivityTest {
         assertEquals("Lana Wachowski", text(activity, R.id.tv_director_info));
         assertEquals("Action / Science Fiction ", text(activity, R.id.tv_genre_info));
         assertEquals("02:18:00", text(activity, R.id.tv_movie_duration_info));
-        assertEquals(View.GONE, activity.findViewById(R.id.ll_detail_ProgressBar_tmdb).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_detail_right_side_tmdb).getVisibility());
     }
 
     @Test
@@ -144,13 +144,14 @@ public class ViewDetailsTMDBActivityTest {
         assertEquals("The Matrix Reloaded", next.getStringExtra("VIDEO_TITLE"));
     }
 
-    /** No result and several results ("The Matrix" names two films) both say no match. */
+    /** No result and several results ("The Matrix" names two films) both hide the progress row and show N/A details. */
     @Test
-    public void noOrSeveralResultsSayNoMatch() throws Exception {
+    public void noOrSeveralResultsShowNotAvailableDetails() throws Exception {
         for (String movie : new String[]{"Unknown Film", "The Matrix"}) {
             ViewDetailsTMDBActivity activity = open(movie);
             waitFor(() -> activity.findViewById(R.id.tv_detail_ProgressBar).getVisibility() == View.GONE);
-            assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_detail_ProgressBar_tmdb).getVisibility());
+            assertEquals(View.GONE, activity.findViewById(R.id.ll_detail_ProgressBar_tmdb).getVisibility());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_detail_right_side_tmdb).getVisibility());
             assertEquals(movie, text(activity, R.id.tv_movie_name));
             assertEquals("N/A", text(activity, R.id.tv_genre_info));
             assertEquals("N/A", text(activity, R.id.tv_release_date_info));
