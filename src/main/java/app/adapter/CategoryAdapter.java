@@ -3,6 +3,7 @@ package app.adapter;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
@@ -78,7 +79,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         this.recentDao = new ContentStore(context);
 
         //sort
-        String sortOrder = AppUtils.getPreferenceString(context, "context", "IPTVSort", 0, "vodcatsort", "0");
+        String sortOrder = AppUtils.getPreferenceString(context, "context", "IPTVSort", Context.MODE_PRIVATE, "vodcatsort", "0");
         // "1" sorts by name ascending and "2" descending, below the fixed All, Favourites and
         // Recent rows; any other value, including the default "0", keeps the given order.
         if (Intrinsics.areEqual(sortOrder, "1")) {
@@ -112,19 +113,16 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
             Intrinsics.checkNotNull(list);
             if (list.size() > 0) {
                 int currentTotal = categoryAdapter.totalCount;
-                List<CategoryItem> list2 = categoryAdapter.displayList;
-                Intrinsics.checkNotNull(list2);
-                categoryAdapter.totalCount = currentTotal - list2.get(index).count;
-                List<CategoryItem> list3 = categoryAdapter.displayList;
-                Intrinsics.checkNotNull(list3);
-                list3.remove(index);
+                Intrinsics.checkNotNull(categoryAdapter.displayList);
+                categoryAdapter.totalCount = currentTotal - categoryAdapter.displayList.get(index).count;
+                Intrinsics.checkNotNull(categoryAdapter.displayList);
+                categoryAdapter.displayList.remove(index);
                 CategoryItem categoryItem = new CategoryItem();
                 categoryItem.categoryId = "0";
                 categoryItem.count = categoryAdapter.totalCount;
                 categoryItem.categoryName = AppUtils.getString(categoryAdapter.context, R.string.all);
-                List<CategoryItem> list4 = categoryAdapter.displayList;
-                Intrinsics.checkNotNull(list4);
-                list4.set(0, categoryItem);
+                Intrinsics.checkNotNull(categoryAdapter.displayList);
+                categoryAdapter.displayList.set(0, categoryItem);
             }
         }
     }
@@ -159,16 +157,13 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         }
         // Null or empty names skip setText, so the view keeps whatever text it had.
         if (categoryName != null && !Intrinsics.areEqual(categoryName, "") && categoryName.length() != 0) {
-            TextView textView = categoryViewHolder.nameView;
-            Intrinsics.checkNotNull(textView);
-            textView.setText(categoryName);
+            Intrinsics.checkNotNull(categoryViewHolder.nameView);
+            categoryViewHolder.nameView.setText(categoryName);
         }
-        RelativeLayout relativeLayout = categoryViewHolder.container;
-        Intrinsics.checkNotNull(relativeLayout);
-        RelativeLayout relativeLayout2 = categoryViewHolder.container;
-        Intrinsics.checkNotNull(relativeLayout2);
+        RelativeLayout container = categoryViewHolder.container;
+        Intrinsics.checkNotNull(container);
         // The focus listener recolors the same container it is attached to.
-        relativeLayout.setOnFocusChangeListener(new CategoryFocusListener(relativeLayout2));
+        container.setOnFocusChangeListener(new CategoryFocusListener(container));
 
 
         // Large-screen auto-focus applies only when featureFlag is 0, focus is not suppressed, and
@@ -176,22 +171,19 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         if (this.context != null) {
             Intrinsics.checkNotNull(context);
             // screen size class 3 is a large screen
-            if ((context.getResources().getConfiguration().screenLayout & 0xf) == 3 && this.featureFlag == 0
+            if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE && this.featureFlag == 0
                     && !ViewModeSettings.suppressFocus && position == this.focusIndex) {
 
-                RelativeLayout relativeLayout4 = categoryViewHolder.container;
-                Intrinsics.checkNotNull(relativeLayout4);
-                relativeLayout4.requestFocus();
-                RelativeLayout relativeLayout5 = categoryViewHolder.container;
-                Intrinsics.checkNotNull(relativeLayout5);
-                relativeLayout5.setBackgroundResource(R.drawable.shape_list_categories_focused);
+                Intrinsics.checkNotNull(categoryViewHolder.container);
+                categoryViewHolder.container.requestFocus();
+                Intrinsics.checkNotNull(categoryViewHolder.container);
+                categoryViewHolder.container.setBackgroundResource(R.drawable.shape_list_categories_focused);
             }
         }
 
 
-        RelativeLayout relativeLayout6 = categoryViewHolder.container;
-        Intrinsics.checkNotNull(relativeLayout6);
-        relativeLayout6.setOnClickListener(new CategoryClickListener(this, categoryViewHolder, categoryId, categoryName));
+        Intrinsics.checkNotNull(categoryViewHolder.container);
+        categoryViewHolder.container.setOnClickListener(new CategoryClickListener(this, categoryViewHolder, categoryId, categoryName));
         if (categoryViewHolder.countView != null) {
             AppUtils.applyFont(context, context, R.font.redrose_bold, categoryViewHolder.countView);
         }
@@ -207,9 +199,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
                 CountTask countTask = new CountTask(categoryViewHolder);
                 countTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new CategoryViewHolder[]{categoryViewHolder});
             } else if (!Intrinsics.areEqual(itemCategoryId, "-4")) {
-                TextView textView = categoryViewHolder.countView;
-                Intrinsics.checkNotNull(textView);
-                textView.setText(String.valueOf(item.count));
+                Intrinsics.checkNotNull(categoryViewHolder.countView);
+                categoryViewHolder.countView.setText(String.valueOf(item.count));
             } else {
                 LocalDatabase localDatabase = this.m3uDao;
                 Intrinsics.checkNotNull(localDatabase);
@@ -230,13 +221,11 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
                 } catch (Exception ignored) {
                 }
                 if (recentCount == 0 || recentCount == -1) {
-                    TextView textView2 = categoryViewHolder.countView;
-                    Intrinsics.checkNotNull(textView2);
-                    textView2.setText("0");
+                    Intrinsics.checkNotNull(categoryViewHolder.countView);
+                    categoryViewHolder.countView.setText("0");
                 } else {
-                    TextView textView3 = categoryViewHolder.countView;
-                    Intrinsics.checkNotNull(textView3);
-                    textView3.setText(String.valueOf(recentCount));
+                    Intrinsics.checkNotNull(categoryViewHolder.countView);
+                    categoryViewHolder.countView.setText(String.valueOf(recentCount));
                 }
             }
             // Only on m3u profiles does row 0 seed totalCount, which removeCategoryAt later
@@ -246,9 +235,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
             }
             // Long-press is offered only for rows other than "-1" and "0".
             if (!Intrinsics.areEqual(categoryId, "-1") && !Intrinsics.areEqual(categoryId, "0")) {
-                RelativeLayout relativeLayout7 = categoryViewHolder.container;
-                Intrinsics.checkNotNull(relativeLayout7);
-                relativeLayout7.setOnLongClickListener(new CategoryLongClickListener(this, categoryViewHolder, categoryId, position));
+                Intrinsics.checkNotNull(categoryViewHolder.container);
+                categoryViewHolder.container.setOnLongClickListener(new CategoryLongClickListener(this, categoryViewHolder, categoryId, position));
                 return;
             }
             return;
@@ -261,26 +249,23 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
             switch (categoryKey.hashCode()) {
                 case 48:
                     if (categoryKey.equals("0")) {
-                        LocalDatabase localDatabase2 = this.m3uDao;
-                        Intrinsics.checkNotNull(localDatabase2);
-                        int typeCount = localDatabase2.getTypeCount("movie");
+                        LocalDatabase localDatabase = this.m3uDao;
+                        Intrinsics.checkNotNull(localDatabase);
+                        int typeCount = localDatabase.getTypeCount("movie");
                         // Here 0 and -1 show an empty count, unlike the other special rows, which
                         // show "0".
                         if (!(typeCount == 0 || typeCount == -1)) {
-                            TextView textView4 = categoryViewHolder.countView;
-                            Intrinsics.checkNotNull(textView4);
-                            textView4.setText(String.valueOf(typeCount));
+                            Intrinsics.checkNotNull(categoryViewHolder.countView);
+                            categoryViewHolder.countView.setText(String.valueOf(typeCount));
                             return;
                         } else {
-                            TextView textView5 = categoryViewHolder.countView;
-                            Intrinsics.checkNotNull(textView5);
-                            textView5.setText("");
+                            Intrinsics.checkNotNull(categoryViewHolder.countView);
+                            categoryViewHolder.countView.setText("");
                             return;
                         }
                     } else {
-                        TextView textView12 = categoryViewHolder.countView;
-                        Intrinsics.checkNotNull(textView12);
-                        textView12.setText(String.valueOf(count));
+                        Intrinsics.checkNotNull(categoryViewHolder.countView);
+                        categoryViewHolder.countView.setText(String.valueOf(count));
                         return;
                     }
                 case 1444:
@@ -289,30 +274,26 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
                         countTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new CategoryViewHolder[]{categoryViewHolder});
                         return;
                     } else {
-                        TextView textView13 = categoryViewHolder.countView;
-                        Intrinsics.checkNotNull(textView13);
-                        textView13.setText(String.valueOf(count));
+                        Intrinsics.checkNotNull(categoryViewHolder.countView);
+                        categoryViewHolder.countView.setText(String.valueOf(count));
                         return;
                     }
                 case 1446:
                     if (categoryKey.equals("-3")) {
-                        LocalDatabase localDatabase3 = this.m3uDao;
-                        Intrinsics.checkNotNull(localDatabase3);
-                        int categoryCount = localDatabase3.getStreamCountByCategory("-3", "movie");
+                        LocalDatabase localDatabase = this.m3uDao;
+                        Intrinsics.checkNotNull(localDatabase);
+                        int categoryCount = localDatabase.getStreamCountByCategory("-3", "movie");
                         if (!(categoryCount == 0 || categoryCount == -1)) {
-                            TextView textView6 = categoryViewHolder.countView;
-                            Intrinsics.checkNotNull(textView6);
-                            textView6.setText(String.valueOf(categoryCount));
+                            Intrinsics.checkNotNull(categoryViewHolder.countView);
+                            categoryViewHolder.countView.setText(String.valueOf(categoryCount));
                             return;
                         }
-                        TextView textView7 = categoryViewHolder.countView;
-                        Intrinsics.checkNotNull(textView7);
-                        textView7.setText("0");
+                        Intrinsics.checkNotNull(categoryViewHolder.countView);
+                        categoryViewHolder.countView.setText("0");
                         return;
                     }
-                    TextView textView14 = categoryViewHolder.countView;
-                    Intrinsics.checkNotNull(textView14);
-                    textView14.setText(String.valueOf(count));
+                    Intrinsics.checkNotNull(categoryViewHolder.countView);
+                    categoryViewHolder.countView.setText(String.valueOf(count));
                     return;
                 case 1447:
                     if (categoryKey.equals("-4")) {
@@ -322,32 +303,27 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
                         // query used above.
                         int recentCount = contentStore.getRecentCount(this.userId);
                         if (recentCount == 0 || recentCount == -1) {
-                            TextView textView8 = categoryViewHolder.countView;
-                            Intrinsics.checkNotNull(textView8);
-                            textView8.setText("0");
+                            Intrinsics.checkNotNull(categoryViewHolder.countView);
+                            categoryViewHolder.countView.setText("0");
                             return;
                         }
-                        TextView textView9 = categoryViewHolder.countView;
-                        Intrinsics.checkNotNull(textView9);
-                        textView9.setText(String.valueOf(recentCount));
+                        Intrinsics.checkNotNull(categoryViewHolder.countView);
+                        categoryViewHolder.countView.setText(String.valueOf(recentCount));
                         return;
                     }
-                    TextView textView15 = categoryViewHolder.countView;
-                    Intrinsics.checkNotNull(textView15);
-                    textView15.setText(String.valueOf(count));
+                    Intrinsics.checkNotNull(categoryViewHolder.countView);
+                    categoryViewHolder.countView.setText(String.valueOf(count));
                     return;
                 default:
-                    TextView textView10 = categoryViewHolder.countView;
-                    Intrinsics.checkNotNull(textView10);
-                    textView10.setText(String.valueOf(count));
+                    Intrinsics.checkNotNull(categoryViewHolder.countView);
+                    categoryViewHolder.countView.setText(String.valueOf(count));
                     return;
 
             }
         } else {
             // A null categoryId shows the stored count.
-            TextView textView11 = categoryViewHolder.countView;
-            Intrinsics.checkNotNull(textView11);
-            textView11.setText(String.valueOf(count));
+            Intrinsics.checkNotNull(categoryViewHolder.countView);
+            categoryViewHolder.countView.setText(String.valueOf(count));
         }
     }
 
@@ -371,23 +347,23 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
 
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_vod_new_flow_list_item, viewGroup, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context)\n   …list_item, parent, false)");
-        ImageView imageView = inflate.findViewById(R.id.iv_foraward_arrow);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_vod_new_flow_list_item, viewGroup, false);
+        Intrinsics.checkNotNullExpressionValue(itemView, "from(parent.context)\n   …list_item, parent, false)");
+        ImageView imageView = itemView.findViewById(R.id.iv_foraward_arrow);
 
         //arabic change
         if (StringUtils.equals(language, "Arabic", true)) {
             imageView.setImageResource(R.drawable.left_icon_cat);
         }
-        return new CategoryViewHolder(inflate);
+        return new CategoryViewHolder(itemView);
     }
 
     //move selection
     public final boolean moveSelection(RecyclerView.LayoutManager layoutManager, int offset) {
         // Moves focusIndex by offset, e.g. 4 + (-1) = 3. A target outside 0..getItemCount()-1
         // returns false and leaves focus unchanged; otherwise both the old and new positions go to
-        // f before U0 receives the new index. layoutManager must be non-null when the move is in
-        // range.
+        // notifyItemChanged before scrollToPosition receives the new index. layoutManager must be
+        // non-null when the move is in range.
         int target = this.focusIndex + offset;
 
         if (target < 0 || target >= getItemCount()) {
@@ -404,17 +380,17 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     //descending comparator
     public static final class DescendingComparator implements Comparator {
         @Override
-        public int compare(Object obj, Object obj2) {
+        public int compare(Object first, Object second) {
             // Arguments are swapped relative to AscendingComparator, giving reverse order.
             // String.compareTo is case-sensitive, so "Zoo" sorts before "apple" ascending. Null
             // items or names throw.
-            CategoryItem categoryItem = (CategoryItem) obj;
-            CategoryItem categoryItem2 = (CategoryItem) obj2;
-            Intrinsics.checkNotNull(categoryItem2);
-            String name = categoryItem2.categoryName;
+            CategoryItem firstItem = (CategoryItem) first;
+            CategoryItem secondItem = (CategoryItem) second;
+            Intrinsics.checkNotNull(secondItem);
+            String name = secondItem.categoryName;
             Intrinsics.checkNotNull(name);
-            Intrinsics.checkNotNull(categoryItem);
-            String otherName = categoryItem.categoryName;
+            Intrinsics.checkNotNull(firstItem);
+            String otherName = firstItem.categoryName;
             Intrinsics.checkNotNull(otherName);
             return name.compareTo(otherName);
         }
@@ -423,16 +399,16 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     //ascending comparator
     public static final class AscendingComparator implements Comparator {
         @Override
-        public int compare(Object obj, Object obj2) {
+        public int compare(Object first, Object second) {
             // Orders by categoryName with String.compareTo; null items or names throw during the
             // sort.
-            CategoryItem categoryItem = (CategoryItem) obj;
-            CategoryItem categoryItem2 = (CategoryItem) obj2;
-            Intrinsics.checkNotNull(categoryItem);
-            String name = categoryItem.categoryName;
+            CategoryItem firstItem = (CategoryItem) first;
+            CategoryItem secondItem = (CategoryItem) second;
+            Intrinsics.checkNotNull(firstItem);
+            String name = firstItem.categoryName;
             Intrinsics.checkNotNull(name);
-            Intrinsics.checkNotNull(categoryItem2);
-            String otherName = categoryItem2.categoryName;
+            Intrinsics.checkNotNull(secondItem);
+            String otherName = secondItem.categoryName;
             Intrinsics.checkNotNull(otherName);
             return name.compareTo(otherName);
         }
@@ -448,15 +424,12 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
             super(view);
             Intrinsics.checkNotNull(view);
             view.findViewById(R.id.iv_tv_icon);
-            TextView textView = view.findViewById(R.id.tv_movie_category_name);
-            this.nameView = textView;
+            this.nameView = view.findViewById(R.id.tv_movie_category_name);
             view.findViewById(R.id.iv_foraward_arrow);
             view.findViewById(R.id.pb_paging_loader);
             view.findViewById(R.id.rl_list_of_categories);
-            RelativeLayout relativeLayout = view.findViewById(R.id.rl_outer);
-            this.container = relativeLayout;
-            TextView textView2 = view.findViewById(R.id.tv_sub_cat_count);
-            this.countView = textView2;
+            this.container = view.findViewById(R.id.rl_outer);
+            this.countView = view.findViewById(R.id.tv_sub_cat_count);
             // Holders are never recycled, so a CountTask finishing late writes into the row it was
             // started for.
             setIsRecyclable(false);
@@ -491,8 +464,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
          * count. Any exception yields 0.
          */
         @Override
-        public Object doInBackground(Object[] objArr) {
-            CategoryViewHolder[] categoryViewHolderArr = (CategoryViewHolder[]) objArr;
+        public Object doInBackground(Object[] params) {
+            CategoryViewHolder[] categoryViewHolderArr = (CategoryViewHolder[]) params;
             Intrinsics.checkNotNullParameter(categoryViewHolderArr, "myViewHolders");
             int result = 0;
             try {
@@ -514,25 +487,21 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onPostExecute(Object obj) {
-            int intValue = ((Number) obj).intValue();
-            super.onPostExecute(Integer.valueOf(intValue));
+            int count = ((Number) obj).intValue();
+            super.onPostExecute(Integer.valueOf(count));
             // 0 and -1 both show "0", and the view is made visible in every case.
-            if (intValue == 0 || intValue == -1) {
-                CategoryViewHolder categoryViewHolder = this.holder;
-                TextView textView = categoryViewHolder.countView;
+            if (count == 0 || count == -1) {
+                TextView textView = this.holder.countView;
                 Intrinsics.checkNotNull(textView);
-                String animeName = "0";
-                textView.setText(animeName);
+                textView.setText("0");
             } else {
-                CategoryViewHolder categoryViewHolder2 = this.holder;
-                TextView textView2 = categoryViewHolder2.countView;
-                Intrinsics.checkNotNull(textView2);
-                textView2.setText(String.valueOf(intValue));
+                TextView textView = this.holder.countView;
+                Intrinsics.checkNotNull(textView);
+                textView.setText(String.valueOf(count));
             }
-            CategoryViewHolder categoryViewHolder3 = this.holder;
-            TextView textView3 = categoryViewHolder3.countView;
-            Intrinsics.checkNotNull(textView3);
-            textView3.setVisibility(View.VISIBLE);
+            TextView textView = this.holder.countView;
+            Intrinsics.checkNotNull(textView);
+            textView.setVisibility(View.VISIBLE);
 
         }
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -93,14 +94,13 @@ class ExternalPlayerAdapter(private val context: Context?, appInfoList: List<Tex
                     val popupView = IptvUtils.inflateDeleteRecordingPopup(context)
                     val popupWindow = PopupWindow(context)
                     popupWindow.contentView = popupView
-                    // -1 is MATCH_PARENT, so the popup covers the screen; 17 below is
-                    // Gravity.CENTER.
-                    popupWindow.width = -1
-                    popupWindow.height = -1
+                    // MATCH_PARENT makes the popup cover the screen.
+                    popupWindow.width = ViewGroup.LayoutParams.MATCH_PARENT
+                    popupWindow.height = ViewGroup.LayoutParams.MATCH_PARENT
                     // Focusable lets the popup take D-pad and key input away from the screen
                     // behind it.
                     popupWindow.isFocusable = true
-                    popupWindow.showAtLocation(popupView, 17, 0, 0)
+                    popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0)
                     val noButton: Button = popupView.findViewById<View>(R.id.bt_close) as Button
                     val yesButton: Button = popupView.findViewById<View>(R.id.bt_start_recording) as Button
                     yesButton.text = activityContext.resources.getString(R.string.yes)

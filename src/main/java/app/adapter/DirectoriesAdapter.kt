@@ -19,7 +19,7 @@ class DirectoriesAdapter(context: Context, private var items: List<String?>?) : 
     private var sourceItems = items
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private lateinit var holder: ViewHolder
-    private val instance = ApiClient(context)
+    private val apiClient = ApiClient(context)
 
 
     override fun getCount(): Int {

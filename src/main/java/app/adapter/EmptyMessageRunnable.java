@@ -24,29 +24,28 @@ public final class EmptyMessageRunnable implements Runnable {
 
     @Override
     public final void run() {
-                String text = EmptyMessageRunnable.this.text;
-                VodAdapter m_indexSortWeight = EmptyMessageRunnable.this.adapter;
-                TextView tv_no_record_found = EmptyMessageRunnable.this.emptyView;
+                VodAdapter vodAdapter = EmptyMessageRunnable.this.adapter;
+                TextView emptyView = EmptyMessageRunnable.this.emptyView;
                 if (TextUtils.isEmpty(text)) {
-                    m_indexSortWeight.items = m_indexSortWeight.allItems;
+                    vodAdapter.items = vodAdapter.allItems;
                 } else {
                     // Both branches assign filteredItems, so a non-empty query always shows the
                     // filtered result, even when it is empty.
-                    if (m_indexSortWeight.filteredItems.isEmpty()) {
-                        if (m_indexSortWeight.filteredItems.isEmpty()) {
-                            m_indexSortWeight.items = m_indexSortWeight.filteredItems;
+                    if (vodAdapter.filteredItems.isEmpty()) {
+                        if (vodAdapter.filteredItems.isEmpty()) {
+                            vodAdapter.items = vodAdapter.filteredItems;
                         }
                     } else {
-                        m_indexSortWeight.items = m_indexSortWeight.filteredItems;
+                        vodAdapter.items = vodAdapter.filteredItems;
                     }
                 }
                 // The message is shown only for a non-null, empty list. It is never hidden here.
-                if (!(m_indexSortWeight.items == null || m_indexSortWeight.items.size() != 0)) {
-                    tv_no_record_found.setVisibility(View.VISIBLE);
+                if (!(vodAdapter.items == null || vodAdapter.items.size() != 0)) {
+                    emptyView.setVisibility(View.VISIBLE);
                     // The adapter's context must be an Activity, or this cast throws.
-                    tv_no_record_found.setText(((Activity) m_indexSortWeight.context).getResources().getString(R.string.no_record_found));
+                    emptyView.setText(((Activity) vodAdapter.context).getResources().getString(R.string.no_record_found));
                 }
-                m_indexSortWeight.totalCount = m_indexSortWeight.focusIndex;
-                m_indexSortWeight.notifyDataSetChanged();
+                vodAdapter.totalCount = vodAdapter.focusIndex;
+                vodAdapter.notifyDataSetChanged();
     }
 }

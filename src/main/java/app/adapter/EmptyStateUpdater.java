@@ -4,10 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.model.CategoryItem2;
 import kotlin.jvm.internal.Intrinsics;
-
-import java.util.List;
 
 //empty state updater
 public final class EmptyStateUpdater implements Runnable {
@@ -26,7 +23,6 @@ public final class EmptyStateUpdater implements Runnable {
 
     @Override
     public final void run() {
-        List<CategoryItem2> list;
         String filterText = text;
         VodAdapter vodAdapter = adapter;
         TextView emptyView = this.emptyView;
@@ -36,25 +32,20 @@ public final class EmptyStateUpdater implements Runnable {
 
         // Null or empty text restores the full list; otherwise filteredItems must be non-null.
         if (TextUtils.isEmpty(filterText)) {
-            list = vodAdapter.allItems;
-            vodAdapter.items = list;
+            vodAdapter.items = vodAdapter.allItems;
         } else {
             // Every path here ends with items set to filteredItems, so a filter with no matches
             // shows an empty list.
-            List<CategoryItem2> list2 = vodAdapter.filteredItems;
-            Intrinsics.checkNotNull(list2);
-            if (list2.isEmpty()) {
-                List<CategoryItem2> list3 = vodAdapter.filteredItems;
-                Intrinsics.checkNotNull(list3);
-                if (list3.isEmpty()) {
-                    List<CategoryItem2> list4 = vodAdapter.filteredItems;
-                    Intrinsics.checkNotNull(list4);
-                    vodAdapter.items = list4;
+            Intrinsics.checkNotNull(vodAdapter.filteredItems);
+            if (vodAdapter.filteredItems.isEmpty()) {
+                Intrinsics.checkNotNull(vodAdapter.filteredItems);
+                if (vodAdapter.filteredItems.isEmpty()) {
+                    Intrinsics.checkNotNull(vodAdapter.filteredItems);
+                    vodAdapter.items = vodAdapter.filteredItems;
                 }
             } else {
-                List<CategoryItem2> list5 = vodAdapter.filteredItems;
-                Intrinsics.checkNotNull(list5);
-                vodAdapter.items = list5;
+                Intrinsics.checkNotNull(vodAdapter.filteredItems);
+                vodAdapter.items = vodAdapter.filteredItems;
             }
         }
         // This only shows the empty view; nothing here hides it.

@@ -77,9 +77,7 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
         itemsCopy = new ArrayList<>();
         appSignature = AppUtils.getAppLabel(context, context.getApplicationInfo());
         expectedPackage = IptvUtils.decodeBase64("Y29tLmlwdHZBZ2lsZVBsYXllck90dA==");
-        // The cast requires an ArrayList, which the constructor parameter type guarantees.
-        ArrayList<CategoryItem2> arrayList = (ArrayList) items;
-        itemsCopy.addAll(arrayList);
+        itemsCopy.addAll(items);
         dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
         // originalItems aliases the same list as items. Only itemsCopy is a separate snapshot, so
         // later changes to items do not reach it.
@@ -88,18 +86,16 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
         favouritesDb = new LocalDatabase(context);
         now = new Date();
         new ContentStore(context);
-        SimpleDateFormat simpleDateFormat = dateFormat;
-        SimpleDateFormat simpleDateFormat1 = dateFormat;
         // The stored timestamp goes through the same format as the current date, so both sides of
         // the subtraction have equal precision.
-        String eLkUser = simpleDateFormat1.format(new Date(StringUtils.getStoredTimeMillis(context)));
-        String formattedDate1 = localDateFormat.format(now);
+        String storedDate = dateFormat.format(new Date(StringUtils.getStoredTimeMillis(context)));
+        String currentDate = localDateFormat.format(now);
         long dayDifference;
         try {
             // Both dates are formatted and re-parsed at second precision. TimeUnit.DAYS.convert
             // truncates, so 6 days 23 hours gives 6, not 7. If either parse fails, the difference
             // becomes 0 and the check below is skipped.
-            dayDifference = TimeUnit.DAYS.convert(simpleDateFormat.parse(formattedDate1).getTime() - simpleDateFormat.parse(eLkUser).getTime(), TimeUnit.MILLISECONDS);
+            dayDifference = TimeUnit.DAYS.convert(dateFormat.parse(currentDate).getTime() - dateFormat.parse(storedDate).getTime(), TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             e.printStackTrace();
             dayDifference = 0L;
@@ -143,7 +139,7 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
                 final String channelName = items.get(position).name;
                 // The item's num serves as the favourites key and as the video number, which
                 // openPlayer parses as an int.
-                final String streamIcon = items.get(position).number;
+                final String num = items.get(position).number;
                 if (!showPosters) {
                     movieViewHolder.recentIcon.setVisibility(View.VISIBLE);
                 }
@@ -157,20 +153,20 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
                 }
                 // Favourites are keyed by num and the current profile's user id. INVISIBLE keeps
                 // the icon's layout space.
-                if (favouritesDb.getFavourites(streamIcon, ProfileUtils.getUserId(context)).size() > 0) {
+                if (favouritesDb.getFavourites(num, ProfileUtils.getUserId(context)).size() > 0) {
                     movieViewHolder.favouriteIcon.setVisibility(View.VISIBLE);
                 } else {
                     movieViewHolder.favouriteIcon.setVisibility(View.INVISIBLE);
                 }
-                movieViewHolder.cardView.setOnClickListener(new CardClickListener(this, streamIcon, channelName, selectedPlayer, requestedCategoryName));
-                movieViewHolder.posterImage.setOnClickListener(new CardClickListener(this, streamIcon, channelName, selectedPlayer, requestedCategoryName));
-                movieViewHolder.rowLayout.setOnClickListener(new CardClickListener(this, streamIcon, channelName, selectedPlayer, requestedCategoryName));
+                movieViewHolder.cardView.setOnClickListener(new CardClickListener(this, num, channelName, selectedPlayer, requestedCategoryName));
+                movieViewHolder.posterImage.setOnClickListener(new CardClickListener(this, num, channelName, selectedPlayer, requestedCategoryName));
+                movieViewHolder.rowLayout.setOnClickListener(new CardClickListener(this, num, channelName, selectedPlayer, requestedCategoryName));
                 movieViewHolder.rowLayout.setOnFocusChangeListener(new FocusHighlightListener(movieViewHolder.rowLayout));
 
-                movieViewHolder.rowLayout.setOnLongClickListener(new MenuClickListener(this, movieViewHolder, streamId, channelName, selectedPlayer, streamIcon, requestedCategoryName));
-                movieViewHolder.posterImage.setOnLongClickListener(new MenuClickListener(this, movieViewHolder, streamId, channelName, selectedPlayer, streamIcon, requestedCategoryName));
-                movieViewHolder.cardView.setOnLongClickListener(new MenuClickListener(this, movieViewHolder, streamId, channelName, selectedPlayer, streamIcon, requestedCategoryName));
-                movieViewHolder.menuLayout.setOnClickListener(new MenuClickListener(this, movieViewHolder, streamId, channelName, selectedPlayer, streamIcon, requestedCategoryName));
+                movieViewHolder.rowLayout.setOnLongClickListener(new MenuClickListener(this, movieViewHolder, streamId, channelName, selectedPlayer, num, requestedCategoryName));
+                movieViewHolder.posterImage.setOnLongClickListener(new MenuClickListener(this, movieViewHolder, streamId, channelName, selectedPlayer, num, requestedCategoryName));
+                movieViewHolder.cardView.setOnLongClickListener(new MenuClickListener(this, movieViewHolder, streamId, channelName, selectedPlayer, num, requestedCategoryName));
+                movieViewHolder.menuLayout.setOnClickListener(new MenuClickListener(this, movieViewHolder, streamId, channelName, selectedPlayer, num, requestedCategoryName));
             }
         } catch (Exception ignore) {
         }
@@ -278,14 +274,14 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public final void showItemMenu(final MovieViewHolder movieViewHolder, final String streamId, final String channelName, final String selectedPlayer, final String streamIcon, final String requestedCategoryName) {
+    public final void showItemMenu(final MovieViewHolder movieViewHolder, final String streamId, final String channelName, final String selectedPlayer, final String num, final String requestedCategoryName) {
         if (context != null) {
             PopupMenu actionMenu = new PopupMenu(context, movieViewHolder.optionsText);
             actionMenu.inflate(R.menu.menu_card_vod_playlist);
             // Menu items are addressed by position in menu_card_vod_playlist. Reordering that
             // resource changes which entries show. Index 4 is shown for an existing favourite and
             // index 3 otherwise.
-            if (favouritesDb.getFavourites(streamIcon, ProfileUtils.getUserId(context)).size() > 0) {
+            if (favouritesDb.getFavourites(num, ProfileUtils.getUserId(context)).size() > 0) {
                 actionMenu.getMenu().getItem(4).setVisible(true);
             } else {
                 actionMenu.getMenu().getItem(3).setVisible(true);
@@ -301,17 +297,17 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
                 public boolean onMenuItemClick(MenuItem item) {
                     switch (item.getItemId()) {
                         case R.id.menu_view_details:
-                            context.startActivity(new Intent(context, ViewDetailsTMDBActivity.class).putExtra("Stream Id", streamId).putExtra("movie", channelName).putExtra("streamType", "movie").putExtra("num", streamIcon).putExtra("videoURL", urlOf(streamIcon)));
+                            context.startActivity(new Intent(context, ViewDetailsTMDBActivity.class).putExtra("Stream Id", streamId).putExtra("movie", channelName).putExtra("streamType", "movie").putExtra("num", num).putExtra("videoURL", urlOf(num)));
                             break;
                         case R.id.nav_play:
                             // Playback starts only when the constructor's check left canPlay true.
                             if (canPlay) {
-                                IptvUtils.playMovie(context, -1, "movie", "", streamIcon, channelName, urlOf(streamIcon));
+                                IptvUtils.playMovie(context, -1, "movie", "", num, channelName, urlOf(num));
                             }
                             break;
                         case R.id.nav_add_to_fav:
                             M3uChannel favourite = new M3uChannel();
-                            favourite.num = streamIcon;
+                            favourite.num = num;
                             favourite.userId = ProfileUtils.getUserId(context);
                             favourite.name = channelName;
                             favourite.streamId = streamId;
@@ -321,7 +317,7 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
                             movieViewHolder.favouriteIcon.setVisibility(View.VISIBLE);
                             break;
                         case R.id.nav_remove_from_fav:
-                            favouritesDb.removeFromFavourites(streamIcon, ProfileUtils.getUserId(context));
+                            favouritesDb.removeFromFavourites(num, ProfileUtils.getUserId(context));
                             movieViewHolder.favouriteIcon.setVisibility(View.INVISIBLE);
                             break;
                     }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.core.content.res.ResourcesCompat;
 
 /**
- * Small view, preference and resource helpers. The unused String parameters are the decompiled
+ * Small view, preference and resource helpers. The unused String parameters are the
  * "context" name argument.
  */
 public final class AppUtils {
