@@ -44,52 +44,51 @@ extends RecyclerView.Adapter<AppListAdapter.AppViewHolder> {
 
 
     @Override
-    public void onBindViewHolder(AppListAdapter.AppViewHolder appViewHolder, int i) {
-        AppViewHolder viewHolder = appViewHolder;
-        Intrinsics.checkNotNullParameter(viewHolder, "holder");
-        TextView textView = (TextView) viewHolder.itemView.findViewById(R.id.tv_appname);
-        Intrinsics.checkNotNull(textView);
+    public void onBindViewHolder(AppListAdapter.AppViewHolder holder, int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        TextView appNameView = (TextView) holder.itemView.findViewById(R.id.tv_appname);
+        Intrinsics.checkNotNull(appNameView);
         // loadLabel and loadIcon query the PackageManager on the calling thread each time a row is
         // bound.
-        textView.setText(appInfos.get(i).loadLabel(packageManager));
+        appNameView.setText(appInfos.get(position).loadLabel(packageManager));
 
-        TextView textView2 = (TextView) viewHolder.itemView.findViewById(R.id.tv_packagename);
-        Intrinsics.checkNotNull(textView2);
-        textView2.setText(appInfos.get(i).packageName);
+        TextView packageNameView = (TextView) holder.itemView.findViewById(R.id.tv_packagename);
+        Intrinsics.checkNotNull(packageNameView);
+        packageNameView.setText(appInfos.get(position).packageName);
 
-        ImageView imageView = (ImageView) viewHolder.itemView.findViewById(R.id.iv_app_logo);
-        Intrinsics.checkNotNull(imageView);
-        imageView.setImageDrawable(appInfos.get(i).loadIcon(packageManager));
+        ImageView logoView = (ImageView) holder.itemView.findViewById(R.id.iv_app_logo);
+        Intrinsics.checkNotNull(logoView);
+        logoView.setImageDrawable(appInfos.get(position).loadIcon(packageManager));
 
-        LinearLayout linearLayout = (LinearLayout) viewHolder.itemView.findViewById(R.id.ll_outer);
-        Intrinsics.checkNotNull(linearLayout);
-        // The listener captures position i at bind time, so rows must be rebound if the list order
+        LinearLayout outerLayout = (LinearLayout) holder.itemView.findViewById(R.id.ll_outer);
+        Intrinsics.checkNotNull(outerLayout);
+        // The listener captures the position at bind time, so rows must be rebound if the list order
         // changes.
-        linearLayout.setOnClickListener(new AppItemClickListener(this, i));
-        ((LinearLayout) viewHolder.itemView.findViewById(R.id.ll_outer)).requestFocus();
+        outerLayout.setOnClickListener(new AppItemClickListener(this, position));
+        ((LinearLayout) holder.itemView.findViewById(R.id.ll_outer)).requestFocus();
 
     }
 
     @Override
-    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        View inflate = LayoutInflater.from(context).inflate(R.layout.custom_externalplayer_layout, viewGroup, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "from(context)\n          …er_layout, parent, false)");
-        return new AppViewHolder((View) inflate);
+    public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        View view = LayoutInflater.from(context).inflate(R.layout.custom_externalplayer_layout, parent, false);
+        Intrinsics.checkNotNullExpressionValue(view, "from(context)\n          …er_layout, parent, false)");
+        return new AppViewHolder(view);
     }
 
-    public AppListAdapter(Context context, List<? extends ApplicationInfo> list, AppClickCallback appClickCallback) {
+    public AppListAdapter(Context context, List<? extends ApplicationInfo> appInfoList, AppClickCallback appClickCallback) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(list, "appInfoList");
+        Intrinsics.checkNotNullParameter(appInfoList, "appInfoList");
         // Any null argument throws here, before a field is set.
         Intrinsics.checkNotNullParameter(appClickCallback, "mClickListener");
         this.context = context;
         // The caller's list is kept by reference, not copied. Changes to it show here only after a
         // notify call.
-        this.appInfos = (List<ApplicationInfo>) list;
-        PackageManager packageManager2 = context.getPackageManager();
-        Intrinsics.checkNotNullExpressionValue(packageManager2, "context.packageManager");
-        this.packageManager = packageManager2;
+        this.appInfos = (List<ApplicationInfo>) appInfoList;
+        PackageManager manager = context.getPackageManager();
+        Intrinsics.checkNotNullExpressionValue(manager, "context.packageManager");
+        this.packageManager = manager;
         this.clickListener = appClickCallback;
     }
 
@@ -100,7 +99,7 @@ extends RecyclerView.Adapter<AppListAdapter.AppViewHolder> {
 
 
     public interface AppClickCallback {
-        public abstract void onItemClick(View view, String str, String str2);
+        public abstract void onItemClick(View view, String appName, String packageName);
     }
 
 }

@@ -3,6 +3,7 @@ package app.adapter2;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -108,11 +109,9 @@ extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 
 
 
-        CategoryViewHolder categoryViewHolder = holder;
-        Intrinsics.checkNotNullParameter(categoryViewHolder, "holder");
-        List list = visibleCategories;
-        Intrinsics.checkNotNull(list);
-        CategoryItem categoryItem = (CategoryItem) list.get(position);
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNull(visibleCategories);
+        CategoryItem categoryItem = visibleCategories.get(position);
         String categoryName = categoryItem.categoryName;
         Intrinsics.checkNotNull(categoryName);
         String categoryId = categoryItem.categoryId;
@@ -122,125 +121,118 @@ extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
         bundle.putString("category_name", categoryName);
 
 
-        TextView textView = categoryViewHolder.categoryName;
-        if (textView != null) {
-            Context context = this.context;
-            AppUtils.applyFont(context, context, R.font.redrose_bold, textView);
+        TextView nameView = holder.categoryName;
+        if (nameView != null) {
+            AppUtils.applyFont(context, context, R.font.redrose_bold, nameView);
         }
 
-        if (textView != null) {
+        if (nameView != null) {
             // Marquee scrolling needs single-line text and the selected state. A repeat limit of
             // -1 scrolls without end.
-            textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+            nameView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         }
 
-        if (textView != null) {
-            textView.setMarqueeRepeatLimit(-1);
+        if (nameView != null) {
+            nameView.setMarqueeRepeatLimit(-1);
         }
-        if (textView != null) {
-            textView.setSingleLine(true);
+        if (nameView != null) {
+            nameView.setSingleLine(true);
         }
 
-        if (textView != null) {
-            textView.setSelected(true);
+        if (nameView != null) {
+            nameView.setSelected(true);
         }
 
         // An empty name leaves whatever text the layout gave the row.
         if (!Intrinsics.areEqual(categoryName, "") && categoryName.length() != 0) {
-            Intrinsics.checkNotNull(textView);
-            textView.setText(categoryName);
+            Intrinsics.checkNotNull(nameView);
+            nameView.setText(categoryName);
         }
 
-        RelativeLayout relativeLayout = categoryViewHolder.outerLayout;
+        RelativeLayout relativeLayout = holder.outerLayout;
         Intrinsics.checkNotNull(relativeLayout);
         relativeLayout.setOnFocusChangeListener(new CategoryFocusListener(relativeLayout));
-        TextView textView2 = categoryViewHolder.subCountView;
+        TextView countView = holder.subCountView;
         String appType = ProfileUtils.getPlaylistType(context);
 
-        String userId = categoryId;
         if (StringUtils.contains(appType, "m3u", false, 2)) {
-            if (StringUtils.contains(userId, "-1", false, 2)) {
-                (new LiveCountTask(categoryViewHolder)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new CategoryViewHolder[]{categoryViewHolder});
+            if (StringUtils.contains(categoryId, "-1", false, 2)) {
+                (new LiveCountTask(holder)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new CategoryViewHolder[]{holder});
             } else {
-                if (textView2 != null) {
-                    textView2.setText(String.valueOf(categoryItem.count));
+                if (countView != null) {
+                    countView.setText(String.valueOf(categoryItem.count));
                 }
             }
 
             // In m3u mode the "All" row's own count becomes totalCount, which removeCategory later
             // lowers.
-            if (Intrinsics.areEqual(userId, "0")) {
+            if (Intrinsics.areEqual(categoryId, "0")) {
                 totalCount = categoryItem.count;
             }
 
 
 
             // Only real categories get the long-press handler; "All" and "-1" rows have none.
-            if (!Intrinsics.areEqual(userId, "-1") && !Intrinsics.areEqual(userId, "0")) {
+            if (!Intrinsics.areEqual(categoryId, "-1") && !Intrinsics.areEqual(categoryId, "0")) {
                 Intrinsics.checkNotNull(relativeLayout);
-                relativeLayout.setOnLongClickListener(new CategoryLongClickListener(this, categoryViewHolder, userId, position));
+                relativeLayout.setOnLongClickListener(new CategoryLongClickListener(this, holder, categoryId, position));
             }
 
-            if (textView2 != null) {
-                Context context2 = context;
-                AppUtils.applyFont(context2, context2, R.font.redrose_bold, textView2);
+            if (countView != null) {
+                AppUtils.applyFont(context, context, R.font.redrose_bold, countView);
             }
 
 
         } else {
-            if (textView2 != null) {
-                Context context3 = context;
-                AppUtils.applyFont(context3, context3, R.font.redrose_bold, textView2);
+            if (countView != null) {
+                AppUtils.applyFont(context, context, R.font.redrose_bold, countView);
             }
-            if (StringUtils.contains(userId, "-1", false, 2)) {
+            if (StringUtils.contains(categoryId, "-1", false, 2)) {
 
-                (new LiveCountTask(categoryViewHolder)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new CategoryViewHolder[]{categoryViewHolder});
+                (new LiveCountTask(holder)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new CategoryViewHolder[]{holder});
             } else {
-                if (textView2 != null) {
-                    textView2.setText(String.valueOf(categoryItem.count));
+                if (countView != null) {
+                    countView.setText(String.valueOf(categoryItem.count));
                 }
             }
 
-            if (Intrinsics.areEqual(userId, "0")) {
+            if (Intrinsics.areEqual(categoryId, "0")) {
                 // In api mode the "All" row shows the cached live count, and both 0 and -1 blank
-                // it. textView2 must exist, or this throws.
+                // it. countView must exist, or this throws.
                 int liveCount = liveStreamStore.getTypeCount("live");
                 if (liveCount == 0 || liveCount == -1) {
-                    Intrinsics.checkNotNull(textView2);
-                    textView2.setText("");
+                    Intrinsics.checkNotNull(countView);
+                    countView.setText("");
                 } else {
-                    Intrinsics.checkNotNull(textView2);
-                    textView2.setText(String.valueOf(liveCount));
+                    Intrinsics.checkNotNull(countView);
+                    countView.setText(String.valueOf(liveCount));
                 }
             }
         }
 
-        // The mask 15 keeps only the screen-size bits of screenLayout, and 3 is the large size
-        // class.
-        Context context4 = context;
+        // The mask keeps only the screen-size bits of screenLayout.
         // On large screens, restore focus to the selected row
-        if (context4 != null && (context4.getResources().getConfiguration().screenLayout & 15) == 3 && position == selectedPosition) {
+        if (context != null && (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE && position == selectedPosition) {
             Intrinsics.checkNotNull(relativeLayout);
             relativeLayout.requestFocus();
         }
 
         Intrinsics.checkNotNull(relativeLayout);
         // The click listener is set on every bind and replaces the one from any earlier bind.
-        relativeLayout.setOnClickListener(new CategoryClickListener(this, categoryViewHolder, userId, categoryName));
+        relativeLayout.setOnClickListener(new CategoryClickListener(this, holder, categoryId, categoryName));
 
 
     }
 
     @Override
-    public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        Intrinsics.checkNotNullParameter(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
-        View layout = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_live_new_flow_list_item, viewGroup, false);
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_live_new_flow_list_item, parent, false);
         Intrinsics.checkNotNullExpressionValue(layout, "from(parent.context)\n   …list_item, parent, false)");
         ImageView ivArrow = layout.findViewById(R.id.iv_foraward_arrow);
 
-        Context context = this.context;
         Intrinsics.checkNotNull(context);
         String language = ProfileUtils.getSelectedLanguage(context);
 
@@ -252,19 +244,18 @@ extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
     }
 
     /**
-     * counter is a step added to selectedPosition. A target outside 0..getItemCount()-1 changes
-     * nothing and returns false. Example: with row 4 selected and counter -1, the selection moves
+     * step is added to selectedPosition. A target outside 0..getItemCount()-1 changes
+     * nothing and returns false. Example: with row 4 selected and step -1, the selection moves
      * to 3 and rows 4 and 3 are both rebound, so the old row loses its highlight and the new one
      * can take focus.
      */
-    public final boolean moveFocus(RecyclerView.LayoutManager layoutManager, int counter) {
-        RecyclerView.LayoutManager layoutManager2 = layoutManager;
-        int selectedPosition = this.selectedPosition + counter;
-        if (selectedPosition >= 0 && selectedPosition < getItemCount()) {
+    public final boolean moveFocus(RecyclerView.LayoutManager layoutManager, int step) {
+        int newPosition = this.selectedPosition + step;
+        if (newPosition >= 0 && newPosition < getItemCount()) {
             notifyItemChanged(this.selectedPosition);
-            this.selectedPosition = selectedPosition;
+            this.selectedPosition = newPosition;
             notifyItemChanged(this.selectedPosition);
-            layoutManager2.scrollToPosition(this.selectedPosition);
+            layoutManager.scrollToPosition(this.selectedPosition);
             return true;
         }
         return false;
@@ -299,10 +290,9 @@ extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
     @Override
     public int getItemCount() {
         // A null visibleCategories throws here rather than giving 0.
-        List<CategoryItem> visibleCategoryList = visibleCategories;
-        Intrinsics.checkNotNull(visibleCategoryList);
+        Intrinsics.checkNotNull(visibleCategories);
 
-        return visibleCategoryList.size();
+        return visibleCategories.size();
     }
 
     @Override
@@ -363,49 +353,44 @@ extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
         }
 
         @Override
-        public void onPostExecute(Integer intValue) {
-            int intValue2 = intValue;
-            super.onPostExecute(intValue2);
+        public void onPostExecute(Integer result) {
+            int count = result;
+            super.onPostExecute(count);
 
             // A count of 0 or -1 both show "0". The count view becomes visible again only here.
-            if (intValue2 == 0 || intValue2 == -1) {
-                TextView textView2 = viewHolder.subCountView;
-                Intrinsics.checkNotNull(textView2);
-                textView2.setText("0");
+            if (count == 0 || count == -1) {
+                Intrinsics.checkNotNull(viewHolder.subCountView);
+                viewHolder.subCountView.setText("0");
             } else {
-                TextView textView3 = viewHolder.subCountView;
-                Intrinsics.checkNotNull(textView3);
-                textView3.setText(String.valueOf(intValue2));
+                Intrinsics.checkNotNull(viewHolder.subCountView);
+                viewHolder.subCountView.setText(String.valueOf(count));
             }
-            TextView textView4 = viewHolder.subCountView;
-            Intrinsics.checkNotNull(textView4);
-            textView4.setVisibility(View.VISIBLE);
+            Intrinsics.checkNotNull(viewHolder.subCountView);
+            viewHolder.subCountView.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
 
-            TextView textView = viewHolder.subCountView;
-            Intrinsics.checkNotNull(textView);
+            Intrinsics.checkNotNull(viewHolder.subCountView);
             // The count stays hidden while loading, so no stale number shows.
-            textView.setVisibility(View.GONE);
+            viewHolder.subCountView.setVisibility(View.GONE);
         }
 
         @Override
-        public Integer doInBackground(CategoryViewHolder[] categoryViewHolderArr) {
+        public Integer doInBackground(CategoryViewHolder[] holders) {
 
-            Intrinsics.checkNotNullParameter(categoryViewHolderArr, "myViewHolders");
-            int counter = 0;
+            Intrinsics.checkNotNullParameter(holders, "myViewHolders");
+            int count = 0;
             // For m3u, live streams are counted in the local store; other types ask apiClient for
-            // the active user. Any exception leaves counter at 0, which shows as "0".
+            // the active user. Any exception leaves count at 0, which shows as "0".
             try {
                 String appType = ProfileUtils.getPlaylistType(context);
                 if (StringUtils.contains(appType, "m3u", false, 2)) {
-                    counter = liveStreamStore.countItemsIn("-1");
+                    count = liveStreamStore.countItemsIn("-1");
                 } else {
-                    ApiClient storeCategory = apiClient;
-                    counter = storeCategory.countByType("live", ProfileUtils.getUserId(context));
+                    count = apiClient.countByType("live", ProfileUtils.getUserId(context));
                 }
 
 
@@ -413,7 +398,7 @@ extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 
             }
 
-            return counter;
+            return count;
         }
     }
 }

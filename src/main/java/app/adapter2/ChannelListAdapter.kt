@@ -89,11 +89,11 @@ class ChannelListAdapter(val context: Context, var allData: ArrayList<CategoryIt
                 holder!!.channelNumber = rowView.findViewById(R.id.tv_channel_number)
                 holder!!.channelTitle = rowView.findViewById(R.id.list_view)
                 holder!!.logo = rowView.findViewById(R.id.tv_logo)
-                val main_layout = rowView.findViewById<LinearLayout>(R.id.ll_list_view)
+                val listLayout = rowView.findViewById<LinearLayout>(R.id.ll_list_view)
                 holder!!.favouriteIcon = rowView.findViewById(R.id.iv_favourite)
                 holder!!.playingIndicator = rowView.findViewById(R.id.tv_currently_playing)
 
-                val main_layout2 = rowView.findViewById<LinearLayout>(R.id.cv_main)
+                val mainLayout = rowView.findViewById<LinearLayout>(R.id.cv_main)
 
                 holder!!.channelNumber?.typeface = ResourcesCompat.getFont(context, R.font.redrose_bold)
                 holder!!.channelTitle?.typeface = ResourcesCompat.getFont(context, R.font.redrose_bold)
@@ -224,17 +224,17 @@ class ChannelListAdapter(val context: Context, var allData: ArrayList<CategoryIt
             // query as it stands.
             val query = constraint.toString().toLowerCase()
             val results = FilterResults()
-            val iCount = allData.size
+            val count = allData.size
             // Capacity is allData's size, the most items that can match.
-            val arrayList = ArrayList<CategoryItem2>(iCount)
-            for (i in 0 until iCount) {
-                val data = allData[i]
+            val matches = ArrayList<CategoryItem2>(count)
+            for (i in 0 until count) {
+                val item = allData[i]
                 // A null name or number throws here and aborts the whole filtering pass.
-                if (data.name!!.toLowerCase().contains(query) || data.number!!.contains(query)) arrayList.add(
-                    data)
+                if (item.name!!.toLowerCase().contains(query) || item.number!!.contains(query)) matches.add(
+                    item)
             }
-            results.values = arrayList
-            results.count = arrayList.size
+            results.values = matches
+            results.count = matches.size
             return results
         }
 

@@ -43,8 +43,8 @@ public final class LiveCategoryAdapter extends RecyclerView.Adapter<RecyclerView
     public LocalDatabase database;
     public HiddenCategoryRecord lockInfo;
 
-    public LiveCategoryAdapter(ArrayList<CategoryItem> arrayList, Context context, ParentalControlActivitity parentalControlActivitity, Typeface typeface) {
-        this.displayedCategories = arrayList;
+    public LiveCategoryAdapter(ArrayList<CategoryItem> categories, Context context, ParentalControlActivitity parentalControlActivitity, Typeface typeface) {
+        this.displayedCategories = categories;
         this.context = context;
         // This is the same list object, not a copy. Changes show in both until displayedCategories
         // is reassigned.
@@ -52,37 +52,35 @@ public final class LiveCategoryAdapter extends RecyclerView.Adapter<RecyclerView
         // With a null context, database and lockInfo stay null, and binding later throws at
         // requireNonNull.
         if (context != null) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("loginPrefs", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
             this.prefs = sharedPreferences;
-            String str = null;
+            String storedUsername = null;
             if (!(sharedPreferences == null)) {
                 // A missing username key gives an empty string.
-                str = sharedPreferences.getString("username", "");
+                storedUsername = sharedPreferences.getString("username", "");
             }
-            this.username = str;
+            this.username = storedUsername;
             this.database = new LocalDatabase(context);
-            HiddenCategoryRecord hiddenCategoryRecord = new HiddenCategoryRecord();
-            this.lockInfo = hiddenCategoryRecord;
+            this.lockInfo = new HiddenCategoryRecord();
         }
     }
 
-    public final void searchCategories(String str, TextView textView) {
+    public final void searchCategories(String query, TextView emptyView) {
         // Every call starts a new thread.
-        new Thread(new CategorySearchRunnable(this, str, textView)).start();
+        new Thread(new CategorySearchRunnable(this, query, emptyView)).start();
     }
 
     @Override
     public int getItemCount() {
-        ArrayList<CategoryItem> arrayList = this.displayedCategories;
-        Objects.requireNonNull(arrayList);
-        return arrayList.size();
+        Objects.requireNonNull(this.displayedCategories);
+        return this.displayedCategories.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.layout_live_category_list_item, viewGroup, false);
-        LiveCategoryViewHolder liveCategoryViewHolder = new LiveCategoryViewHolder(inflate);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.layout_live_category_list_item, parent, false);
+        LiveCategoryViewHolder liveCategoryViewHolder = new LiveCategoryViewHolder(view);
         // This holds only the most recently created holder.
         this.lastHolder = liveCategoryViewHolder;
         return liveCategoryViewHolder;
@@ -91,9 +89,9 @@ public final class LiveCategoryAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LiveCategoryViewHolder liveCategoryViewHolder = (LiveCategoryViewHolder) holder;
-        ArrayList<CategoryItem> arrayList = this.displayedCategories;
-        if (arrayList != null) {
-            CategoryItem categoryItem = arrayList.get(position);
+        ArrayList<CategoryItem> categories = this.displayedCategories;
+        if (categories != null) {
+            CategoryItem categoryItem = categories.get(position);
             String categoryId = categoryItem == null ? null : categoryItem.categoryId;
             String categoryName;
             if (categoryItem == null) {
@@ -108,54 +106,52 @@ public final class LiveCategoryAdapter extends RecyclerView.Adapter<RecyclerView
                 // lookup below.
                 database.deleteOldLockRecords(ProfileUtils.getUserId(context));
             }
-            LocalDatabase localDatabase = this.database;
-            Objects.requireNonNull(localDatabase);
+            Objects.requireNonNull(this.database);
             // The shared field is overwritten on each bind, so after a layout pass it holds the
             // last bound row. The click listener reads the record again for that reason.
-            lockInfo = localDatabase.getCategoryLock(this.username, categoryId, ProfileUtils.getUserId(context));
+            lockInfo = this.database.getCategoryLock(this.username, categoryId, ProfileUtils.getUserId(context));
             int sdkInt = Build.VERSION.SDK_INT;
             // On API 21 and below the resource is set first. The setImageDrawable call below
             // replaces it in every case.
-            if (sdkInt <= 21) {
-                View findViewById = liveCategoryViewHolder.itemView.findViewById(R.id.iv_lock_staus);
-                Objects.requireNonNull(findViewById);
-                ((ImageView) findViewById).setImageResource(R.drawable.ic_unlock_lock);
+            if (sdkInt <= Build.VERSION_CODES.LOLLIPOP) {
+                View lockIcon = liveCategoryViewHolder.itemView.findViewById(R.id.iv_lock_staus);
+                Objects.requireNonNull(lockIcon);
+                ((ImageView) lockIcon).setImageResource(R.drawable.ic_unlock_lock);
             }
             // The icon is reset to unlocked before the status check. Holders are recycled here, so
             // a locked icon from an earlier row would otherwise stay on this one.
-            View findViewById2 = liveCategoryViewHolder.itemView.findViewById(R.id.iv_lock_staus);
-            Objects.requireNonNull(findViewById2);
+            View statusIcon = liveCategoryViewHolder.itemView.findViewById(R.id.iv_lock_staus);
+            Objects.requireNonNull(statusIcon);
             Objects.requireNonNull(context);
-            ((ImageView) findViewById2).setImageDrawable(
+            ((ImageView) statusIcon).setImageDrawable(
                     context.getResources().getDrawable(R.drawable.ic_unlock_lock, null));
             HiddenCategoryRecord hiddenCategoryRecord = this.lockInfo;
             if (hiddenCategoryRecord != null) {
                 String lockStatus = hiddenCategoryRecord.lockStatus;
                 if (lockStatus != null && StringUtils.equals(lockStatus, "1", false, 2)) {
-                    if (sdkInt <= 21) {
-                        View findViewById3 = liveCategoryViewHolder.itemView.findViewById(R.id.iv_lock_staus);
-                        Objects.requireNonNull(findViewById3);
-                        ((ImageView) findViewById3).setImageResource(R.drawable.ic_lock_on_category);
+                    if (sdkInt <= Build.VERSION_CODES.LOLLIPOP) {
+                        View lockIcon = liveCategoryViewHolder.itemView.findViewById(R.id.iv_lock_staus);
+                        Objects.requireNonNull(lockIcon);
+                        ((ImageView) lockIcon).setImageResource(R.drawable.ic_lock_on_category);
                     }
-                    View findViewById4 = liveCategoryViewHolder.itemView.findViewById(R.id.iv_lock_staus);
-                    Objects.requireNonNull(findViewById4);
+                    View lockIcon = liveCategoryViewHolder.itemView.findViewById(R.id.iv_lock_staus);
+                    Objects.requireNonNull(lockIcon);
                     Objects.requireNonNull(context);
-                    ((ImageView) findViewById4).setImageDrawable(
+                    ((ImageView) lockIcon).setImageDrawable(
                             context.getResources().getDrawable(R.drawable.ic_lock_on_category, null));
                 }
             }
-            TextView textView = (TextView) liveCategoryViewHolder.itemView.findViewById(R.id.tv_category_name);
-            if (textView != null) {
-                textView.setText(categoryItem.categoryName);
+            TextView nameView = (TextView) liveCategoryViewHolder.itemView.findViewById(R.id.tv_category_name);
+            if (nameView != null) {
+                nameView.setText(categoryItem.categoryName);
             }
-            TextView textView2 = (TextView) liveCategoryViewHolder.itemView.findViewById(R.id.tv_category_name);
-            if (textView2 != null) {
-                Context context1 = context;
-                AppUtils.applyFont(context1, context1, R.font.redrose_medium, textView2);
+            TextView nameLabel = (TextView) liveCategoryViewHolder.itemView.findViewById(R.id.tv_category_name);
+            if (nameLabel != null) {
+                AppUtils.applyFont(context, context, R.font.redrose_medium, nameLabel);
             }
-            RelativeLayout relativeLayout = (RelativeLayout) liveCategoryViewHolder.itemView.findViewById(R.id.rl_category);
-            Objects.requireNonNull(relativeLayout);
-            relativeLayout.setOnClickListener(new LockClickListener2(this, categoryId, liveCategoryViewHolder, categoryName));
+            RelativeLayout categoryLayout = (RelativeLayout) liveCategoryViewHolder.itemView.findViewById(R.id.rl_category);
+            Objects.requireNonNull(categoryLayout);
+            categoryLayout.setOnClickListener(new LockClickListener2(this, categoryId, liveCategoryViewHolder, categoryName));
         }
         // The key listener is attached even when displayedCategories is null. It goes on
         // rl_category1, which is a different view from the rl_category click target.

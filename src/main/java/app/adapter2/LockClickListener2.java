@@ -28,26 +28,21 @@ public final class LockClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String id = categoryId;
-        LiveCategoryAdapter.LiveCategoryViewHolder liveCategoryViewHolder = holder;
-        String name = categoryName;
-
-        LocalDatabase localDatabase = adapter.database;
-        Objects.requireNonNull(localDatabase);
+        Objects.requireNonNull(adapter.database);
         // This overwrites the adapter's shared lockInfo. If the lookup returns null, the next
         // check throws.
-        adapter.lockInfo = localDatabase.getCategoryLock(adapter.username, id, ProfileUtils.getUserId(adapter.context));
-        HiddenCategoryRecord hiddenCategoryRecord = adapter.lockInfo;
-        Objects.requireNonNull(hiddenCategoryRecord);
+        adapter.lockInfo = adapter.database.getCategoryLock(adapter.username, categoryId, ProfileUtils.getUserId(adapter.context));
+        HiddenCategoryRecord record = adapter.lockInfo;
+        Objects.requireNonNull(record);
         // If the status is "1", the category is unlocked. The icon changes before the database
         // write, so it flips even when database is null.
-        if (hiddenCategoryRecord.lockStatus != null && StringUtils.equals(hiddenCategoryRecord.lockStatus, "1", false, 2)) {
-            View findViewById = liveCategoryViewHolder.itemView.findViewById(R.id.iv_lock_staus);
-            Objects.requireNonNull(findViewById);
-            ((ImageView) findViewById).setImageResource(R.drawable.ic_unlock_lock);
-            LocalDatabase localDatabase2 = adapter.database;
-            if (localDatabase2 != null) {
-                localDatabase2.updateCategoryLock(adapter.username, id, "0", ProfileUtils.getUserId(adapter.context));
+        if (record.lockStatus != null && StringUtils.equals(record.lockStatus, "1", false, 2)) {
+            View lockIcon = holder.itemView.findViewById(R.id.iv_lock_staus);
+            Objects.requireNonNull(lockIcon);
+            ((ImageView) lockIcon).setImageResource(R.drawable.ic_unlock_lock);
+            LocalDatabase database = adapter.database;
+            if (database != null) {
+                database.updateCategoryLock(adapter.username, categoryId, "0", ProfileUtils.getUserId(adapter.context));
             }
             Context context = adapter.context;
             if (context == null) {
@@ -55,27 +50,27 @@ public final class LockClickListener2 implements View.OnClickListener {
             }
             // With a null context the toast is skipped, but the icon and database changes have
             // already been made.
-            IptvUtils.showShortToast(context, adapter.context.getResources().getString(R.string.unlocked) + " " + name);
+            IptvUtils.showShortToast(context, adapter.context.getResources().getString(R.string.unlocked) + " " + categoryName);
             return;
         }
 
 
-        HiddenCategoryRecord hiddenCategoryRecord2 = adapter.lockInfo;
-        if (hiddenCategoryRecord2 != null) {
+        HiddenCategoryRecord lockRecord = adapter.lockInfo;
+        if (lockRecord != null) {
             // If the status is "0", the category is locked, mirroring the unlock branch.
-            if (hiddenCategoryRecord2.lockStatus != null && StringUtils.equals(hiddenCategoryRecord2.lockStatus, "0", false, 2)) {
-                View findViewById2 = liveCategoryViewHolder.itemView.findViewById(R.id.iv_lock_staus);
-                Objects.requireNonNull(findViewById2);
-                ((ImageView) findViewById2).setImageResource(R.drawable.ic_lock_on_category);
-                LocalDatabase localDatabase3 = adapter.database;
-                if (localDatabase3 != null) {
-                    localDatabase3.updateCategoryLock(adapter.username, id, "1", ProfileUtils.getUserId(adapter.context));
+            if (lockRecord.lockStatus != null && StringUtils.equals(lockRecord.lockStatus, "0", false, 2)) {
+                View lockIcon = holder.itemView.findViewById(R.id.iv_lock_staus);
+                Objects.requireNonNull(lockIcon);
+                ((ImageView) lockIcon).setImageResource(R.drawable.ic_lock_on_category);
+                LocalDatabase database = adapter.database;
+                if (database != null) {
+                    database.updateCategoryLock(adapter.username, categoryId, "1", ProfileUtils.getUserId(adapter.context));
                 }
-                Context context2 = adapter.context;
-                if (context2 == null) {
+                Context context = adapter.context;
+                if (context == null) {
                     return;
                 }
-                IptvUtils.showShortToast(context2, adapter.context.getResources().getString(R.string.locked) + " " + name);
+                IptvUtils.showShortToast(context, adapter.context.getResources().getString(R.string.locked) + " " + categoryName);
                 return;
             }
         }
@@ -86,24 +81,23 @@ public final class LockClickListener2 implements View.OnClickListener {
         if (lockInfo == null) {
             return;
         }
-        lockInfo.categoryId = id;
+        lockInfo.categoryId = categoryId;
         lockInfo.username = adapter.username;
         lockInfo.lockStatus = "1";
         lockInfo.profileId = ProfileUtils.getUserId(adapter.context);
-        LocalDatabase localDatabase5 = adapter.database;
-        if (localDatabase5 != null) {
-            HiddenCategoryRecord hiddenCategoryRecord3 = adapter.lockInfo;
-            Objects.requireNonNull(hiddenCategoryRecord3);
-            localDatabase5.addCategoryLock(hiddenCategoryRecord3);
+        LocalDatabase database = adapter.database;
+        if (database != null) {
+            Objects.requireNonNull(adapter.lockInfo);
+            database.addCategoryLock(adapter.lockInfo);
         }
-        View findViewById3 = liveCategoryViewHolder.itemView.findViewById(R.id.iv_lock_staus);
-        Objects.requireNonNull(findViewById3);
-        ((ImageView) findViewById3).setImageResource(R.drawable.ic_lock_on_category);
-        Context context3 = adapter.context;
-        if (context3 == null) {
+        View lockIcon = holder.itemView.findViewById(R.id.iv_lock_staus);
+        Objects.requireNonNull(lockIcon);
+        ((ImageView) lockIcon).setImageResource(R.drawable.ic_lock_on_category);
+        Context context = adapter.context;
+        if (context == null) {
             return;
         }
-        IptvUtils.showShortToast(context3, adapter.context.getResources().getString(R.string.locked) + " " + name);
+        IptvUtils.showShortToast(context, adapter.context.getResources().getString(R.string.locked) + " " + categoryName);
     }
 
     public LockClickListener2(LiveCategoryAdapter liveCategoryAdapter, String categoryId, LiveCategoryAdapter.LiveCategoryViewHolder liveCategoryViewHolder, String categoryName) {

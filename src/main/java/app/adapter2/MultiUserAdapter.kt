@@ -148,12 +148,11 @@ class MultiUserAdapter(activity: MultiUserActivity, @JvmField val userList: Arra
                 if(status == "Active") {
                     val authUsername = result.userInfo!!.username!!
                     val authPassword = result.userInfo!!.password!!
-                    val temp = result.serverInfo!!
-                    val serverPort = temp.port!!
-                    val url = result.serverInfo!!
-                    val url1 = url.url!!
+                    val serverInfo = result.serverInfo!!
+                    val serverPort = serverInfo.port!!
+                    val returnedUrl = result.serverInfo!!.url!!
                     val expiryDate = result.userInfo?.expDate
-                    val isTagDate = result.userInfo?.isTrial
+                    val isTrial = result.userInfo?.isTrial
                     val activeCons = result.userInfo?.activeCons
                     val createdAt = result.userInfo?.createdAt
                     val maxConnections = result.userInfo?.maxConnections
@@ -171,19 +170,19 @@ class MultiUserAdapter(activity: MultiUserActivity, @JvmField val userList: Arra
                     editor.putString("name", name)
                     editor.putString("username",authUsername)
                     editor.putString("password",authPassword)
-                    editor.putString("serverUrlMAG",url1)
+                    editor.putString("serverUrlMAG",returnedUrl)
                     editor.apply()
 
                     // Saves the returned URL on the multi_user row of the current user id. An
                     // SQLite failure is ignored so the login still completes.
                     val multiDb = MultiUserDbHelper(context)
-                    val idMulti = ProfileUtils.getUserId(context)
+                    val userId = ProfileUtils.getUserId(context)
                     val db = multiDb.writableDatabase
                     multiDb.setDatabase(db)
                     try {
                         val values = ContentValues()
-                        values.put("magportal2", url1)
-                        multiDb.getDatabase().update("multi_user", values,"auto_id = ?", arrayOf(idMulti.toString()))
+                        values.put("magportal2", returnedUrl)
+                        multiDb.getDatabase().update("multi_user", values,"auto_id = ?", arrayOf(userId.toString()))
                         multiDb.getDatabase().close()
                     } catch (e: SQLiteException) {
                     }
@@ -194,23 +193,23 @@ class MultiUserAdapter(activity: MultiUserActivity, @JvmField val userList: Arra
                     loginEditor.putString("username", authUsername)
                     loginEditor.putString("password", authPassword)
                     loginEditor.putString("serverPort", serverPort)
-                    loginEditor.putString("serverUrl", url1)
+                    loginEditor.putString("serverUrl", returnedUrl)
                     loginEditor.putString("expDate", expiryDate)
-                    loginEditor.putString("isTrial", isTagDate)
+                    loginEditor.putString("isTrial", isTrial)
                     loginEditor.putString("activeCons", activeCons)
                     loginEditor.putString("createdAt", createdAt)
                     loginEditor.putString("maxConnections", maxConnections)
-                    loginEditor.putString("serverUrlMAG", url1)
+                    loginEditor.putString("serverUrlMAG", returnedUrl)
                     loginEditor.apply()
-                    context.getSharedPreferences("loginstatusdetails", 0).edit()
+                    context.getSharedPreferences("loginstatusdetails", Context.MODE_PRIVATE).edit()
                         .putString("logincheckusernmae", authUsername).apply()
-                    context.getSharedPreferences("loginstatusdetails", 0).edit()
+                    context.getSharedPreferences("loginstatusdetails", Context.MODE_PRIVATE).edit()
                         .putString("logincheckpassword", authPassword).apply()
 
                     // Defaults are written only when the stored value is the empty string, so an
                     // existing choice survives a re-login. The playlist login uses different
                     // defaults ("ts", "hh:mm a").
-                    allowedFormatPrefs = context.getSharedPreferences("allowedFormat", 0)
+                    allowedFormatPrefs = context.getSharedPreferences("allowedFormat", Context.MODE_PRIVATE)
                     allowedFormatEditor = allowedFormatPrefs!!.edit()
                     timeFormatPrefs = context.getSharedPreferences("timeFormat", Context.MODE_PRIVATE)
                     timeFormatEditor = timeFormatPrefs!!.edit()
@@ -225,7 +224,7 @@ class MultiUserAdapter(activity: MultiUserActivity, @JvmField val userList: Arra
                         timeFormatEditor!!.apply()
                     }
 
-                    rememberPrefs = context.getSharedPreferences("sharedprefremberme", 0)
+                    rememberPrefs = context.getSharedPreferences("sharedprefremberme", Context.MODE_PRIVATE)
                     rememberEditor = rememberPrefs!!.edit()
 
                     rememberEditor!!.putBoolean("savelogin", true)
@@ -236,7 +235,7 @@ class MultiUserAdapter(activity: MultiUserActivity, @JvmField val userList: Arra
                     // Same name, username, password and URL as before means cached content is
                     // still valid, so the user goes straight to the dashboard. Any difference
                     // sends them through the API import.
-                    if (context != null && name == tempName && username == tempUsername && password == tempPassword && url1 == tempServerUrl) {
+                    if (context != null && name == tempName && username == tempUsername && password == tempPassword && returnedUrl == tempServerUrl) {
                         val intent = Intent(context, NewDashboardActivity:: class.java)
                         context.startActivity(intent)
                         (context as Activity).finish()
@@ -279,12 +278,12 @@ class MultiUserAdapter(activity: MultiUserActivity, @JvmField val userList: Arra
         }
         override fun doInBackground(vararg voids: Void?): Boolean {
             try {
-                val url = URL(context!!.getSharedPreferences("network_check", 0).getString("url", "http://www.google.com"))
-                val urlc = url.openConnection() as HttpURLConnection
-                urlc.requestMethod = "HEAD"
-                urlc.readTimeout = 1500
-                urlc.connectTimeout = 1500
-                return urlc.responseCode == 200
+                val url = URL(context!!.getSharedPreferences("network_check", Context.MODE_PRIVATE).getString("url", "http://www.google.com"))
+                val connection = url.openConnection() as HttpURLConnection
+                connection.requestMethod = "HEAD"
+                connection.readTimeout = 1500
+                connection.connectTimeout = 1500
+                return connection.responseCode == HttpURLConnection.HTTP_OK
             } catch (e: Exception) {
                 Log.e("LOG_TAG", e.toString())
             }
@@ -320,7 +319,7 @@ class MultiUserAdapter(activity: MultiUserActivity, @JvmField val userList: Arra
                 connection.doInput = true
                 connection.connect()
                 val code = connection.responseCode
-                if(code==200||code==405) status = true
+                if(code==HttpURLConnection.HTTP_OK||code==HttpURLConnection.HTTP_BAD_METHOD) status = true
 
             } catch (e: Exception) {
                 Log.e("Google", e.toString())
@@ -347,9 +346,9 @@ class MultiUserAdapter(activity: MultiUserActivity, @JvmField val userList: Arra
         override fun onPreExecute() {
             super.onPreExecute()
         }
-        override fun doInBackground(vararg f_url: String?): Boolean {
+        override fun doInBackground(vararg urls: String?): Boolean {
             return try {
-                val url = URL(f_url[0])
+                val url = URL(urls[0])
                 checkStoragePermission()
                 val sdcard = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOCUMENTS
@@ -358,11 +357,11 @@ class MultiUserAdapter(activity: MultiUserActivity, @JvmField val userList: Arra
                 if (!dir.exists()) {
                     dir.mkdirs()
                 }
-                val filePath1 = "${context!!.filesDir}/data_temp.txt"
-                val f1 = File(filePath1)
-                if (!f1.exists()) {
+                val tempFilePath = "${context!!.filesDir}/data_temp.txt"
+                val tempFile = File(tempFilePath)
+                if (!tempFile.exists()) {
                     try {
-                        f1.createNewFile()
+                        tempFile.createNewFile()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -459,13 +458,13 @@ class MultiUserAdapter(activity: MultiUserActivity, @JvmField val userList: Arra
                 if (localDatabase != null) {
                     try {
                         val id = ProfileUtils.getUserId(localDatabase.context)
-                        val app_type = ProfileUtils.getPlaylistType(localDatabase.context)
+                        val appType = ProfileUtils.getPlaylistType(localDatabase.context)
                         val db = localDatabase.writableDatabase
                         val values = ContentValues()
                         values.put("status", "2")
                         values.put("date", IptvUtils.getCurrentDate())
                         values.put("time", System.currentTimeMillis())
-                        db.update("iptv_import_status", values, "type = ? AND user_id_referred = ? AND app_type = ?", arrayOf("all", id.toString(), app_type.toString()))
+                        db.update("iptv_import_status", values, "type = ? AND user_id_referred = ? AND app_type = ?", arrayOf("all", id.toString(), appType.toString()))
                     } catch (e: Exception) {
                         Log.w("msg", "exception")
                     }
@@ -484,9 +483,9 @@ class MultiUserAdapter(activity: MultiUserActivity, @JvmField val userList: Arra
      * Passes the default Date.toString() form of the current time to IptvUtils.formatDate.
      */
     fun currentTimeString(): String {
-        val c = Calendar.getInstance()
-        val timeFormat = c.time.toString()
-        return IptvUtils.formatDate(timeFormat)
+        val calendar = Calendar.getInstance()
+        val timeString = calendar.time.toString()
+        return IptvUtils.formatDate(timeString)
     }
 
     /**
@@ -524,7 +523,7 @@ class MultiUserAdapter(activity: MultiUserActivity, @JvmField val userList: Arra
         SeriesDatabase(context!!)
         SettingsDatabase(context)
         settingsDb = MultiUserDbHelper(context)
-        language = (context.getSharedPreferences("selected_language", 0)).getString(
+        language = (context.getSharedPreferences("selected_language", Context.MODE_PRIVATE)).getString(
                 "selected_language",
                 "English"
         )
@@ -579,39 +578,39 @@ class MultiUserAdapter(activity: MultiUserActivity, @JvmField val userList: Arra
      */
     override fun onBindViewHolder(  holder: RecyclerView.ViewHolder,  position: Int ) {
         val userHolder = holder as MultiUserViewHolder
-        val multiUserPrefs = context!!.getSharedPreferences("loginprefsmultiuser", 0)
-        val name_updated = multiUserPrefs.getString("name", "")
-        val mag_username = multiUserPrefs.getString("username", "")
-        val password_updated = multiUserPrefs.getString("password", "")
-        val url_updated = multiUserPrefs.getString("serverUrlMAG", "")
+        val multiUserPrefs = context!!.getSharedPreferences("loginprefsmultiuser", Context.MODE_PRIVATE)
+        val storedName = multiUserPrefs.getString("name", "")
+        val storedUsername = multiUserPrefs.getString("username", "")
+        val storedPassword = multiUserPrefs.getString("password", "")
+        val storedUrl = multiUserPrefs.getString("serverUrlMAG", "")
         if (userList != null && userList.size > 0) {
             val item = userList[position]
 
-            var category_name :TextView= holder.itemView.findViewById(R.id.tv_movie_category_name)
-            category_name.isSelected = true
+            var categoryNameView :TextView= holder.itemView.findViewById(R.id.tv_movie_category_name)
+            categoryNameView.isSelected = true
 
-            serverUrlPrefs = context.getSharedPreferences("loginPrefsserverurl", 0)
-            rememberPrefs = context.getSharedPreferences("sharedprefremberme", 0)
+            serverUrlPrefs = context.getSharedPreferences("loginPrefsserverurl", Context.MODE_PRIVATE)
+            rememberPrefs = context.getSharedPreferences("sharedprefremberme", Context.MODE_PRIVATE)
             rememberEditor = rememberPrefs?.edit()
             val name = item.name!!
             val userName = item.username!!
             val password = item.password!!
             val serverUrl = item.url!!
             // A missing magPortal becomes "" so the id lookup and the portal match still run.
-            var mag_portal: String = try {
+            var magPortal: String = try {
                 item.magPortal!!
             } catch (e: Exception) {
                 ""
             }
 
-            var idd:TextView? =holder.itemView.findViewById<TextView>(R.id.tv_movie_category_name)
-            if(idd != null)  idd.typeface = ResourcesCompat.getFont(context, R.font.redrose_light)
+            var fontView:TextView? =holder.itemView.findViewById<TextView>(R.id.tv_movie_category_name)
+            if(fontView != null)  fontView.typeface = ResourcesCompat.getFont(context, R.font.redrose_light)
 
-            idd =holder.itemView.findViewById<TextView>(R.id.tv_username)
-            if(idd != null)  idd.typeface = ResourcesCompat.getFont(context, R.font.redrose_light)
+            fontView =holder.itemView.findViewById<TextView>(R.id.tv_username)
+            if(fontView != null)  fontView.typeface = ResourcesCompat.getFont(context, R.font.redrose_light)
 
-            idd =holder.itemView.findViewById<TextView>(R.id.tv_servername)
-            if(idd != null)  idd.typeface = ResourcesCompat.getFont(context, R.font.redrose_light)
+            fontView =holder.itemView.findViewById<TextView>(R.id.tv_servername)
+            if(fontView != null)  fontView.typeface = ResourcesCompat.getFont(context, R.font.redrose_light)
 
             var inputType = try {item.type} catch (e:Exception){null}
            // Only "file" and "url" types show as M3U rows; a null or any other type shows as API.
@@ -624,19 +623,19 @@ class MultiUserAdapter(activity: MultiUserActivity, @JvmField val userList: Arra
 
             // The row id is looked up by all six fields. It is passed to both listeners and used
             // for the EPG URL lookup.
-            val last_id = settingsDb!!.getMultiUserId(name, userName, password, serverUrl,
-                serverType!!,mag_portal)
+            val userId = settingsDb!!.getMultiUserId(name, userName, password, serverUrl,
+                serverType!!,magPortal)
             serverType?.equals(IconTypeEnum.M3U)
-            var test: TextView = holder.itemView.findViewById(R.id.tv_servername)
-             test.visibility = View.VISIBLE
-                 test= holder.itemView.findViewById(R.id.tv_movie_category_name)
-                test.text = name
+            var textView: TextView = holder.itemView.findViewById(R.id.tv_servername)
+             textView.visibility = View.VISIBLE
+                 textView= holder.itemView.findViewById(R.id.tv_movie_category_name)
+                textView.text = name
             if(serverType== IconTypeEnum.M3U) {
 
                 // This uses contains rather than equality, so an empty stored URL matches any
                 // serverUrl. In that case the highlight depends only on name, username and
                 // password.
-                if (name == name_updated&& serverUrl.contains(url_updated!!,false) && userName == mag_username && password == password_updated)
+                if (name == storedName&& serverUrl.contains(storedUrl!!,false) && userName == storedUsername && password == storedPassword)
                     holder.itemView.findViewById<AppCompatImageView>(R.id.iv_user_img).setImageResource(R.drawable.ic_multiuser_green_acnt)
 
                 else holder.itemView.findViewById<AppCompatImageView>(R.id.iv_user_img).setImageResource(R.drawable.ic_multiuser_acnt)
@@ -649,10 +648,10 @@ class MultiUserAdapter(activity: MultiUserActivity, @JvmField val userList: Arra
                 holder.itemView.findViewById<TextView>(R.id.tv_servername).isSelected = true
 
                 if (settingsDb != null) {
-                    val epg_tv = settingsDb!!.getEpgUrl(last_id)
+                    val epgUrl = settingsDb!!.getEpgUrl(userId)
                     // An empty EPG URL hides the second line instead of showing an empty label.
-                    if (epg_tv != "") {
-                        holder.itemView.findViewById<TextView>(R.id.tv_username).text = "EPG URL : " + epg_tv
+                    if (epgUrl != "") {
+                        holder.itemView.findViewById<TextView>(R.id.tv_username).text = "EPG URL : " + epgUrl
                         holder.itemView.findViewById<TextView>(R.id.tv_username).isSelected = true
                     }
                     else
@@ -665,10 +664,10 @@ class MultiUserAdapter(activity: MultiUserActivity, @JvmField val userList: Arra
                 // API profiles count as the active one if either serverUrl or magPortal contains
                 // the stored serverUrlMAG. onLoginResult stores the URL returned by the server,
                 // which can differ from the one typed in.
-                if (name==name_updated &&serverUrl.contains(url_updated!!,false) && userName==mag_username && password==password_updated)
+                if (name==storedName &&serverUrl.contains(storedUrl!!,false) && userName==storedUsername && password==storedPassword)
                     holder.itemView.findViewById<AppCompatImageView>(R.id.iv_user_img).setImageResource(R.drawable.ic_multiuser_green_acnt)
-                else if (name==name_updated ) {
-                    if (mag_portal.contains(url_updated!!,false) && userName==mag_username && password==password_updated)
+                else if (name==storedName ) {
+                    if (magPortal.contains(storedUrl!!,false) && userName==storedUsername && password==storedPassword)
                         holder.itemView.findViewById<AppCompatImageView>(R.id.iv_user_img).setImageResource(R.drawable.ic_multiuser_green_acnt)
                     else holder.itemView.findViewById<AppCompatImageView>(R.id.iv_user_img).setImageResource(R.drawable.ic_multiuser_acnt)
                 }
@@ -690,7 +689,7 @@ class MultiUserAdapter(activity: MultiUserActivity, @JvmField val userList: Arra
             }
 
 
-            holder.itemView.findViewById<LinearLayout>(R.id.rl_outer).setOnLongClickListener(UserLongClickListener(this, name, userName, password, serverUrl, position, userHolder, last_id))
+            holder.itemView.findViewById<LinearLayout>(R.id.rl_outer).setOnLongClickListener(UserLongClickListener(this, name, userName, password, serverUrl, position, userHolder, userId))
             holder.itemView.findViewById<LinearLayout>(R.id.rl_outer).setOnClickListener(
                 UserLoginClickListener(
                     this,
@@ -700,7 +699,7 @@ class MultiUserAdapter(activity: MultiUserActivity, @JvmField val userList: Arra
                     serverUrl,
                     name,
                     item,
-                    last_id
+                    userId
                 )
             )
             holder.itemView.findViewById<LinearLayout>(R.id.rl_outer)
@@ -747,21 +746,21 @@ class MultiUserAdapter(activity: MultiUserActivity, @JvmField val userList: Arra
      */
     fun loginAsPlaylist() {
         try {
-            val editor = context!!.getSharedPreferences("loginPrefs", 0).edit()
-            val editor1 = context.getSharedPreferences("loginprefsmultiuser", 0).edit()
-            editor1.putString("name", name)
-            editor1.putString("username","playlist")
-            editor1.putString("password","playlist")
-            editor1.putString("serverUrlMAG",serverUrl)
-            editor.putString("username", "playlist")
-            editor.putString("password", "playlist")
-            editor.putString("serverPort", "")
-            editor.putString("serverUrl", serverUrl)
-            editor.putString("serverM3UUrl", serverUrl)
-            editor.putString("serverUrlMAG", serverUrl)
-            editor.apply()
-            editor1.apply()
-            allowedFormatPrefs = context.getSharedPreferences("allowedFormat", 0)
+            val loginEditor = context!!.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).edit()
+            val multiUserEditor = context.getSharedPreferences("loginprefsmultiuser", Context.MODE_PRIVATE).edit()
+            multiUserEditor.putString("name", name)
+            multiUserEditor.putString("username","playlist")
+            multiUserEditor.putString("password","playlist")
+            multiUserEditor.putString("serverUrlMAG",serverUrl)
+            loginEditor.putString("username", "playlist")
+            loginEditor.putString("password", "playlist")
+            loginEditor.putString("serverPort", "")
+            loginEditor.putString("serverUrl", serverUrl)
+            loginEditor.putString("serverM3UUrl", serverUrl)
+            loginEditor.putString("serverUrlMAG", serverUrl)
+            loginEditor.apply()
+            multiUserEditor.apply()
+            allowedFormatPrefs = context.getSharedPreferences("allowedFormat", Context.MODE_PRIVATE)
             allowedFormatEditor = allowedFormatPrefs!!.edit()
             timeFormatPrefs =  context.getSharedPreferences("timeFormat", Context.MODE_PRIVATE)
             timeFormatEditor = timeFormatPrefs?.edit()
@@ -777,7 +776,7 @@ class MultiUserAdapter(activity: MultiUserActivity, @JvmField val userList: Arra
                 timeFormatEditor?.putString("timeFormat", "hh:mm a")
                 timeFormatEditor?.apply()
             }
-            rememberPrefs = context.getSharedPreferences("sharedprefremberme", 0)
+            rememberPrefs = context.getSharedPreferences("sharedprefremberme", Context.MODE_PRIVATE)
             rememberEditor = rememberPrefs?.edit()
             rememberEditor?.putBoolean("savelogin", true)
             rememberEditor?.apply()
@@ -786,32 +785,32 @@ class MultiUserAdapter(activity: MultiUserActivity, @JvmField val userList: Arra
                 Toast.makeText(context, context.resources.getString(R.string.logged_in), Toast.LENGTH_SHORT).show()
             } catch (e: WindowManager.BadTokenException) {
             }
-            val checksEpgtimings : ImportStatusModel? = localDatabase!!.getImportStatus("all")
-            if (checksEpgtimings != null) {
-                if (checksEpgtimings.status == "0") {
+            val importStatus : ImportStatusModel? = localDatabase!!.getImportStatus("all")
+            if (importStatus != null) {
+                if (importStatus.status == "0") {
                     if (context == null) {
                     } else {
                         val intent = Intent(context, ImportM3uContentActivity :: class.java)
                         context.startActivity(intent)
                         (context as Activity).finish()
                     }
-                } else if (checksEpgtimings.status == "2") {
+                } else if (importStatus.status == "2") {
                     if (context == null) {
                     } else {
                         val intent = Intent(context, ImportM3uContentActivity :: class.java)
                         context.startActivity(intent)
                         (context as Activity).finish()
                     }
-                } else if (checksEpgtimings.status == "1") {
-                    val myFormat = SimpleDateFormat("dd/MM/yyyy", Locale.US)
-                    val refreshedDate = checksEpgtimings.date
+                } else if (importStatus.status == "1") {
+                    val dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.US)
+                    val refreshedDate = importStatus.date
                     val currentDate = IptvUtils.getCurrentDate()
                     var difference: Long
                     try {
                         // Days between the last refresh and today, both in dd/MM/yyyy. A refresh 3
                         // days ago gives 3, and 3 ≥ the default of 1 triggers a re-import. Partial
                         // days are dropped, so 47 hours gives 1. A parse failure gives 0.
-                        difference = TimeUnit.DAYS.convert(myFormat.parse(currentDate).time - myFormat.parse(refreshedDate).time,
+                        difference = TimeUnit.DAYS.convert(dateFormat.parse(currentDate).time - dateFormat.parse(refreshedDate).time,
                             TimeUnit.MILLISECONDS)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -836,7 +835,7 @@ class MultiUserAdapter(activity: MultiUserActivity, @JvmField val userList: Arra
                         context.startActivity(intent)
                         (context as Activity).finish()
                     }
-                } else if (checksEpgtimings.status == "3") {
+                } else if (importStatus.status == "3") {
                     val intent = Intent(context, ImportM3uContentActivity :: class.java)
                     context.startActivity(intent)
                     (context as Activity).finish()

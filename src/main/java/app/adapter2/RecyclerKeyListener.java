@@ -22,16 +22,16 @@ public final class RecyclerKeyListener implements View.OnKeyListener {
             return false;
         }
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        int row = layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager).getSpanCount() : 1;
+        int spanCount = layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager).getSpanCount() : 1;
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 return adapter.moveFocus(layoutManager, 1);
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 return adapter.moveFocus(layoutManager, -1);
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                return adapter.moveFocus(layoutManager, row);
+                return adapter.moveFocus(layoutManager, spanCount);
             case KeyEvent.KEYCODE_DPAD_UP:
-                return adapter.moveFocus(layoutManager, -row);
+                return adapter.moveFocus(layoutManager, -spanCount);
             default:
                 return false;
         }

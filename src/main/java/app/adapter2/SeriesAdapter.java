@@ -95,24 +95,24 @@ public final class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.Seri
             String backdrop = "";
 
             if (items != null && items.size() > 0) {
-                SeriesItem items1 = items.get(position);
-                if (items1.num != null) seriesNum = items1.num;
-                if (items1.name != null) seriesName = items1.name;
-                if (items1.streamType != null) streamType = items1.streamType;
+                SeriesItem item = items.get(position);
+                if (item.num != null) seriesNum = item.num;
+                if (item.name != null) seriesName = item.name;
+                if (item.streamType != null) streamType = item.streamType;
                 // -1 means the item has no series id; it is passed on as is and becomes "-1" in
                 // the Intent.
-                if (items1.seriesId != -1) seriesID = items1.seriesId;
-                if (items1.cover != null) cover = items1.cover;
-                if (items1.plot != null) plot = items1.plot;
-                if (items1.cast != null) cast = items1.cast;
-                if (items1.director != null) director = items1.director;
-                if (items1.genre != null) genre = items1.genre;
-                if (items1.releaseDate != null) releaseDate = items1.releaseDate;
-                if (items1.lastModified != null) lastModified = items1.lastModified;
-                if (items1.rating != null) rating = items1.rating;
-                if (items1.categoryId != null) categoryID = items1.categoryId;
-                if (items1.youtubeTrailer != null) youtubeTrailer = items1.youtubeTrailer;
-                if (items1.backdrop != null) backdrop = items1.backdrop;
+                if (item.seriesId != -1) seriesID = item.seriesId;
+                if (item.cover != null) cover = item.cover;
+                if (item.plot != null) plot = item.plot;
+                if (item.cast != null) cast = item.cast;
+                if (item.director != null) director = item.director;
+                if (item.genre != null) genre = item.genre;
+                if (item.releaseDate != null) releaseDate = item.releaseDate;
+                if (item.lastModified != null) lastModified = item.lastModified;
+                if (item.rating != null) rating = item.rating;
+                if (item.categoryId != null) categoryID = item.categoryId;
+                if (item.youtubeTrailer != null) youtubeTrailer = item.youtubeTrailer;
+                if (item.backdrop != null) backdrop = item.backdrop;
             }
 
             playerPrefs = context.getSharedPreferences("MyPrefPlayer", Context.MODE_PRIVATE);
@@ -178,7 +178,6 @@ public final class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.Seri
 
             // The cleaned name goes to the info screen and the long-click handler. Favourites use
             // the untrimmed seriesName instead.
-            final String finalName = name;
             final String finalSeriesName = seriesName;
             final String finalSeriesNum = seriesNum;
             final String finalStreamType = streamType;
@@ -318,17 +317,14 @@ public final class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.Seri
             });
             ((RelativeLayout) holder.itemView.findViewById(R.id.rl_movie))
                     .setOnFocusChangeListener(new FocusTagListener((RelativeLayout) holder.itemView.findViewById(R.id.rl_movie)));
-            // These hold the same values as finalSeriesID and finalCategoryID.
-            final int finalSeriesID1 = seriesID;
-            final String finalCategoryID1 = categoryID;
             ((RelativeLayout) holder.itemView.findViewById(R.id.rl_movie))
                     .setOnLongClickListener(
                             new MovieLongClickListener(
                                     this,
                                     holder,
-                                    finalSeriesID1,
-                                    finalCategoryID1,
-                                    finalName,
+                                    finalSeriesID,
+                                    finalCategoryID,
+                                    name,
                                     finalSeriesNum,
                                     ""
                             )
@@ -410,20 +406,19 @@ public final class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.Seri
      * value the grid card. Holders created before the preference changes keep their old layout.
      */
     @Override
-    public SeriesHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("listgridview", Context.MODE_PRIVATE);
-        gridPrefs = sharedPreferences;
+    public SeriesHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        gridPrefs = context.getSharedPreferences("listgridview", Context.MODE_PRIVATE);
         ViewModeSettings.seriesViewMode = gridPrefs.getInt("series", 0);
 
-        View vodLinearLayout;
+        View itemView;
         if (ViewModeSettings.seriesViewMode == 1) {
-            vodLinearLayout = LayoutInflater.from(viewGroup.getContext())
-                    .inflate(R.layout.vod_linear_layout, viewGroup, false);
-            return new SeriesHolder(vodLinearLayout);
+            itemView = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.vod_linear_layout, parent, false);
+            return new SeriesHolder(itemView);
         } else {
-            vodLinearLayout = LayoutInflater.from(viewGroup.getContext())
-                    .inflate(R.layout.vod_grid_layout, viewGroup, false);
-            return new SeriesHolder(vodLinearLayout);
+            itemView = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.vod_grid_layout, parent, false);
+            return new SeriesHolder(itemView);
         }
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 import app.iptv.util.IptvUtils;
 
 /**
- * Starts series playback through playVod. A click does nothing while the outer adapter's
- * clickEnabled flag is false.
+ * Starts series playback through playMovie. A click does nothing while the outer adapter's
+ * playerEnabled flag is false.
  */
 public final class SeriesClickListener implements View.OnClickListener {
     public final EpisodeAdapter outer;

@@ -72,40 +72,40 @@ class SeriesMenuListener(
             R.id.iv_delete -> {
                 try {
                     //create a popup window
-                    var fl = (host.context as Activity).findViewById<RelativeLayout>(R.id.rl_password_verification)
+                    var parentLayout = (host.context as Activity).findViewById<RelativeLayout>(R.id.rl_password_verification)
                     var layoutInflater = (host.context as Activity).getSystemService(Activity.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                    var popupViewEmail: View = layoutInflater.inflate(R.layout.delete_recording_popup, fl)
+                    var popupView: View = layoutInflater.inflate(R.layout.delete_recording_popup, parentLayout)
 
                     var popupWindow = PopupWindow(host.context)
-                    popupWindow.contentView = popupViewEmail
+                    popupWindow.contentView = popupView
                     popupWindow.width = ViewGroup.LayoutParams.MATCH_PARENT
                     popupWindow.height = ViewGroup.LayoutParams.MATCH_PARENT
                     // Focusable so remote or key input reaches the popup's buttons instead of the
                     // screen behind it.
                     popupWindow.isFocusable = true
-                    popupWindow.showAtLocation(popupViewEmail, Gravity.CENTER, 0, 0)
+                    popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0)
 
-                    val tvText = popupViewEmail.findViewById<TextView>(R.id.tv_delete_recording)
+                    val tvText = popupView.findViewById<TextView>(R.id.tv_delete_recording)
                     tvText.text = (host.context as Activity).resources.getString(R.string.delete__episode_recent_movies)
 
-                    val bt_start_recording = popupViewEmail.findViewById<Button>(R.id.bt_start_recording)
-                    val bt_close = popupViewEmail.findViewById<Button>(R.id.bt_close)
+                    val confirmButton = popupView.findViewById<Button>(R.id.bt_start_recording)
+                    val closeButton = popupView.findViewById<Button>(R.id.bt_close)
 
-                    if (bt_start_recording != null) {
-                        bt_start_recording.onFocusChangeListener = host.FocusHighlightListener(bt_start_recording)
+                    if (confirmButton != null) {
+                        confirmButton.onFocusChangeListener = host.FocusHighlightListener(confirmButton)
                         // The confirm button takes focus first, so D-pad users land on it as soon
                         // as the popup opens.
-                        bt_start_recording.requestFocus()
-                        bt_start_recording.requestFocusFromTouch()
+                        confirmButton.requestFocus()
+                        confirmButton.requestFocusFromTouch()
                     }
-                    if (bt_close != null) {
-                        bt_close.onFocusChangeListener = host.FocusHighlightListener(bt_close)
+                    if (closeButton != null) {
+                        closeButton.onFocusChangeListener = host.FocusHighlightListener(closeButton)
                     }
 
-                    bt_close.setOnClickListener(PopupDismissListener(popupWindow))
-                    if (bt_start_recording != null) {
+                    closeButton.setOnClickListener(PopupDismissListener(popupWindow))
+                    if (confirmButton != null) {
                         // The popup is handed over so the delete handler can close it.
-                        bt_start_recording.setOnClickListener(
+                        confirmButton.setOnClickListener(
                             DeleteSeriesListener(host,
                                 episodeId,
                                 episodeNumber,
@@ -129,11 +129,11 @@ class SeriesMenuListener(
             R.id.nav_details -> host.showDetails(episodeId)
             R.id.play_with_cast -> {
                 if (host.playerEnabled) {
-                    val mm = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
+                    val metadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
 
                     if (name.isNotEmpty()) {
                         // This key is the value of MediaMetadata.KEY_TITLE.
-                        mm.putString("com.google.android.gms.cast.metadata.TITLE", name)
+                        metadata.putString("com.google.android.gms.cast.metadata.TITLE", name)
                     }
                     if (streamIcon.isNotEmpty()) {
 
@@ -141,7 +141,7 @@ class SeriesMenuListener(
                         val image = WebImage(Uri.parse(streamIcon), 0, 0)
 
 
-                        mm.addImage(image)
+                        metadata.addImage(image)
                     }
 
                     val myUrl = host.streamUrl(
@@ -150,10 +150,10 @@ class SeriesMenuListener(
                     )
 
                     // myUrl!! throws outside any try block if no URL could be built.
-                    val mi = MediaInfo(myUrl!!, MediaInfo.STREAM_TYPE_BUFFERED,"videos/mp4", mm,-1L,null,null,null,null,null,
+                    val mediaInfo = MediaInfo(myUrl!!, MediaInfo.STREAM_TYPE_BUFFERED,"videos/mp4", metadata,-1L,null,null,null,null,null,
                         null,null,-1L,null,null,null,null)
 
-                    CastLauncher.launch(mi, null, host.context)
+                    CastLauncher.launch(mediaInfo, null, host.context)
                 }
             }
         }

@@ -36,42 +36,34 @@ implements View.OnClickListener {
     public final MultiUserAdapter owner;
 
     /**
-     * Arguments are stored by position: login goes to username, magu to password, name to
-     * magPortal and password2 to serverName.
+     * Arguments are stored by position: serverUrl goes to magPortal and name to serverName.
      */
-    public UserLoginClickListener(MultiUserAdapter adapter, int i, String login, String magu, String name, String password2, M3uItem content, int id) {
+    public UserLoginClickListener(MultiUserAdapter adapter, int position, String username, String password, String serverUrl, String name, M3uItem userAccount, int userId) {
         owner = adapter;
-        userId = id;
-        position = i;
-        userAccount = content;
-        username = login;
-        password = magu;
-        magPortal = name;
-        serverName = password2;
+        this.userId = userId;
+        this.position = position;
+        this.userAccount = userAccount;
+        this.username = username;
+        this.password = password;
+        magPortal = serverUrl;
+        serverName = name;
     }
 
     @Override
     public final void onClick(View v) {
         MultiUserAdapter adapter = owner;
-        int i = position;
-        String login = username;
-        String magu = password;
-        String name = magPortal;
-        String password2 = serverName;
-        M3uItem content = userAccount;
-        int id = userId;
         Intrinsics.checkNotNullParameter(adapter, "this$0");
-        Intrinsics.checkNotNullParameter(login, "$username");
-        Intrinsics.checkNotNullParameter(magu, "$password");
-        Intrinsics.checkNotNullParameter(name, "$magportal");
-        Intrinsics.checkNotNullParameter(password2, "$name");
-        Intrinsics.checkNotNullParameter(content, "$userdata");
+        Intrinsics.checkNotNullParameter(username, "$username");
+        Intrinsics.checkNotNullParameter(password, "$password");
+        Intrinsics.checkNotNullParameter(magPortal, "$magportal");
+        Intrinsics.checkNotNullParameter(serverName, "$name");
+        Intrinsics.checkNotNullParameter(userAccount, "$userdata");
 
         // The last index of userList is never a stored account. Tapping it opens
         // ChooseOptionActivity and writes no preferences.
         if (adapter.userList.size() - 1 == position) {
-            Intent iC = new Intent(adapter.context, ChooseOptionActivity.class);
-            adapter.context.startActivity(iC);
+            Intent intent = new Intent(adapter.context, ChooseOptionActivity.class);
+            adapter.context.startActivity(intent);
         
         } else {
             MultiUserAdapter userAdapter = owner;

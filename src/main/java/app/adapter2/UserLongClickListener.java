@@ -11,7 +11,6 @@ import app.model.M3uItem;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -31,47 +30,41 @@ implements View.OnLongClickListener {
     public final MultiUserAdapter owner;
 
     /**
-     * Arguments are stored by position: login goes to username, magu to password and password to
-     * magPortal.
+     * Arguments are stored by position: serverUrl goes to magPortal.
      */
-    public UserLongClickListener(MultiUserAdapter adapter, String name, String login, String magu, String password, int postion, MultiUserAdapter.MultiUserViewHolder holder, int id) {
+    public UserLongClickListener(MultiUserAdapter adapter, String name, String username, String password, String serverUrl, int position, MultiUserAdapter.MultiUserViewHolder holder, int userId) {
         owner = adapter;
         this.name = name;
-        this.username = login;
-        this.password = magu;
-        this.magPortal = password;
-        this.position = postion;
+        this.username = username;
+        this.password = password;
+        this.magPortal = serverUrl;
+        this.position = position;
         this.holder = holder;
-        this.userId = id;
+        this.userId = userId;
     }
 
     @Override
     public final boolean onLongClick(View v) {
         MultiUserAdapter adapter = owner;
-        String name = this.name, login = this.username, magu = this.password, password = this.magPortal;
-        int postion = this.position;
-        MultiUserAdapter.MultiUserViewHolder holder = this.holder;
-        int id = this.userId;
 
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(name, "$name");
-        Intrinsics.checkNotNullParameter(login, "$username");
-        Intrinsics.checkNotNullParameter(magu, "$password");
-        Intrinsics.checkNotNullParameter(password, "$magportal");
+        Intrinsics.checkNotNullParameter(username, "$username");
+        Intrinsics.checkNotNullParameter(password, "$password");
+        Intrinsics.checkNotNullParameter(magPortal, "$magportal");
         Intrinsics.checkNotNullParameter(holder, "$holder");
         // These adapter fields are written before the last-row check, so a long press on the last
         // row overwrites them too.
         adapter.name = name;
-        adapter.username = login;
-        adapter.password = magu;
-        adapter.serverUrl = password;
-        if (adapter.userList.size() - 1 != postion) {
+        adapter.username = username;
+        adapter.password = password;
+        adapter.serverUrl = magPortal;
+        if (adapter.userList.size() - 1 != position) {
             Intrinsics.checkNotNullExpressionValue(v, "v");
-            ArrayList<M3uItem> list = adapter.userList;
-            Intrinsics.checkNotNull(list);
-            Object obj = list.get(postion);
-            Intrinsics.checkNotNullExpressionValue(obj, "userlist!![listPosition]");
-            String type = ((M3uItem) obj).type;
+            Intrinsics.checkNotNull(adapter.userList);
+            Object item = adapter.userList.get(position);
+            Intrinsics.checkNotNullExpressionValue(item, "userlist!![listPosition]");
+            String type = ((M3uItem) item).type;
             // Same rule as on click: "file" and "url" mean m3u, while null or anything else means
             // api.
             adapter.serverType = type != null && Intrinsics.areEqual(type, "file") ? "m3u" : (type != null && Intrinsics.areEqual(type, "url") ? "m3u" : "api");
@@ -84,12 +77,11 @@ implements View.OnLongClickListener {
                 Object menuHelper = mPopup.get(popup);
                 Intrinsics.checkNotNullExpressionValue(menuHelper, "fMenuHelper[popup]");
                 Class<?> cls = menuHelper.getClass();
-                String str2 = "setForceShowIcon";
                 Class[] paramTypes = new Class[1];
                 // Boolean.TYPE matches a setForceShowIcon(boolean) parameter. If the field or
                 // method is absent, the exception is dropped and the menu shows without icons.
                 paramTypes[0] = Boolean.TYPE;
-                cls.getDeclaredMethod(str2, Arrays.copyOf(paramTypes, 1))
+                cls.getDeclaredMethod("setForceShowIcon", Arrays.copyOf(paramTypes, 1))
                         .invoke(menuHelper, new Object[]{true});
 
             } catch (Exception ignored) {
@@ -97,7 +89,7 @@ implements View.OnLongClickListener {
 
             MenuInflater inflater = popup.getMenuInflater();
             inflater.inflate(R.menu.menu_card_multiuser, popup.getMenu());
-            popup.setOnMenuItemClickListener(new MenuItemClickListener(adapter, holder, id, postion, name));
+            popup.setOnMenuItemClickListener(new MenuItemClickListener(adapter, holder, userId, position, name));
             popup.show();
         }
 

@@ -2,6 +2,7 @@ package app.adapter2;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,17 +34,16 @@ public final class VodCategoryAdapter extends RecyclerView.Adapter<RecyclerView.
     public ArrayList<CategoryItem3> categories;
     public int selectedPosition;
 
-    public VodCategoryAdapter(ArrayList<CategoryItem3> arrayList, Context context) {
-        this.categories = arrayList;
+    public VodCategoryAdapter(ArrayList<CategoryItem3> categories, Context context) {
+        this.categories = categories;
         this.context = context;
     }
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_vod_new_flow_list_item, viewGroup, false);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_foraward_arrow);
-        Context context = this.context;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_vod_new_flow_list_item, parent, false);
+        ImageView arrowView = (ImageView) view.findViewById(R.id.iv_foraward_arrow);
         // The adapter's context must be set before rows are created; with a null context this
         // throws before the row is returned.
         Objects.requireNonNull(context);
@@ -51,9 +51,9 @@ public final class VodCategoryAdapter extends RecyclerView.Adapter<RecyclerView.
         // For Arabic the arrow image is replaced with left_icon_cat; every other language keeps
         // the layout's default drawable.
         if (StringUtils.equals(language, "Arabic", false, 2)) {
-            imageView.setImageResource(R.drawable.left_icon_cat);
+            arrowView.setImageResource(R.drawable.left_icon_cat);
         }
-        return new VodCategoryViewHolder(inflate);
+        return new VodCategoryViewHolder(view);
     }
 
     @Override
@@ -64,65 +64,51 @@ public final class VodCategoryAdapter extends RecyclerView.Adapter<RecyclerView.
         // touched.
         Objects.requireNonNull(name);
         int count = this.categories.get(position).count;
-        TextView textView = vodCategoryViewHolder.categoryName;
-        if (textView != null) {
-            Context context = this.context;
-            AppUtils.applyFont(context, context, R.font.dilleniaupcbolditalic, textView);
+        if (vodCategoryViewHolder.categoryName != null) {
+            AppUtils.applyFont(context, context, R.font.dilleniaupcbolditalic, vodCategoryViewHolder.categoryName);
         }
-        TextView textView2 = vodCategoryViewHolder.subCount;
-        if (textView2 != null) {
-            Context context2 = this.context;
-            AppUtils.applyFont(context2, context2, R.font.dilleniaupcbolditalic, textView2);
+        if (vodCategoryViewHolder.subCount != null) {
+            AppUtils.applyFont(context, context, R.font.dilleniaupcbolditalic, vodCategoryViewHolder.subCount);
         }
-        TextView textView3 = vodCategoryViewHolder.categoryName;
-        if (textView3 != null) {
-            textView3.setText(name);
+        if (vodCategoryViewHolder.categoryName != null) {
+            vodCategoryViewHolder.categoryName.setText(name);
         }
-        TextView textView4 = vodCategoryViewHolder.subCount;
-        if (textView4 != null) {
-            textView4.setText(String.valueOf(count));
+        if (vodCategoryViewHolder.subCount != null) {
+            vodCategoryViewHolder.subCount.setText(String.valueOf(count));
         }
 
-        RelativeLayout relativeLayout = vodCategoryViewHolder.outerLayout;
-        if (relativeLayout != null) {
+        RelativeLayout outerLayout = vodCategoryViewHolder.outerLayout;
+        if (outerLayout != null) {
             // Each bind sets a new listener, which replaces the one set on this layout before.
-            relativeLayout.setOnFocusChangeListener(new CategoryFocusListener(relativeLayout));
+            outerLayout.setOnFocusChangeListener(new CategoryFocusListener(outerLayout));
         }
-        RelativeLayout relativeLayout2 = vodCategoryViewHolder.outerLayout;
-        if (relativeLayout2 != null) {
-            relativeLayout2.setOnClickListener(new VodCategoryClickListener(this, vodCategoryViewHolder, position, name));
+        if (vodCategoryViewHolder.outerLayout != null) {
+            vodCategoryViewHolder.outerLayout.setOnClickListener(new VodCategoryClickListener(this, vodCategoryViewHolder, position, name));
         }
-        Context context3 = this.context;
-        if (context3 != null) {
-            Objects.requireNonNull(context3);
+        if (this.context != null) {
+            Objects.requireNonNull(this.context);
             // On large screens the selected row takes focus and the focused background
-            if ((context3.getResources().getConfiguration().screenLayout & 15) == 3) {
+            if ((this.context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
                 // selectedPosition starts at 0, so the first row takes focus until the field is
                 // changed.
                 if (position == this.selectedPosition) {
-                    RelativeLayout relativeLayout3 = vodCategoryViewHolder.outerLayout;
                     // Unlike the null checks above, this path throws if rl_outer is missing from
                     // the layout.
-                    Objects.requireNonNull(relativeLayout3);
-                    relativeLayout3.requestFocus();
-                    RelativeLayout relativeLayout4 = vodCategoryViewHolder.outerLayout;
-                    Objects.requireNonNull(relativeLayout4);
-                    relativeLayout4.setBackgroundResource(R.drawable.shape_list_categories_focused);
+                    Objects.requireNonNull(vodCategoryViewHolder.outerLayout);
+                    vodCategoryViewHolder.outerLayout.requestFocus();
+                    Objects.requireNonNull(vodCategoryViewHolder.outerLayout);
+                    vodCategoryViewHolder.outerLayout.setBackgroundResource(R.drawable.shape_list_categories_focused);
                 }
             }
         }
 
         // These calls run after the earlier applyFont calls on the same views, so redrose_bold is
         // the font the row ends up with.
-        TextView textView5 = vodCategoryViewHolder.categoryName;
-        if (textView5 != null) {
-            Context context4 = this.context;
-            AppUtils.applyFont(context4, context4, R.font.redrose_bold, textView5);
+        if (vodCategoryViewHolder.categoryName != null) {
+            AppUtils.applyFont(context, context, R.font.redrose_bold, vodCategoryViewHolder.categoryName);
         }
-        TextView textView6 = vodCategoryViewHolder.subCount;
-        if (textView6 != null) {
-            Context context5 = this.context;
-            AppUtils.applyFont(context5, context5, R.font.redrose_bold, textView6);
+        if (vodCategoryViewHolder.subCount != null) {
+            AppUtils.applyFont(context, context, R.font.redrose_bold, vodCategoryViewHolder.subCount);
         }
     }
 
@@ -145,13 +131,13 @@ public final class VodCategoryAdapter extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         @SuppressLint({"ResourceType"})
-        public final void onFocusChange(View v, boolean z) {
-            if (z) {
+        public final void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus) {
                 Log.e("id is", "" + this.view.getTag());
-                ((View) this.view).setBackgroundResource(R.drawable.shape_list_categories_focused);
-            } else if (z) {
+                this.view.setBackgroundResource(R.drawable.shape_list_categories_focused);
+            } else if (hasFocus) {
             } else {
-                ((View) this.view).setBackgroundResource(R.drawable.shape_list_categories);
+                this.view.setBackgroundResource(R.drawable.shape_list_categories);
             }
         }
     }
