@@ -3,8 +3,7 @@ package app.text
 import android.content.Context
 
 /**
- * String helpers called from Java in their decompiled form; the trailing mask is the decompiler's
- * default-argument mask and is ignored.
+ * String helpers called from Java; the trailing mask is a default-argument mask and is ignored.
  */
 object StringUtils {
     @JvmStatic

@@ -41,17 +41,17 @@ class M3uParser {
         val categories = HashMap<String, CategoryItem>()
         val channels = HashMap<String, ChannelEntry>()
 
-        var res = ""
+        var playlist = ""
         try {
             // The "\A" delimiter makes the whole stream a single token. An empty stream throws
             // NoSuchElementException and is treated as an empty playlist.
-            res = Scanner(inputStream).useDelimiter("\\A").next().replace("\r", "")
+            playlist = Scanner(inputStream).useDelimiter("\\A").next().replace("\r", "")
         } catch (e: NoSuchElementException) {
-            res = ""
+            playlist = ""
         }
 
         // The text before the first #EXTINF holds the #EXTM3U header and is skipped below.
-        val streamInfo = res.split("#EXTINF")
+        val streamInfo = playlist.split("#EXTINF")
         val segLen = streamInfo.size
         var numSec = 0
         for (i in 0 until segLen) {
@@ -61,7 +61,7 @@ class M3uParser {
             var id = ""
             var icon = ""
             var group = ""
-            var categoryIDnew = ""
+            var channelCategoryId = ""
             var categotyId = ""
             var url = ""
             val channel = ChannelEntry()
@@ -84,20 +84,20 @@ class M3uParser {
                     // Splitting on quotes puts each attribute key and its value in adjacent parts.
                     // For tvg-id="abc" tvg-name="News" the parts are "... tvg-id=", "abc", "
                     // tvg-name=", "News", so each value is read from x + 1.
-                    val idDetail = stream.split("\"".toRegex()).toTypedArray()
-                    for (x in idDetail.indices) {
-                        if ((idDetail[x].contains("tvg-id") || idDetail[x].contains("tvg-ID"))) {
-                            id = if (x + 1 < idDetail.size) idDetail[x + 1] else ""
+                    val parts = stream.split("\"".toRegex()).toTypedArray()
+                    for (x in parts.indices) {
+                        if ((parts[x].contains("tvg-id") || parts[x].contains("tvg-ID"))) {
+                            id = if (x + 1 < parts.size) parts[x + 1] else ""
                             channel.epgChannelId = id
-                        } else if (idDetail[x].contains("tvg-name")) {
-                            name = if (x + 1 < idDetail.size) idDetail[x + 1] else ""
+                        } else if (parts[x].contains("tvg-name")) {
+                            name = if (x + 1 < parts.size) parts[x + 1] else ""
                             channel.name = name
-                        } else if (idDetail[x].contains("tvg-logo")) {
-                            icon = if (x + 1 < idDetail.size) idDetail[x + 1] else ""
+                        } else if (parts[x].contains("tvg-logo")) {
+                            icon = if (x + 1 < parts.size) parts[x + 1] else ""
                             channel.icon = icon
-                        } else if (idDetail[x].contains("group-title")) {
-                            if (x + 1 < idDetail.size) {
-                                group = idDetail[x + 1]
+                        } else if (parts[x].contains("group-title")) {
+                            if (x + 1 < parts.size) {
+                                group = parts[x + 1]
                                 channel.categoryName = group
                                 if (group != "") {
                                     // The id is the Base64 of the title, so the same group title
@@ -172,15 +172,15 @@ class M3uParser {
 
             if (stream.contains("http://")) {
                 try {
-                    val stream1 = stream.substring(maxOf(stream.lastIndexOf("http://"), stream.lastIndexOf("https://")))
-                    url = stream1.replace("\n", "").replace("\r", "")
+                    val urlText = stream.substring(maxOf(stream.lastIndexOf("http://"), stream.lastIndexOf("https://")))
+                    url = urlText.replace("\n", "").replace("\r", "")
                 } catch (e: Exception) {
                     url = ""
                 }
             } else if (stream.contains("https://")) {
                 try {
-                    val stream1 = stream.substring(stream.lastIndexOf("https://"))
-                    url = stream1.replace("\n", "").replace("\r", "")
+                    val urlText = stream.substring(stream.lastIndexOf("https://"))
+                    url = urlText.replace("\n", "").replace("\r", "")
                 } catch (e: Exception) {
                     url = ""
                 }
@@ -204,9 +204,9 @@ class M3uParser {
                     }
 
                     if (categories.containsKey(group)) {
-                        categoryIDnew = categories[group]?.categoryId.toString()
-                    } else categoryIDnew = encodeBase64(group)
-                    channel.categoryId = categoryIDnew
+                        channelCategoryId = categories[group]?.categoryId.toString()
+                    } else channelCategoryId = encodeBase64(group)
+                    channel.categoryId = channelCategoryId
                 }
                 // Entries are keyed by segment index, so duplicate names or URLs all stay. HashMap
                 // iteration means rows are not inserted in file order; num carries that order.
@@ -253,9 +253,9 @@ class M3uParser {
                     // and the steps after this block still run.
                     db.beginTransaction()
                     for (channel in channels.values) {
-                        var nameeee: String? = channel.name
-                        if (nameeee == null) {
-                            Log.e("sdsadsd", "addAllAvailableChannel:$nameeee")
+                        var channelName: String? = channel.name
+                        if (channelName == null) {
+                            Log.e("sdsadsd", "addAllAvailableChannel:$channelName")
                         }
 
                         val addChannel = ContentValues()
@@ -307,7 +307,7 @@ class M3uParser {
                     db.endTransaction()
                     db.close()
                     Log.e("sdsadsd", "addAllAvailableChannel: Transaction end")
-                } catch (s: SQLiteException) {
+                } catch (e: SQLiteException) {
                     Log.w("msg", "exception")
                 }
 
@@ -317,8 +317,8 @@ class M3uParser {
                 it.deleteStreamsByType("live")
                 it.deleteStreamsByType("movie")
                 it.deleteStreamsByType("series")
-                val getCount = it.getChannelCount().toString()
-                Log.e("hlooooo", getCount)
+                val channelCount = it.getChannelCount().toString()
+                Log.e("hlooooo", channelCount)
                 Log.e("hlooooo", "M3U parser5")
             }
             Log.e("hlooooo", "M3U parser6")
@@ -330,9 +330,9 @@ class M3uParser {
 
 
     fun encodeBase64(str: String): String {
-        // Flag 0 is Base64.DEFAULT, which wraps lines every 76 characters. Removing them keeps ids
+        // Base64.DEFAULT wraps lines every 76 characters. Removing them keeps ids
         // on one line.
-        val encoded = Base64.encodeToString(str.toByteArray(StandardCharsets.UTF_8), 0)
+        val encoded = Base64.encodeToString(str.toByteArray(StandardCharsets.UTF_8), Base64.DEFAULT)
         return encoded.replace("\n", "")
     }
 

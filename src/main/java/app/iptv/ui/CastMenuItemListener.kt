@@ -6,8 +6,8 @@ import app.iptv.util.IptvUtils
 import com.pribeNo.Activity.ViewDetailsActivity
 
 /**
- * The "play with cast" menu of the movie details. Casting is a stand-in here (no receiver), so
- * every choice plays the movie on this device.
+ * The "play with cast" menu of the movie details. There is no cast receiver, so every choice
+ * plays the movie on this device.
  */
 class CastMenuItemListener(
     private val activity: ViewDetailsActivity,

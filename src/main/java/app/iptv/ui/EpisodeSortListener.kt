@@ -12,7 +12,6 @@ class EpisodeSortListener(
     private val activity: EpisodeDetailActivity?) :
     View.OnClickListener {
     override fun onClick(view: View) {
-        val NO_VALUE = EpisodeDetailActivity.NO_VALUE
         val selectedId = radioGroup!!.checkedRadioButtonId
         val radioChecked =
             layout!!.findViewById<View>(selectedId) as RadioButton

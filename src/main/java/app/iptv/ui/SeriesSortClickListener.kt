@@ -22,13 +22,12 @@ class SeriesSortClickListener(
      * string resources changes which code is stored.
      */
     override fun onClick(view: View) {
-        val INITIAL_FLAG = SeriesActivity.INITIAL_FLAG
         // Needs a checked button: with none the id is -1, the lookup finds nothing and the cast
         // throws.
-        val selectedId = radioGroup!!.checkedRadioButtonId
+        val selectedId = radioGroup.checkedRadioButtonId
         val radioChecked =
             layout!!.findViewById<View>(selectedId) as RadioButton
-        if (radioChecked.text.toString() == seriesActivity!!.resources.getString(R.string.sort_atoz)) {
+        if (radioChecked.text.toString() == seriesActivity.resources.getString(R.string.sort_atoz)) {
             AppUtils.editPreferences(context, "context", "IPTVSort", Context.MODE_PRIVATE)
                 .putString("seriescatsort", "1")
                 .apply()

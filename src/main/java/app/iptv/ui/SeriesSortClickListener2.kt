@@ -17,7 +17,6 @@ internal class SeriesSortClickListener2(private val sortGroup: RadioGroup, priva
 
 
     override fun onClick(v: View) {
-        var categorySeries = SeriesActivityNewFlowSubCategoriesM3U.categorySeries
         val selectedId = sortGroup.checkedRadioButtonId
         // rootView must be non-null and hold the checked button; with nothing checked the id is
         // -1, so the lookup gives null and the cast throws.
@@ -45,12 +44,12 @@ internal class SeriesSortClickListener2(private val sortGroup: RadioGroup, priva
         }
         activity.listGridPrefs = activity.getSharedPreferences("listgridview", Context.MODE_PRIVATE)
         // Only a stored 1 means list layout; the default 0 and any other value give the grid.
-        var checkAlert = activity.listGridPrefs!!.getInt("series", 0)
+        var viewMode = activity.listGridPrefs!!.getInt("series", 0)
         // The shared mode is set before the rebuild so it agrees with the layout chosen below.
-        ViewModeSettings.seriesViewMode = checkAlert
+        ViewModeSettings.seriesViewMode = viewMode
 
 
-        if (checkAlert == 1) {
+        if (viewMode == 1) {
             activity.initLinearLayout()
         }else {
             activity.initGridLayout()

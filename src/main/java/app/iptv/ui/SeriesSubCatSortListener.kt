@@ -18,13 +18,12 @@ class SeriesSubCatSortListener(
     private val context: Activity) :
     View.OnClickListener {
     override fun onClick(view: View) {
-        val INITIAL_FLAG = SeriesActivitNewFlowSubCat.INITIAL_FLAG
-        val selectedId = radioGroup!!.checkedRadioButtonId
+        val selectedId = radioGroup.checkedRadioButtonId
         val radioChecked =
             layout!!.findViewById<View>(selectedId) as RadioButton
         // These codes differ from the category sort: here last added is "1", A–Z "2", Z–A "3", and
         // any other label "0".
-        if (radioChecked.text.toString() == activity!!.resources.getString(R.string.sort_last_added)) {
+        if (radioChecked.text.toString() == activity.resources.getString(R.string.sort_last_added)) {
             AppUtils.editPreferences(context, "context", "IPTVSort", Context.MODE_PRIVATE)
                 .putString("SeriesSort", "1")
                 .apply()

@@ -121,7 +121,7 @@ class IptvUtils {
         /** The panel address of a stream: server/type/user/password/id.extension. */
         @JvmStatic
         fun buildStreamUrl(context: Context, id: Int, extension: String, type: String): String {
-            val prefs = context.getSharedPreferences("loginPrefs", 0)
+            val prefs = context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE)
             // The panel's server_info gives the host and the port apart (as StreamReporter reads them).
             val server = prefs.getString("serverUrl", "") ?: ""
             val port = prefs.getString("serverPort", "") ?: ""
@@ -140,7 +140,7 @@ class IptvUtils {
         /** The movie-database client; its base URL is the setting tmdb/base_url. */
         @JvmStatic
         fun getRetrofit(context: Context): Retrofit = Retrofit.Builder()
-            .baseUrl(context.getSharedPreferences("tmdb", 0).getString("base_url", "https://api.themoviedb.org/3/")!!)
+            .baseUrl(context.getSharedPreferences("tmdb", Context.MODE_PRIVATE).getString("base_url", "https://api.themoviedb.org/3/")!!)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
 

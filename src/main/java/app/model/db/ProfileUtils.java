@@ -17,15 +17,15 @@ public final class ProfileUtils {
     }
 
     public static int getUserId(Context context) {
-        return orApp(context).getSharedPreferences("loginprefsmultiuser", 0).getInt("userID", -1);
+        return orApp(context).getSharedPreferences("loginprefsmultiuser", Context.MODE_PRIVATE).getInt("userID", -1);
     }
 
     public static String getPlaylistType(Context context) {
-        return orApp(context).getSharedPreferences("loginprefsmultiuser", 0).getString("current_app_type", "");
+        return orApp(context).getSharedPreferences("loginprefsmultiuser", Context.MODE_PRIVATE).getString("current_app_type", "");
     }
 
     public static String getSelectedLanguage(Context context) {
-        return orApp(context).getSharedPreferences("selected_language", 0).getString("selected_language", "English");
+        return orApp(context).getSharedPreferences("selected_language", Context.MODE_PRIVATE).getString("selected_language", "English");
     }
 
     /**
@@ -33,7 +33,7 @@ public final class ProfileUtils {
      * Z, "3" Z to A), in the adapter's codes: "1" A to Z, "2" Z to A, "0" as imported.
      */
     public static String getSortOrder(Context context) {
-        String saved = orApp(context).getSharedPreferences("IPTVSort", 0).getString("Playlistcatsort", "0");
+        String saved = orApp(context).getSharedPreferences("IPTVSort", Context.MODE_PRIVATE).getString("Playlistcatsort", "0");
         return "2".equals(saved) ? "1" : "3".equals(saved) ? "2" : "0";
     }
 }
