@@ -54,7 +54,7 @@ class ExpandTextListener(
         // the first occurrence of expandText, which may be inside the plot itself.
         val htmlSpan = Html.fromHtml(textView.text.toString())
         val htmlSpanString = htmlSpan.toString()
-        val mSpannableStringBuilder = SpannableStringBuilder(htmlSpan)
+        val spannableText = SpannableStringBuilder(htmlSpan)
 
         if (htmlSpanString.contains(expandText)) {
             val touchableSpan = ExpandToggleSpan(textView, expanded, activity)
@@ -63,8 +63,8 @@ class ExpandTextListener(
             val endIndex = htmlSpanString.indexOf(expandText) + expandText.length
 
 
-            mSpannableStringBuilder.setSpan(touchableSpan, startIndex, endIndex, 0)
+            spannableText.setSpan(touchableSpan, startIndex, endIndex, 0)
         }
-        textView.setText(mSpannableStringBuilder, TextView.BufferType.SPANNABLE)
+        textView.setText(spannableText, TextView.BufferType.SPANNABLE)
     }
 }

@@ -371,8 +371,8 @@ class M3UsubCategoriesActivity : AppCompatActivity() {
         context = this@M3UsubCategoriesActivity
 
         // Back button
-        val screen_name = findViewById<ImageView>(R.id.backIV)
-        screen_name?.setOnClickListener(BackClickListener(this))
+        val backButton = findViewById<ImageView>(R.id.backIV)
+        backButton?.setOnClickListener(BackClickListener(this))
     }
     /**
      * These are independent ifs, not else-ifs. Each id matches one block only. Home and settings
@@ -693,7 +693,7 @@ class M3UsubCategoriesActivity : AppCompatActivity() {
             val sort = pref!!.getString("PlaylistSort", "0")
 
             // Build SQL query based on sort order
-            val deleteCharacter = StringBuilder()
+            val queryBuilder = StringBuilder()
                 .append("SELECT  iptv_m3u_favourites.* FROM iptv_m3u_favourites WHERE  (SELECT iptv_live_streams_m3u_all.id FROM iptv_live_streams_m3u_all WHERE iptv_m3u_favourites.url = iptv_live_streams_m3u_all.url AND iptv_live_streams_m3u_all.user_id_referred=iptv_m3u_favourites.user_id_referred AND iptv_live_streams_m3u_all.move_to<>'live' AND iptv_live_streams_m3u_all.move_to<>'series' AND iptv_live_streams_m3u_all.move_to<>'movie' AND iptv_m3u_favourites.user_id_referred ='")
                 .append(user)
 
@@ -702,9 +702,9 @@ class M3UsubCategoriesActivity : AppCompatActivity() {
             // iptv_live_streams_m3u_all with the same url and user, and whose move_to is not live,
             // series or movie. Its id serves as the condition.
             val sortedQuery: String = when (sort) {
-                "2" -> deleteCharacter.append("') ORDER BY iptv_m3u_favourites.name ASC ").toString()
-                "3" -> deleteCharacter.append("') ORDER BY iptv_m3u_favourites.name DESC ").toString()
-                else -> deleteCharacter.append("')").toString()
+                "2" -> queryBuilder.append("') ORDER BY iptv_m3u_favourites.name ASC ").toString()
+                "3" -> queryBuilder.append("') ORDER BY iptv_m3u_favourites.name DESC ").toString()
+                else -> queryBuilder.append("')").toString()
             }
             try {
                 val db = database!!.readableDatabase
@@ -948,10 +948,10 @@ class M3UsubCategoriesActivity : AppCompatActivity() {
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         val keyCode = event.keyCode
-        val visible = event.action == KeyEvent.ACTION_DOWN
+        val isKeyDown = event.action == KeyEvent.ACTION_DOWN
         return when (keyCode) {
             KeyEvent.KEYCODE_MENU -> {
-                if (visible) {
+                if (isKeyDown) {
                     onKeyDown(keyCode, event)
                 } else {
                     onKeyUp(keyCode, event)
@@ -1000,10 +1000,10 @@ class M3UsubCategoriesActivity : AppCompatActivity() {
         selectedMenuItem = menu.getItem(2).subMenu!!.findItem(R.id.empty)
 
         // Calculate toolbar height
-        val tv = TypedValue()
+        val typedValue = TypedValue()
         var actionBarHeight = 0
-        if (theme.resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-            actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, resources.displayMetrics)
+        if (theme.resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
+            actionBarHeight = TypedValue.complexToDimensionPixelSize(typedValue.data, resources.displayMetrics)
         }
 
         // Set action menu view alignment

@@ -120,8 +120,7 @@ class ViewDetailsActivity : AppCompatActivity(), View.OnClickListener, MovieInfo
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        val currentTime: String = resumePosition
-        ViewModeSettings.currentValue = currentTime
+        ViewModeSettings.currentValue = resumePosition
     }
 
     override fun onClick(view: View) {
@@ -130,15 +129,15 @@ class ViewDetailsActivity : AppCompatActivity(), View.OnClickListener, MovieInfo
             // is removed and the outline icon shown; otherwise one is added and the filled icon
             // shown.
             R.id.favmovieCL, R.id.iv_view_favourite -> {
-                val genreline = favourites()
-                if (genreline.size > 0) {
-                    val imageButton2 = findViewById<ImageView?>(R.id.iv_view_favourite) as ImageView?
-                    imageButton2!!.setImageDrawable(resources.getDrawable(R.drawable.ic_favorite_orange))
+                val favouriteEntries = favourites()
+                if (favouriteEntries.size > 0) {
+                    val favouriteIcon = findViewById<ImageView?>(R.id.iv_view_favourite)
+                    favouriteIcon!!.setImageDrawable(resources.getDrawable(R.drawable.ic_favorite_orange))
                     if (isM3u()) m3uDb!!.removeFromFavourites(movieNumber, ProfileUtils.getUserId(context))
                     else favouriteDb!!.removeFavourite(streamId , ProfileUtils.getUserId(context))
                 } else {
-                    val imageButton = (findViewById<View>(R.id.iv_view_favourite) as ImageView?)!!
-                    imageButton.setImageDrawable(resources.getDrawable(R.drawable.ic_filled_heart_orange))
+                    val favouriteIcon = (findViewById<View>(R.id.iv_view_favourite) as ImageView?)!!
+                    favouriteIcon.setImageDrawable(resources.getDrawable(R.drawable.ic_filled_heart_orange))
                     val favouriteItem = FavouriteItem()
                     favouriteItem.categoryId = categoryId
                     favouriteItem.streamId = streamId
@@ -151,10 +150,10 @@ class ViewDetailsActivity : AppCompatActivity(), View.OnClickListener, MovieInfo
             }
 
             R.id.playmoviebtCL, R.id.tv_play -> {
-                val selectedPlayer = context.getSharedPreferences("MyPrefPlayer", 0)
-                selectedPlayer.getString("VODPkgName", "")
+                val playerPrefs = context.getSharedPreferences("MyPrefPlayer", Context.MODE_PRIVATE)
+                playerPrefs.getString("VODPkgName", "")
 
-                val formattedDateToday = dateParser!!.format(Date(StringUtils.getStoredTimeMillis(context)))
+                val formattedStoredDate = dateParser!!.format(Date(StringUtils.getStoredTimeMillis(context)))
                 val formattedDateOpenedAt = dateFormatter!!.format(openedAt)
 
                 // The gap is the open time minus the server time, both cut to whole seconds, and
@@ -163,10 +162,10 @@ class ViewDetailsActivity : AppCompatActivity(), View.OnClickListener, MovieInfo
                 // time gives a negative gap, so playback is not blocked. A parse failure counts as
                 // 0 days.
                 var diffInDays: Long = try {
-                    val dateToday1 = dateParser!!.parse(formattedDateOpenedAt)
-                    val dateToday2 = dateParser!!.parse(formattedDateToday)
+                    val openedDate = dateParser!!.parse(formattedDateOpenedAt)
+                    val storedDate = dateParser!!.parse(formattedStoredDate)
 
-                    val diff = dateToday1!!.time - dateToday2!!.time
+                    val diff = openedDate!!.time - storedDate!!.time
                     TimeUnit.MILLISECONDS.toDays(diff)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -193,16 +192,16 @@ class ViewDetailsActivity : AppCompatActivity(), View.OnClickListener, MovieInfo
                         // With a connected session the user chooses from a popup menu and the
                         // method returns before local playback. Otherwise the movie plays here.
                         if (castSession != null && castSession!!.isConnected) {
-                            val mId = streamId
+                            val castStreamId = streamId
                             val name = movieName
                             val ext = containerExtension
                             val icon = movieIcon
 
-                            val view = findViewById<ConstraintLayout?>(R.id.playmoviebtCL) as ConstraintLayout?
+                            val view = findViewById<ConstraintLayout?>(R.id.playmoviebtCL)
                             val popup = PopupMenu(context, view)
                             popup.inflate(R.menu.play_with_cast_menu)
 
-                            popup.setOnMenuItemClickListener(CastMenuItemListener(this@ViewDetailsActivity,name,icon,mId,ext))
+                            popup.setOnMenuItemClickListener(CastMenuItemListener(this@ViewDetailsActivity,name,icon,castStreamId,ext))
                             popup.show()
                             return
                         } else IptvUtils.playMovie(
@@ -262,12 +261,12 @@ class ViewDetailsActivity : AppCompatActivity(), View.OnClickListener, MovieInfo
                 genrePopup!!.isFocusable = true
 
                 genrePopup!!.showAtLocation(layout, Gravity.CENTER, 0, 0)
-                val cuttonCopyFocusScale =
-                    layout.findViewById<NeumorphButton?>(R.id.bt_close) as NeumorphButton?
-                cuttonCopyFocusScale!!.onFocusChangeListener =
-                    FocusScaleListener(cuttonCopyFocusScale)
-                cuttonCopyFocusScale.setOnClickListener(PopupDismissListener(genrePopup!!))
-                cuttonCopy = cuttonCopyFocusScale
+                val closeButton =
+                    layout.findViewById<NeumorphButton?>(R.id.bt_close)
+                closeButton!!.onFocusChangeListener =
+                    FocusScaleListener(closeButton)
+                closeButton.setOnClickListener(PopupDismissListener(genrePopup!!))
+                cuttonCopy = closeButton
             }
         }
     }
@@ -319,36 +318,36 @@ class ViewDetailsActivity : AppCompatActivity(), View.OnClickListener, MovieInfo
         findViewById<ConstraintLayout?>(R.id.favmovieCL)?.setOnClickListener(this)
         findViewById<ConstraintLayout>(R.id.trailerCL).setOnClickListener(this)
 
-        val playMovieButton =
+        val favouriteIcon =
             (findViewById<View>(R.id.iv_view_favourite) as ImageView?)
-        if (playMovieButton != null) {
-            playMovieButton.onFocusChangeListener =
-                FocusScaleListener(playMovieButton)
+        if (favouriteIcon != null) {
+            favouriteIcon.onFocusChangeListener =
+                FocusScaleListener(favouriteIcon)
         }
 
-        var tvMovieName = findViewById<TextView?>(R.id.tv_movie_name) as TextView?
+        var tvMovieName = findViewById<TextView?>(R.id.tv_movie_name)
         if (tvMovieName != null) {
             AppUtils.applyFont(context, context, R.font.redrose_bold, tvMovieName)
         }
 
-        tvMovieName = findViewById<TextView?>(R.id.tv_settings) as TextView?
+        tvMovieName = findViewById<TextView?>(R.id.tv_settings)
         tvMovieName?.setText(resources.getString(R.string.menu_view_details))
         tvMovieName?.setTypeface(ResourcesCompat.getFont(this@ViewDetailsActivity, R.font.redrose_bold))
 
-        val tvMovieName2 = findViewById<TextView?>(R.id.tv_movie_name) as TextView?
-        tvMovieName2!!.ellipsize = TextUtils.TruncateAt.MARQUEE
-        tvMovieName2.isSelected = true
-        tvMovieName2.setSingleLine(true)
+        val movieNameView = findViewById<TextView?>(R.id.tv_movie_name)
+        movieNameView!!.ellipsize = TextUtils.TruncateAt.MARQUEE
+        movieNameView.isSelected = true
+        movieNameView.setSingleLine(true)
 
-        val tvMovieName3 = findViewById<TextView?>(R.id.tv_director_info) as TextView?
-        tvMovieName3!!.ellipsize = TextUtils.TruncateAt.MARQUEE
-        tvMovieName3.isSelected = true
-        tvMovieName3.setSingleLine(true)
+        val directorView = findViewById<TextView?>(R.id.tv_director_info)
+        directorView!!.ellipsize = TextUtils.TruncateAt.MARQUEE
+        directorView.isSelected = true
+        directorView.setSingleLine(true)
 
-        val tvGenreName3 = findViewById<TextView?>(R.id.tv_genre_info) as TextView?
-        tvGenreName3!!.ellipsize = TextUtils.TruncateAt.MARQUEE
-        tvGenreName3.isSelected = true
-        tvGenreName3.setSingleLine(true)
+        val genreView = findViewById<TextView?>(R.id.tv_genre_info)
+        genreView!!.ellipsize = TextUtils.TruncateAt.MARQUEE
+        genreView.isSelected = true
+        genreView.setSingleLine(true)
         m3uDb = LocalDatabase(context)
         favouriteDb = ApiClient(context)
 
@@ -382,8 +381,8 @@ class ViewDetailsActivity : AppCompatActivity(), View.OnClickListener, MovieInfo
                 movieIcon = intent.getStringExtra("movie_icon").orEmpty()
                 resumePosition = intent.getStringExtra("pos").orEmpty()
 
-                val genreItems = favourites()
-                val resource = if (genreItems.size > 0) R.drawable.ic_filled_heart_orange
+                val favouriteEntries = favourites()
+                val resource = if (favouriteEntries.size > 0) R.drawable.ic_filled_heart_orange
                 else R.drawable.ic_favorite_orange
                 findViewById<ImageView?>(R.id.iv_view_favourite)!!.setImageDrawable(
                     resources.getDrawable(resource)
@@ -396,35 +395,35 @@ class ViewDetailsActivity : AppCompatActivity(), View.OnClickListener, MovieInfo
             val myIntent = Intent(this, LoginActivity::class.java)
             this.startActivity(myIntent)
         }
-        val logoLayout = findViewById<LinearLayout?>(R.id.logo) as LinearLayout?
+        val logoLayout = findViewById<LinearLayout?>(R.id.logo)
         logoLayout!!.setOnClickListener(LogoClickListener(this@ViewDetailsActivity))
 
-        val durationSeasons = findViewById<TextView?>(R.id.tv_movie_duration_info) as TextView?
-        if (durationSeasons != null) {
-            AppUtils.applyFont(context, context, R.font.redrose_medium, durationSeasons)
+        val durationInfo = findViewById<TextView?>(R.id.tv_movie_duration_info)
+        if (durationInfo != null) {
+            AppUtils.applyFont(context, context, R.font.redrose_medium, durationInfo)
         }
 
-        val movieInfo = findViewById<TextView?>(R.id.tv_movie_info) as TextView?
+        val movieInfo = findViewById<TextView?>(R.id.tv_movie_info)
         if (movieInfo != null) {
             AppUtils.applyFont(context, context, R.font.redrose_light, movieInfo)
         }
 
-        val genreInfo = findViewById<TextView?>(R.id.tv_genre_info) as TextView?
+        val genreInfo = findViewById<TextView?>(R.id.tv_genre_info)
         if (genreInfo != null) {
             AppUtils.applyFont(context, context, R.font.redrose_medium, genreInfo)
         }
 
-        val releaseDateInfo = findViewById<TextView?>(R.id.tv_release_date_info) as TextView?
+        val releaseDateInfo = findViewById<TextView?>(R.id.tv_release_date_info)
         if (releaseDateInfo != null) {
             AppUtils.applyFont(context, context, R.font.redrose_medium, releaseDateInfo)
         }
 
-        val directorInfo = findViewById<TextView?>(R.id.tv_director_info) as TextView?
+        val directorInfo = findViewById<TextView?>(R.id.tv_director_info)
         if (directorInfo != null) {
             AppUtils.applyFont(context, context, R.font.redrose_medium, directorInfo)
         }
 
-        val toolbarBackBtn = findViewById<ImageView?>(R.id.backIV) as ImageView?
+        val toolbarBackBtn = findViewById<ImageView?>(R.id.backIV)
         toolbarBackBtn?.setOnClickListener(BackClickListener(this@ViewDetailsActivity))
     }
 
@@ -454,11 +453,11 @@ class ViewDetailsActivity : AppCompatActivity(), View.OnClickListener, MovieInfo
                 (resources.getString(R.string.release_date)).plus(" N/A")
         }
 
-        val textBuilder = (findViewById<View>(R.id.tv_director_info) as TextView?)
+        val directorView = (findViewById<View>(R.id.tv_director_info) as TextView?)
 
-        if (null != textBuilder && !"".isEmpty() && "" != "n/A") {
-            val mText = AppUtils.getTextBuilder(textBuilder).append(resources.getString(R.string.diected_by)).append(' ').append("")
-            textBuilder.text = (mText.toString())
+        if (null != directorView && !"".isEmpty() && "" != "n/A") {
+            val directorText = AppUtils.getTextBuilder(directorView).append(resources.getString(R.string.diected_by)).append(' ').append("")
+            directorView.text = (directorText.toString())
         } else if (null != (findViewById<View>(R.id.tv_director_info) as TextView?)) {
             findViewById<TextView?>(R.id.tv_director_info)!!.text =
                 (resources.getString(R.string.diected_by)).plus(" N/A")
@@ -471,8 +470,8 @@ class ViewDetailsActivity : AppCompatActivity(), View.OnClickListener, MovieInfo
         if (null != ratingBar && !"".isEmpty() && "" != "n/A") {
             ratingBar.visibility = (View.VISIBLE)
             try {
-                val mRatings = "".toFloat() / 2
-                ratingBar.rating = (mRatings)
+                val halvedRating = "".toFloat() / 2
+                ratingBar.rating = (halvedRating)
             } catch (nfe: NumberFormatException) {
                 ratingBar.rating = (0f)
             }
@@ -489,10 +488,10 @@ class ViewDetailsActivity : AppCompatActivity(), View.OnClickListener, MovieInfo
         }
 
 
-        val mGenre = (findViewById<View>(R.id.tv_genre_info) as TextView?)
+        val genreView = (findViewById<View>(R.id.tv_genre_info) as TextView?)
 
-        if (null != mGenre && !"".isEmpty()) {
-            mGenre.text = (resources.getString(R.string.genre)).plus("")
+        if (null != genreView && !"".isEmpty()) {
+            genreView.text = (resources.getString(R.string.genre)).plus("")
         } else if ("".equals(null)) findViewById<TextView?>(R.id.tv_genre_info)!!.text =
             (resources.getString(R.string.genre)).plus("N/A")
 
@@ -532,11 +531,11 @@ class ViewDetailsActivity : AppCompatActivity(), View.OnClickListener, MovieInfo
             val ratingVal = info.getRating()
             if (!ratingVal.isNullOrEmpty()) rating = ratingVal
 
-            val planVal = info.getPlot()
-            if (!planVal.isNullOrEmpty()) plot = planVal
+            val plotVal = info.getPlot()
+            if (!plotVal.isNullOrEmpty()) plot = plotVal
 
-            val genVal = info.getGenre()
-            if (!genVal.isNullOrEmpty()) genreText = genVal
+            val genreVal = info.getGenre()
+            if (!genreVal.isNullOrEmpty()) genreText = genreVal
 
         } catch (e: Exception) {}
 
@@ -584,11 +583,11 @@ class ViewDetailsActivity : AppCompatActivity(), View.OnClickListener, MovieInfo
                             glideAnimation: GlideAnimation<in Bitmap>?
                         ) {
                             val bitmap: Bitmap = resource as Bitmap
-                            val png: BitmapDrawable = BitmapDrawable(bitmap)
+                            val posterDrawable: BitmapDrawable = BitmapDrawable(bitmap)
 
                             // Set Background
-                            val poster = findViewById<ImageView>(R.id.iv_movie_image)
-                            poster.background = png
+                            val posterView = findViewById<ImageView>(R.id.iv_movie_image)
+                            posterView.background = posterDrawable
                         }
                     })
             }
@@ -628,12 +627,12 @@ class ViewDetailsActivity : AppCompatActivity(), View.OnClickListener, MovieInfo
             catch (e: NumberFormatException) { ratingBar.rating = 0f }
         }
 
-        val planView = findViewById<TextView>(R.id.tv_movie_info)
-        if (planView != null) {
+        val plotView = findViewById<TextView>(R.id.tv_movie_info)
+        if (plotView != null) {
             if (!plot.isNullOrEmpty() && plot != "n/A") {
-                planView.text = plot
-                makeExpandable(planView, 4, "View More", true)
-            } else planView.visibility = View.VISIBLE
+                plotView.text = plot
+                makeExpandable(plotView, 4, "View More", true)
+            } else plotView.visibility = View.VISIBLE
         }
 
         val genreView = findViewById<TextView>(R.id.tv_genre_info)

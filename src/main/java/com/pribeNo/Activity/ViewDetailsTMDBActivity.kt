@@ -131,10 +131,10 @@ class ViewDetailsTMDBActivity : AppCompatActivity(), View.OnClickListener, Movie
         val playButton = findViewById<View>(R.id.tv_play_tmdb)
         if (playButton != null) {
             // Initial focus goes to the play container, so D-pad navigation starts on Play.
-            val lyplayFocus =
+            val playContainer =
                 findViewById<ConstraintLayout>(R.id.playbtCL)
-            lyplayFocus.requestFocus()
-            lyplayFocus.isFocusable = true
+            playContainer.requestFocus()
+            playContainer.isFocusable = true
         }
 
         findViewById<TextView>(R.id.tv_add_to_fav)?.setOnFocusChangeListener(
@@ -217,12 +217,12 @@ class ViewDetailsTMDBActivity : AppCompatActivity(), View.OnClickListener, Movie
         loginPrefs = getSharedPreferences("loginPrefs",Context.MODE_PRIVATE)
 
         val username = loginPrefs?.getString("username","")
-        val passwordENC = loginPrefs?.getString("password","")
+        val password = loginPrefs?.getString("password","")
 
 
         // Both stored credentials must be non-empty to load details. Otherwise the login screen is
         // started, and the rest of onCreate still runs without a presenter.
-        if (username!!.isNotEmpty() && passwordENC!!.isNotEmpty()){
+        if (username!!.isNotEmpty() && password!!.isNotEmpty()){
             val context = this
 
             val version = Build.VERSION.SDK_INT
@@ -230,16 +230,16 @@ class ViewDetailsTMDBActivity : AppCompatActivity(), View.OnClickListener, Movie
             presenter = MovieDetailsPresenter(this, context)
             val intent: Intent = intent
             // Non-numeric "Stream Id" text leaves streamId at -1.
-            val sId = intent.getStringExtra("Stream Id")
-            var sid = -1
+            val streamIdText = intent.getStringExtra("Stream Id")
+            var parsedStreamId = -1
             try {
 
-                sid = sId!!.toInt()
+                parsedStreamId = streamIdText!!.toInt()
 
             } catch (e: NumberFormatException) {
 
             }
-            streamId = sid
+            streamId = parsedStreamId
 
             movieName  = intent.getStringExtra("movie")
             intent.getStringExtra("selectedPlayer")
@@ -251,10 +251,10 @@ class ViewDetailsTMDBActivity : AppCompatActivity(), View.OnClickListener, Movie
             videoUrl = intent.getStringExtra("videoURL")
             // Favourite lookup is by video URL and is scoped to the current profile. Any match
             // means the movie is already a favourite.
-            val recentWatchedItem = videoUrl?.let { favouriteStore!!.getFavouriteByUrl(it, ProfileUtils.getUserId(context)) }
+            val favouriteMatches = videoUrl?.let { favouriteStore!!.getFavouriteByUrl(it, ProfileUtils.getUserId(context)) }
             val iconResource: Int
 
-            if (recentWatchedItem!!.size > 0) {//Already available in database
+            if (favouriteMatches!!.size > 0) {//Already available in database
                 iconResource = R.drawable.ic_filled_heart_orange
                 // On LOLLIPOP and older the icon is set by resource id here. On every version it
                 // is then set again as a drawable below.
@@ -275,8 +275,8 @@ class ViewDetailsTMDBActivity : AppCompatActivity(), View.OnClickListener, Movie
                 .setImageDrawable(context.resources
                     .getDrawable(iconResource, null))
 
-            val fav = findViewById<ConstraintLayout>(R.id.favCL)
-            fav.setOnClickListener(FavouriteClickListener(this, context))
+            val favouriteContainer = findViewById<ConstraintLayout>(R.id.favCL)
+            favouriteContainer.setOnClickListener(FavouriteClickListener(this, context))
 
 
                  // The poster is requested only for a non-empty icon URL. Any exception from the
@@ -668,19 +668,17 @@ class ViewDetailsTMDBActivity : AppCompatActivity(), View.OnClickListener, Movie
     }
 
     /**
-     * MENU events bypass normal dispatch. Action 0 (ACTION_DOWN) goes to onKeyDown, and every
+     * MENU events bypass normal dispatch. ACTION_DOWN goes to onKeyDown, and every
      * other action goes to onKeyUp, which consumes MENU.
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         return if (event.keyCode == android.view.KeyEvent.KEYCODE_MENU) {
-            if (event.action == 0) {
+            if (event.action == KeyEvent.ACTION_DOWN) {
 
-                val keyCode = event.keyCode
-                onKeyDown(keyCode, event)
+                onKeyDown(event.keyCode, event)
             } else {
 
-                val keyCode = event.keyCode
-                onKeyUp(keyCode, event)
+                onKeyUp(event.keyCode, event)
             }
         } else {
             super.dispatchKeyEvent(event)
@@ -710,26 +708,26 @@ class ViewDetailsTMDBActivity : AppCompatActivity(), View.OnClickListener, Movie
 
                 // Example: stored 2000/01/01 10:00:00 and now 2000/01/08 09:59:59 gives 6 days, so
                 // no identity check happens. One more second makes it 7.
-                val millis = StringUtils.getStoredTimeMillis(context)
+                val storedMillis = StringUtils.getStoredTimeMillis(context)
 
 
 
 
-                val date = dateFormat!!.format(Date(millis))
+                val storedDate = dateFormat!!.format(Date(storedMillis))
 
                 // now is captured once in onCreate. The day count therefore uses the activity's
                 // creation time, not the time of the click.
-                val systemDate = dateFormatter?.format(now)
+                val openedDate = dateFormatter?.format(now)
 
 
                 // Both times are formatted to whole seconds and parsed back with the same pattern,
                 // so milliseconds are dropped. TimeUnit.DAYS.convert truncates, so 6 days 23 hours
                 // gives 6. A stored time later than now gives a negative value. A parse failure
                 // yields 0, which skips the gate entirely.
-                val diff: Long = try {
-                    val diffT = dateFormat!!.parse(systemDate).time -
-                            dateFormat!!.parse(date).time
-                    TimeUnit.DAYS.convert(diffT, TimeUnit.MILLISECONDS)
+                val diffInDays: Long = try {
+                    val diffMillis = dateFormat!!.parse(openedDate).time -
+                            dateFormat!!.parse(storedDate).time
+                    TimeUnit.DAYS.convert(diffMillis, TimeUnit.MILLISECONDS)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                     0
@@ -740,7 +738,7 @@ class ViewDetailsTMDBActivity : AppCompatActivity(), View.OnClickListener, Movie
                 // the package name must equal expectedPackage. Either mismatch sets allowed to
                 // false. Nothing here sets it back to true, so every later play click on this
                 // instance is ignored.
-                if (diff >= 7) {
+                if (diffInDays >= 7) {
                     if(expectedIdentity != null && expectedPackage != null) {
                         if (appIdentity == expectedIdentity) {
                             if (expectedIdentity != null && expectedPackage != null && appPackageName != expectedPackage) {
@@ -775,14 +773,14 @@ class ViewDetailsTMDBActivity : AppCompatActivity(), View.OnClickListener, Movie
                     startActivity(youtubeIntent)
                 } else {
 
-                    val rl = findViewById<View>(R.id.rl_password_verification) as RelativeLayout
+                    val popupParent = findViewById<View>(R.id.rl_password_verification) as RelativeLayout
 
                     val inflater = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                    // Inflated against rl without attaching: a view attached under rl could not
+                    // Inflated against popupParent without attaching: a view attached under it could not
                     // become the popup's content, so its buttons are found through popUpView.
                     val popUpView: View = inflater.inflate(
                         R.layout.layout_movie_trailer,
-                        rl, false
+                        popupParent, false
                     )
 
                     popupWindow = PopupWindow(this)
