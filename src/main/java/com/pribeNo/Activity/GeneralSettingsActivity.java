@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -113,8 +114,8 @@ public final class GeneralSettingsActivity extends AppCompatActivity implements 
             case R.id.bt_save_changes:
                 // Fresh editors are taken on every save. Edits left unapplied on the previous
                 // channelsEditor or userAgentEditor objects are discarded.
-                channelsPrefs = this.getSharedPreferences("automation_channels", 0);
-                epgPrefs = this.getSharedPreferences("auto_start_on_bootup", 0);
+                channelsPrefs = this.getSharedPreferences("automation_channels", MODE_PRIVATE);
+                epgPrefs = this.getSharedPreferences("auto_start_on_bootup", MODE_PRIVATE);
                 SharedPreferences prefs = channelsPrefs;
                 this.channelsEditor = prefs == null ? null : prefs.edit();
                 prefs = userAgentPrefs;
@@ -214,10 +215,10 @@ public final class GeneralSettingsActivity extends AppCompatActivity implements 
                     if (((SwitchCompat) findCachedView(R.id.SCLiveplay)).isChecked()) {
                         // This uses its own "last_played_live" file and is applied right away,
                         // separate from the editors applied below.
-                        editor = AppContext.getContext().getSharedPreferences("last_played_live", 0).edit();
+                        editor = AppContext.getContext().getSharedPreferences("last_played_live", MODE_PRIVATE).edit();
                         editor.putString("last_played_live", "checked");
                     } else {
-                        editor = AppContext.getContext().getSharedPreferences("last_played_live", 0).edit();
+                        editor = AppContext.getContext().getSharedPreferences("last_played_live", MODE_PRIVATE).edit();
                         editor.putString("last_played_live", "unchecked");
                     }
 
@@ -279,7 +280,7 @@ public final class GeneralSettingsActivity extends AppCompatActivity implements 
 
                     String language = ((Spinner) findCachedView(R.id.language_select)).getSelectedItem().toString();
                     Context appContext = AppContext.getContext();
-                    SharedPreferences.Editor selectionEditor = appContext.getSharedPreferences("LanguageSelectionPref", 0).edit();
+                    SharedPreferences.Editor selectionEditor = appContext.getSharedPreferences("LanguageSelectionPref", MODE_PRIVATE).edit();
                     selectionEditor.putString("SelectedLanguage", language);
                     selectionEditor.apply();
                     pendingEditor = languageEditor;
@@ -312,13 +313,12 @@ public final class GeneralSettingsActivity extends AppCompatActivity implements 
                 // By now the default has already been saved. The field is refilled to match, and
                 // the screen stays open with a prompt instead of closing.
                 if (Intrinsics.areEqual(((EditText) findCachedView(R.id.et_user_agent)).getText().toString(), "")) {
-                    ((EditText) findCachedView(R.id.et_user_agent)).setText((CharSequence)"iptvAgilePlayer");
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText((Context)this, (CharSequence)getResources().getString(R.string.please_enter_useragent_name), 0).show();
+                    ((EditText) findCachedView(R.id.et_user_agent)).setText("iptvAgilePlayer");
+                    Toast.makeText(this, getResources().getString(R.string.please_enter_useragent_name), Toast.LENGTH_SHORT).show();
                 } else if (StringUtils.equals(this.selectedLanguage, selectedLang, true)) {
                     // Same language: reload the screen, then return to the settings list
                     setupViews();
-                    Toast.makeText((Context)this, (CharSequence)this.getResources().getString(R.string.player_setting_save), 0).show();
+                    Toast.makeText(this, this.getResources().getString(R.string.player_setting_save), Toast.LENGTH_SHORT).show();
                     onBackPressed();
                 } else {
                     // Language changed: restart from the dashboard so it takes effect
@@ -326,7 +326,7 @@ public final class GeneralSettingsActivity extends AppCompatActivity implements 
                     // finish only marks this activity for closing, so the dashboard start and the
                     // toast still run.
                     startActivity(new Intent(this, NewDashboardActivity.class));
-                    Toast.makeText((Context)this, (CharSequence)this.getResources().getString(R.string.refreshing_application), 0).show();
+                    Toast.makeText(this, this.getResources().getString(R.string.refreshing_application), Toast.LENGTH_SHORT).show();
                 }
                 break;
             
@@ -335,7 +335,7 @@ public final class GeneralSettingsActivity extends AppCompatActivity implements 
                 CharSequence[] days = new CharSequence[]{"1", "2", "3", "4", "5", "6", "7"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 String title = this.getResources().getString(R.string.autoupdate_days);
-                builder.setTitle((CharSequence)title);
+                builder.setTitle(title);
                 SharedPreferences epgPreferences = this.epgPrefs;
                 Intrinsics.checkNotNull(epgPreferences);
 
@@ -432,11 +432,10 @@ public final class GeneralSettingsActivity extends AppCompatActivity implements 
         }
 
         Window window = this.getWindow();
-        // 67108864 is FLAG_TRANSLUCENT_STATUS and Integer.MIN_VALUE is
-        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. setStatusBarColor only takes effect with the first
-        // cleared and the second set.
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
+        // setStatusBarColor only takes effect with FLAG_TRANSLUCENT_STATUS cleared and
+        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         ((ImageView)this.findCachedView(R.id.backIV)).setOnClickListener(this);
@@ -446,8 +445,8 @@ public final class GeneralSettingsActivity extends AppCompatActivity implements 
 
         this.setSupportActionBar((Toolbar)this.findCachedView(R.id.toolbar));
 
-        // 1024 is FLAG_FULLSCREEN, which hides the status bar while this screen is shown.
-        this.getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN hides the status bar while this screen is shown.
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AppContext.setContext(this);
 
 
@@ -482,15 +481,14 @@ public final class GeneralSettingsActivity extends AppCompatActivity implements 
             // One item per title, in array order, so a spinner position equals the index in
             // R.array.language_array.
             SeriesItem item = new SeriesItem(title);
-            ArrayList<SeriesItem> items = this.languageItems;
 
-            Intrinsics.checkNotNull(items);
-            items.add(item);
+            Intrinsics.checkNotNull(this.languageItems);
+            this.languageItems.add(item);
         }
 
         this.languageAdapter = new ItemListAdapter(this.languageItems);
         ((Spinner)this.findCachedView(R.id.language_select)).setAdapter(this.languageAdapter);
-        SharedPreferences prefs = AppContext.getContext().getSharedPreferences("auto_start", 0);
+        SharedPreferences prefs = AppContext.getContext().getSharedPreferences("auto_start", MODE_PRIVATE);
         this.autoStartPrefs = prefs;
         this.autoStartEditor = prefs == null ? null : prefs.edit();
         prefs = this.autoStartPrefs;
@@ -531,12 +529,12 @@ public final class GeneralSettingsActivity extends AppCompatActivity implements 
 
         // Points the shared context back at this activity for the lookups below.
         AppContext.setContext(this);
-        ((TextView)this.findCachedView(R.id.settingtittleTV)).setText((CharSequence)this.getResources().getString(R.string.general_settings));
+        ((TextView)this.findCachedView(R.id.settingtittleTV)).setText(this.getResources().getString(R.string.general_settings));
         Context dbContext = AppContext.getContext();
         AppContext.database = new LocalDatabase(dbContext);
-        this.channelsPrefs = this.getSharedPreferences("automation_channels", 0);
-        this.epgPrefs = this.getSharedPreferences("automation_epg", 0);
-        this.userAgentPrefs = this.getSharedPreferences("user_agent", 0);
+        this.channelsPrefs = this.getSharedPreferences("automation_channels", MODE_PRIVATE);
+        this.epgPrefs = this.getSharedPreferences("automation_epg", MODE_PRIVATE);
+        this.userAgentPrefs = this.getSharedPreferences("user_agent", MODE_PRIVATE);
         prefs = this.channelsPrefs;
         String autoStartOnBoot = prefs == null ? null : prefs.getString("auto_start_on_bootup", "");
         prefs = this.userAgentPrefs;
@@ -551,12 +549,12 @@ public final class GeneralSettingsActivity extends AppCompatActivity implements 
         }
 
         if (((EditText)this.findCachedView(R.id.et_user_agent)) != null) {
-            ((EditText)this.findCachedView(R.id.et_user_agent)).setText((CharSequence)userAgent);
+            ((EditText)this.findCachedView(R.id.et_user_agent)).setText(userAgent);
         }
 
-        AppContext.loginPrefs = this.getSharedPreferences("loginPrefs", 0);
-        AppContext.selectedLanguagePrefs = this.getSharedPreferences("selected_language", 0);
-        AppContext.loginPrefs = this.getSharedPreferences("loginPrefs", 0);
+        AppContext.loginPrefs = this.getSharedPreferences("loginPrefs", MODE_PRIVATE);
+        AppContext.selectedLanguagePrefs = this.getSharedPreferences("selected_language", MODE_PRIVATE);
+        AppContext.loginPrefs = this.getSharedPreferences("loginPrefs", MODE_PRIVATE);
         SharedPreferences languagePrefs = AppContext.selectedLanguagePrefs;
         String selectedLang;
         if (languagePrefs == null) {
@@ -604,8 +602,8 @@ public final class GeneralSettingsActivity extends AppCompatActivity implements 
         ((Spinner)this.findCachedView(R.id.language_select)).setSelection(languageIndex);
         dbContext = AppContext.getContext();
         AppContext.database = new LocalDatabase(dbContext);
-        this.channelsPrefs = this.getSharedPreferences("automation_channels", 0);
-        this.epgPrefs = this.getSharedPreferences("automation_epg", 0);
+        this.channelsPrefs = this.getSharedPreferences("automation_channels", MODE_PRIVATE);
+        this.epgPrefs = this.getSharedPreferences("automation_epg", MODE_PRIVATE);
         SharedPreferences sPrefs = this.channelsPrefs;
         Integer channelDays = sPrefs == null ? null : Integer.valueOf(sPrefs.getInt("automation_channels_days", 1));
 
@@ -642,7 +640,7 @@ public final class GeneralSettingsActivity extends AppCompatActivity implements 
 
         if (!StringUtils.contains(ProfileUtils.getPlaylistType(AppContext.getContext()), "m3u", false, 2)) {
             Intrinsics.checkNotNullParameter(this, "context");
-            String lastPlayed = this.getSharedPreferences("last_played_live", 0).getString("last_played_live", "checked");
+            String lastPlayed = this.getSharedPreferences("last_played_live", MODE_PRIVATE).getString("last_played_live", "checked");
             if (StringUtils.equals(lastPlayed, "checked", false, 2)) {
                 ((SwitchCompat)this.findCachedView(R.id.SCLiveplay)).setChecked(true);
             } else {
@@ -682,7 +680,7 @@ public final class GeneralSettingsActivity extends AppCompatActivity implements 
                 livePlayButton.setTypeface(ResourcesCompat.getFont(fontContext, R.font.redrose_medium));
             }
 
-            ((SwitchCompat)this.findCachedView(R.id.SCLiveplay)).setVisibility(8);
+            ((SwitchCompat)this.findCachedView(R.id.SCLiveplay)).setVisibility(View.GONE);
         }
 
         CompoundButton liveVodButton = (SwitchCompat)this.findCachedView(R.id.cb_automation_live_vod);
@@ -783,7 +781,7 @@ public final class GeneralSettingsActivity extends AppCompatActivity implements 
     public void onResume() {
         super.onResume();
         // Only runs on API 28 (Android 9) and later.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             IptvUtils.applyWindowSettings(AppContext.getContext());
         }
 
@@ -857,10 +855,10 @@ public final class GeneralSettingsActivity extends AppCompatActivity implements 
         Intrinsics.checkNotNullParameter(v, "v");
         if (hasFocus) {
             String tag = "id is";
-            StringBuilder id = new StringBuilder();
-            id.append("");
-            id.append(this.view.getTag());
-            Log.e(tag, id.toString());
+            StringBuilder message = new StringBuilder();
+            message.append("");
+            message.append(this.view.getTag());
+            Log.e(tag, message.toString());
         } else if (!hasFocus) {
             float scale;
             if (hasFocus) {

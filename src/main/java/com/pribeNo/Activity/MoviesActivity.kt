@@ -109,10 +109,10 @@ class MoviesActivity : AppCompatActivity(), View.OnClickListener {
                 // out.
                 when {
                     ProfileUtils.getPlaylistType(activity.context).equals("m3u", false) -> {
-                        // movieCategoryId holds the count returned here, not a category id.
-                        activity.movieCategoryId = activity.database!!.getM3uUncategorizedCount("movie")
-                        if (activity.movieCategoryId != 0) {
-                            if (activity.movieCategoryId > 0) {
+                        // The number of movies with no category.
+                        activity.uncategorizedCount = activity.database!!.getM3uUncategorizedCount("movie")
+                        if (activity.uncategorizedCount != 0) {
+                            if (activity.uncategorizedCount > 0) {
                                 cat_Uncategory.setCategoryId("")
                                 cat_Uncategory.setCategoryName(activity.resources.getString(R.string.uncategories))
                                 // Appends at the end, so uncategorized always lands after the
@@ -123,10 +123,10 @@ class MoviesActivity : AppCompatActivity(), View.OnClickListener {
                     }
                     else -> {
                         val msg : String
-                        activity.movieCategoryId =
+                        activity.uncategorizedCount =
                             activity.database!!.getStreamCountByCategory("-3", "movie")
-                        if (activity.movieCategoryId != 0) {
-                            if (activity.movieCategoryId > 0) {
+                        if (activity.uncategorizedCount != 0) {
+                            if (activity.uncategorizedCount > 0) {
                                 cat_Uncategory.setCategoryId("-3")
                                 msg = activity.resources.getString(R.string.uncategories)
                                 cat_Uncategory.setCategoryName(msg)
@@ -151,9 +151,9 @@ class MoviesActivity : AppCompatActivity(), View.OnClickListener {
                 ) {
                     // Collects the ids whose lockStatus is "1". The filter below matches them
                     // against CategoryItem.id, not against names.
-                    activity.hiddenCategoryNames = activity.loadHiddenCategoryNames()
+                    activity.hiddenCategoryIds = activity.loadHiddenCategoryIds()
                     activity.restrictedCategories =
-                        activity.filterHiddenCategories(listCat, activity.hiddenCategoryNames)
+                        activity.filterHiddenCategories(listCat, activity.hiddenCategoryIds)
                     // A null result keeps the empty categoriesToShow assigned at the top rather
                     // than the unfiltered list.
                     if (activity.restrictedCategories != null) {
@@ -204,7 +204,7 @@ class MoviesActivity : AppCompatActivity(), View.OnClickListener {
                                 if (activity.categoriesToShow!![i].getCategoryId().equals("0", false)) {
                                     // The count under "0" is the total movie count. onPostExecute
                                     // shows the empty screen when it is 0.
-                                    activity.allCategoryId = cnt
+                                    activity.totalMovieCount = cnt
                                 }
                                 val cat = CategoryItem()
                                 cat.setCount(cnt)
@@ -289,14 +289,14 @@ class MoviesActivity : AppCompatActivity(), View.OnClickListener {
     private var handler: Handler? = null
     private var adapter: CategoryAdapter? = null
     private var categoriesToShow: ArrayList<CategoryItem>? = null
-    private var movieCategoryId: Int = -1
+    private var uncategorizedCount: Int = -1
     private var visibleCategories: ArrayList<CategoryItem>? = null
     private var displayedCategories: ArrayList<CategoryItem>? = null
     private var restrictedCategories: ArrayList<CategoryItem>? = null
     private var allCategories: ArrayList<CategoryItem>? = null
     private var savedCategoryRecords: ArrayList<HiddenCategoryRecord>? = null
-    private var hiddenCategoryNames: ArrayList<String> = ArrayList()
-    private var allCategoryId: Int = 0
+    private var hiddenCategoryIds: ArrayList<String> = ArrayList()
+    private var totalMovieCount: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -333,15 +333,15 @@ class MoviesActivity : AppCompatActivity(), View.OnClickListener {
             actionBar.setDisplayShowTitleEnabled(false)
         }
 
-        val tveve_title = findViewById<TextView>(R.id.tv_settings)
-        if (tveve_title != null) {
-            tveve_title.text = resources.getString(R.string.menu_vod)
+        val titleView = findViewById<TextView>(R.id.tv_settings)
+        if (titleView != null) {
+            titleView.text = resources.getString(R.string.menu_vod)
         }
 
-        val tv_category_emty = findViewById<TextView>(R.id.tv_settings)
-        if (tv_category_emty != null) AppUtils.applyFont(
+        val titleFontView = findViewById<TextView>(R.id.tv_settings)
+        if (titleFontView != null) AppUtils.applyFont(
             context, context, R.font.redrose_medium,
-            tv_category_emty
+            titleFontView
         )
 
         val no_arrangement_found = findViewById<TextView>(R.id.no_arrangement_found)
@@ -385,19 +385,19 @@ class MoviesActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * Adds the locked ids to the hiddenCategoryNames field and returns that same list, not a copy.
+     * Adds the locked ids to the hiddenCategoryIds field and returns that same list, not a copy.
      */
-    private fun loadHiddenCategoryNames(): ArrayList<String> {
+    private fun loadHiddenCategoryIds(): ArrayList<String> {
         savedCategoryRecords =
             database!!.getCategoryLockRecords(ProfileUtils.getUserId(context))
         if (savedCategoryRecords != null) {
-            for (s in savedCategoryRecords!!) {
-                if (s.lockStatus.equals("1", false)) {
-                    hiddenCategoryNames.add(s.categoryId!!)
+            for (record in savedCategoryRecords!!) {
+                if (record.lockStatus.equals("1", false)) {
+                    hiddenCategoryIds.add(record.categoryId!!)
                 }
             }
         }
-        return hiddenCategoryNames
+        return hiddenCategoryIds
     }
 
     /**
@@ -428,19 +428,19 @@ class MoviesActivity : AppCompatActivity(), View.OnClickListener {
      * super.onOptionsItemSelected.
      */
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
-        var flag = menuItem.itemId
+        var itemId = menuItem.itemId
         selectedMenuItem = menuItem
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar!!.collapseActionView()
         // Handle navigation view item clicks here.
-        flag = menuItem.itemId
-        if (flag == R.id.nav_home) {
+        itemId = menuItem.itemId
+        if (itemId == R.id.nav_home) {
             val intent = Intent(this, NewDashboardActivity::class.java)
             startActivity(intent)
             finish()
-        } else if (flag == R.id.nav_settings) {
+        } else if (itemId == R.id.nav_settings) {
             startActivity(Intent(this, SettingsActivity::class.java))
-        } else if (flag == R.id.action_logout1) {
+        } else if (itemId == R.id.action_logout1) {
             if (context != null) {
                 AlertDialog.Builder(
                     context, R.style.AlertDialogCustom
@@ -456,7 +456,7 @@ class MoviesActivity : AppCompatActivity(), View.OnClickListener {
                     LogoutCancelListener
                 ).show()
             }
-        } else if (flag == R.id.menu_load_channels_vod1) try {
+        } else if (itemId == R.id.menu_load_channels_vod1) try {
             // The popup fills the screen and takes focus so D-pad keys stay inside it until it is
             // closed.
             val popUpView: View = IptvUtils.inflateRefreshPopup(this)
@@ -488,7 +488,7 @@ class MoviesActivity : AppCompatActivity(), View.OnClickListener {
                 e, context, 1, "Player"
             )
         }
-        if (flag == R.id.menu_load_tv_guide1) try {
+        if (itemId == R.id.menu_load_tv_guide1) try {
             val popUpView: View = IptvUtils.inflateDeleteRecordingPopup(this)
             val popupWindow = PopupWindow(context)
             popupWindow.contentView = popUpView
@@ -528,7 +528,7 @@ class MoviesActivity : AppCompatActivity(), View.OnClickListener {
                 e, context, 1, "Player"
             )
         }
-        if (flag == R.id.action_search) {
+        if (itemId == R.id.action_search) {
             val searchItem = menuItem.actionView
             searchView = searchItem as SearchView
             searchView!!.queryHint = resources.getString(R.string.search_vod_category)
@@ -564,7 +564,7 @@ class MoviesActivity : AppCompatActivity(), View.OnClickListener {
             })
         }
         // Any exception while building the sort popup is dropped without a report.
-        if (flag == R.id.menu_sort) try {
+        if (itemId == R.id.menu_sort) try {
             val popOverView: RelativeLayout? = findViewById(R.id.rl_password_prompt)
             val layoutInflater = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val popUpView = IptvUtils.inflateSortPopup(this)
@@ -594,13 +594,13 @@ class MoviesActivity : AppCompatActivity(), View.OnClickListener {
             tvSortOptionLatestAdded.visibility = View.GONE
             tvSortOptionChannelAsc.visibility = View.GONE
             tvSortOptionChannelDesc.visibility = View.GONE
-            val editor = getSharedPreferences("IPTVSort", MODE_PRIVATE)
+            val sortPrefs = getSharedPreferences("IPTVSort", MODE_PRIVATE)
             // The stored value "1" selects A–Z and "2" selects Z–A. Anything else, including the
             // default "0", selects normal. MoviesSortClickListener handles saving.
-            val str = editor.getString("vodcatsort", "0")
-            if (str == "1") {
+            val sortOption = sortPrefs.getString("vodcatsort", "0")
+            if (sortOption == "1") {
                 tvSortOptionAtoZ.isChecked = true
-            } else if (str == "2") {
+            } else if (sortOption == "2") {
                 tvSortOptionZtoA.isChecked = true
             } else {
                 tvSortOptionNormal.isChecked = true
@@ -645,7 +645,7 @@ class MoviesActivity : AppCompatActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         // The display cutout handling is applied only on API 28 and above.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             IptvUtils.applyWindowSettings(context)
         }
         if (popupFrame != null) {
@@ -728,11 +728,11 @@ class MoviesActivity : AppCompatActivity(), View.OnClickListener {
 
     /**
      * Loads movie categories off the main thread and builds the adapter on the main thread. The
-     * Boolean result is not read; onPostExecute goes only by categoriesToShow and allCategoryId.
+     * Boolean result is not read; onPostExecute goes only by categoriesToShow and totalMovieCount.
      */
     internal inner class LoadCategoriesTask : AsyncTask<String?, Void?, Boolean>() {
 
-        override fun doInBackground(vararg f_Url: String?): Boolean {
+        override fun doInBackground(vararg params: String?): Boolean {
             return try {
                 loadCategories(this@MoviesActivity)
             } catch (e: Exception) {
@@ -750,9 +750,9 @@ class MoviesActivity : AppCompatActivity(), View.OnClickListener {
                     listener = MoviesExploreClickListener(this@MoviesActivity)
                     relativeLayout.setOnClickListener(listener)
                 }
-                val layout = findViewById<Button>(R.id.moviesexploreallBT)
-                if (layout != null) {
-                    layout.setOnClickListener(
+                val exploreButton = findViewById<Button>(R.id.moviesexploreallBT)
+                if (exploreButton != null) {
+                    exploreButton.setOnClickListener(
                         MoviesExploreClickListener(
                             this@MoviesActivity
                         )
@@ -761,7 +761,7 @@ class MoviesActivity : AppCompatActivity(), View.OnClickListener {
                 // Shows the "no arrangement" screen when there is no list or the total movie count
                 // is 0, and focuses the explore row so D-pad users can act. This only happens when
                 // loader is non-null.
-                if (categoriesToShow == null || allCategoryId == 0) {
+                if (categoriesToShow == null || totalMovieCount == 0) {
                     if (loader != null) {
                         loader!!.visibility = View.GONE
                         noArrangementLayout!!.visibility = View.VISIBLE

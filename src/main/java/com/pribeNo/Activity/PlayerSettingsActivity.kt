@@ -94,10 +94,10 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
             IptvUtils.FocusStyleListener(cachedView(R.id.btn_reset_player_selection) as AppCompatButton?, this)
         (cachedView(R.id.backBT) as AppCompatButton?)!!.requestFocus()
         (cachedView(R.id.backBT) as AppCompatButton?)!!.requestFocusFromTouch()
-        val w = this.getWindow()
-        w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-        w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        w.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
+        val window = this.getWindow()
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
         (cachedView(R.id.ll_add_player) as LinearLayout?)!!.setOnClickListener(this)
         (cachedView(R.id.tv_add_player) as TextView?)!!.setOnClickListener(this)
         (cachedView(R.id.iv_add_player) as ImageView?)!!.setOnClickListener(this)
@@ -193,13 +193,13 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
         // store set above.
         AppContext.preferences =
             getSharedPreferences("loginPrefs", MODE_PRIVATE)
-        val userstring = AppContext.preferences?.getString("username", "")
-        val key = AppContext.preferences?.getString("password", "")
+        val username = AppContext.preferences?.getString("username", "")
+        val password = AppContext.preferences?.getString("password", "")
 
 
         // The login screen opens only when both username and password are empty. This activity is
         // not finished, so it stays on the back stack.
-        if (userstring == "" && key == "") {
+        if (username == "" && password == "") {
             val intent = Intent(this, LoginActivity::class.java)
             startActivity(intent)
         }
@@ -241,23 +241,23 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
         val externalPlayers = this.externalPlayers
         val llRadio = cachedView(R.id.ll_radio) as LinearLayout?
         llRadio?.removeAllViews()
-        val rb = arrayOfNulls<RadioButton>(externalPlayers.size)
-        val rg = RadioGroup(this)
-        val llp = RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT)
-        llp.setMargins(10, 0, 10, 0)
-        rg.orientation = LinearLayout.HORIZONTAL
+        val liveButtons = arrayOfNulls<RadioButton>(externalPlayers.size)
+        val liveGroup = RadioGroup(this)
+        val liveParams = RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT)
+        liveParams.setMargins(10, 0, 10, 0)
+        liveGroup.orientation = LinearLayout.HORIZONTAL
 
         for (i in externalPlayers.indices) {
-            rb[i] = RadioButton(this)
-            rb[i]!!.setText(" " + externalPlayers.get(i).query)
+            liveButtons[i] = RadioButton(this)
+            liveButtons[i]!!.setText(" " + externalPlayers.get(i).query)
             // Each button's id is its position in externalPlayers and in seletecPlayerList, so a
             // checked id doubles as the index into both lists. Ids restart at 0 in each of the
             // four groups, which is fine because each group is a separate RadioGroup.
-            rb[i]!!.id = i
-            rb[i]!!.layoutParams = llp
-            rb[i]!!.setPadding(10, 0, 10, 0)
-            rb[i]!!.background = resources.getDrawable(R.drawable.selector_setting_focus)
-            rg.addView(rb[i])
+            liveButtons[i]!!.id = i
+            liveButtons[i]!!.layoutParams = liveParams
+            liveButtons[i]!!.setPadding(10, 0, 10, 0)
+            liveButtons[i]!!.background = resources.getDrawable(R.drawable.selector_setting_focus)
+            liveGroup.addView(liveButtons[i])
 
             // The first state (not checked) takes the first color, so unchecked buttons are tinted
             // white and checked ones take the second color.
@@ -272,44 +272,42 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
 
             val colorStateList = ColorStateList(states, colors)
 
-            rb[i]!!.buttonTintList = colorStateList
-            rb[i]!!.setTextColor(resources.getColor(R.color.white))
+            liveButtons[i]!!.buttonTintList = colorStateList
+            liveButtons[i]!!.setTextColor(resources.getColor(R.color.white))
 
             // Live buttons are tagged 40+i, movies 30+i, and series and catchup both 20+i.
             // FocusScaleListener logs this tag on focus.
-            rb[i]!!.tag = 40 + i
+            liveButtons[i]!!.tag = 40 + i
         }
         // The saved index is used directly as an array position, so it must be below the current
         // number of players; with nothing saved, 0 checks the built-in player.
-        val selectedRadioButton = rb[this.getSharedPreferences("MyPrefPlayer", MODE_PRIVATE)
-            .getInt("playeradiochecked", 0).let { if (it < rb.size) it else 0 }]
-        selectedRadioButton!!.isChecked = true
-        val llRadio1 = cachedView(R.id.ll_radio) as LinearLayout?
-        llRadio1?.addView(rg)
-        rg.setOnCheckedChangeListener(
+        val savedLiveButton = liveButtons[this.getSharedPreferences("MyPrefPlayer", MODE_PRIVATE)
+            .getInt("playeradiochecked", 0).let { if (it < liveButtons.size) it else 0 }]
+        savedLiveButton!!.isChecked = true
+        (cachedView(R.id.ll_radio) as LinearLayout?)?.addView(liveGroup)
+        liveGroup.setOnCheckedChangeListener(
             LiveSelectionListener(
-                this, rb, selectedPlayeR, seletecPlayerList
+                this, liveButtons, selectedPlayeR, seletecPlayerList
             )
         )
 
-        val externalPlayers1 = this.externalPlayers
         val llRadioMovies = cachedView(R.id.ll_radio_movies) as LinearLayout?
         llRadioMovies?.removeAllViews()
-        val rb1 = arrayOfNulls<RadioButton>(externalPlayers1.size)
-        val rg1 = RadioGroup(this)
+        val movieButtons = arrayOfNulls<RadioButton>(externalPlayers.size)
+        val movieGroup = RadioGroup(this)
 
 
-        val llp1 = RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT)
-        llp1.setMargins(10, 0, 10, 0)
-        rg1.orientation = LinearLayout.HORIZONTAL
-        for (i1 in externalPlayers1.indices) {
-            rb1[i1] = RadioButton(this)
-            rb1[i1]!!.setText(" " + externalPlayers1.get(i1).query)
-            rb1[i1]!!.id = i1
-            rb1[i1]!!.layoutParams = llp1
-            rb1[i1]!!.setPadding(10, 0, 10, 0)
-            rb1[i1]!!.background = resources.getDrawable(R.drawable.selector_setting_focus)
-            rg1.addView(rb1[i1])
+        val movieParams = RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT)
+        movieParams.setMargins(10, 0, 10, 0)
+        movieGroup.orientation = LinearLayout.HORIZONTAL
+        for (i in externalPlayers.indices) {
+            movieButtons[i] = RadioButton(this)
+            movieButtons[i]!!.setText(" " + externalPlayers.get(i).query)
+            movieButtons[i]!!.id = i
+            movieButtons[i]!!.layoutParams = movieParams
+            movieButtons[i]!!.setPadding(10, 0, 10, 0)
+            movieButtons[i]!!.background = resources.getDrawable(R.drawable.selector_setting_focus)
+            movieGroup.addView(movieButtons[i])
 
             val states =
                 arrayOf<IntArray?>(intArrayOf(-android.R.attr.state_checked), intArrayOf(android.R.attr.state_checked))
@@ -322,40 +320,38 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
 
             val colorStateList = ColorStateList(states, colors)
 
-            rb1[i1]!!.buttonTintList = colorStateList
-            rb1[i1]!!.setTextColor(resources.getColor(R.color.white))
+            movieButtons[i]!!.buttonTintList = colorStateList
+            movieButtons[i]!!.setTextColor(resources.getColor(R.color.white))
 
-            rb1[i1]!!.tag = 30 + i1
+            movieButtons[i]!!.tag = 30 + i
 
         }
-        val selectedRadioButton1 = rb1[this.getSharedPreferences("MyPrefPlayer", MODE_PRIVATE)
-            .getInt("moviesradiochecked", 0).let { if (it < rb1.size) it else 0 }]
-        selectedRadioButton1!!.isChecked = true
-        val llRadioMovies1 = cachedView(R.id.ll_radio_movies) as LinearLayout?
-        llRadioMovies1?.addView(rg1)
-        rg1.setOnCheckedChangeListener(
+        val savedMovieButton = movieButtons[this.getSharedPreferences("MyPrefPlayer", MODE_PRIVATE)
+            .getInt("moviesradiochecked", 0).let { if (it < movieButtons.size) it else 0 }]
+        savedMovieButton!!.isChecked = true
+        (cachedView(R.id.ll_radio_movies) as LinearLayout?)?.addView(movieGroup)
+        movieGroup.setOnCheckedChangeListener(
             MoviesSelectionListener(
-                this, rb1, selectedPlayeR, seletecPlayerList
+                this, movieButtons, selectedPlayeR, seletecPlayerList
             )
         )
 
-        val externalPlayers2 = this.externalPlayers
         val llRadioSeries = this.seriesLayout
         llRadioSeries?.removeAllViews()
-        val rb2 = arrayOfNulls<RadioButton>(externalPlayers2.size)
-        val rg2 = RadioGroup(this)
-        val llp2 = RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT)
-        llp2.setMargins(10, 0, 10, 0)
-        rg2.orientation = LinearLayout.HORIZONTAL
-        for (i2 in externalPlayers2.indices) {
-            rb2[i2] = RadioButton(this)
-            val query = externalPlayers2.get(i2).query
-            rb2[i2]!!.setText(" " + query)
-            rb2[i2]!!.id = i2
-            rb2[i2]!!.layoutParams = llp2
-            rb2[i2]!!.setPadding(10, 0, 10, 0)
-            rb2[i2]!!.background = resources.getDrawable(R.drawable.selector_setting_focus)
-            rg2.addView(rb2[i2])
+        val seriesButtons = arrayOfNulls<RadioButton>(externalPlayers.size)
+        val seriesGroup = RadioGroup(this)
+        val seriesParams = RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT)
+        seriesParams.setMargins(10, 0, 10, 0)
+        seriesGroup.orientation = LinearLayout.HORIZONTAL
+        for (i in externalPlayers.indices) {
+            seriesButtons[i] = RadioButton(this)
+            val query = externalPlayers.get(i).query
+            seriesButtons[i]!!.setText(" " + query)
+            seriesButtons[i]!!.id = i
+            seriesButtons[i]!!.layoutParams = seriesParams
+            seriesButtons[i]!!.setPadding(10, 0, 10, 0)
+            seriesButtons[i]!!.background = resources.getDrawable(R.drawable.selector_setting_focus)
+            seriesGroup.addView(seriesButtons[i])
 
             val states =
                 arrayOf<IntArray?>(intArrayOf(-android.R.attr.state_checked), intArrayOf(android.R.attr.state_checked))
@@ -368,41 +364,39 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
 
             val colorStateList = ColorStateList(states, colors)
 
-            rb2[i2]!!.buttonTintList = colorStateList
-            rb2[i2]!!.setTextColor(resources.getColor(R.color.white))
+            seriesButtons[i]!!.buttonTintList = colorStateList
+            seriesButtons[i]!!.setTextColor(resources.getColor(R.color.white))
 
-            rb2[i2]!!.tag = 20 + i2
+            seriesButtons[i]!!.tag = 20 + i
 
-            rb2[i2]!!.setOnFocusChangeListener(PlayerSettingsActivity.FocusScaleListener(rb2[i2] as View))
+            seriesButtons[i]!!.setOnFocusChangeListener(PlayerSettingsActivity.FocusScaleListener(seriesButtons[i] as View))
 
         }
-        val checkedRadioButton = rb2[this.getSharedPreferences("MyPrefPlayer", MODE_PRIVATE)
-            .getInt("seriesradiochecked", 0).let { if (it < rb2.size) it else 0 }]
-        checkedRadioButton!!.isChecked = true
-        val llRadioSeries1 = this.seriesLayout
-        llRadioSeries1?.addView(rg2)
-        rg2.setOnCheckedChangeListener(
+        val savedSeriesButton = seriesButtons[this.getSharedPreferences("MyPrefPlayer", MODE_PRIVATE)
+            .getInt("seriesradiochecked", 0).let { if (it < seriesButtons.size) it else 0 }]
+        savedSeriesButton!!.isChecked = true
+        this.seriesLayout?.addView(seriesGroup)
+        seriesGroup.setOnCheckedChangeListener(
             SeriesSelectionListener(
-                this, rb2, selectedPlayeR, seletecPlayerList
+                this, seriesButtons, selectedPlayeR, seletecPlayerList
             )
         )
 
-        val externalPlayers3 = this.externalPlayers
         val llRadioCatchup = this.catchupLayout
         llRadioCatchup?.removeAllViews()
-        val rb3 = arrayOfNulls<RadioButton>(externalPlayers3.size)
-        val rg3 = RadioGroup(this)
-        val llp3 = RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT)
-        llp3.setMargins(10, 0, 10, 0)
-        rg3.orientation = LinearLayout.HORIZONTAL
-        for (i3 in externalPlayers3.indices) {
-            rb3[i3] = RadioButton(this)
-            rb3[i3]!!.setText(" " + externalPlayers3.get(i3).query)
-            rb3[i3]!!.id = i3
-            rb3[i3]!!.layoutParams = llp3
-            rb3[i3]!!.setPadding(10, 0, 10, 0)
-            rb3[i3]!!.background = resources.getDrawable(R.drawable.selector_setting_focus)
-            rg3.addView(rb3[i3])
+        val catchupButtons = arrayOfNulls<RadioButton>(externalPlayers.size)
+        val catchupGroup = RadioGroup(this)
+        val catchupParams = RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT)
+        catchupParams.setMargins(10, 0, 10, 0)
+        catchupGroup.orientation = LinearLayout.HORIZONTAL
+        for (i in externalPlayers.indices) {
+            catchupButtons[i] = RadioButton(this)
+            catchupButtons[i]!!.setText(" " + externalPlayers.get(i).query)
+            catchupButtons[i]!!.id = i
+            catchupButtons[i]!!.layoutParams = catchupParams
+            catchupButtons[i]!!.setPadding(10, 0, 10, 0)
+            catchupButtons[i]!!.background = resources.getDrawable(R.drawable.selector_setting_focus)
+            catchupGroup.addView(catchupButtons[i])
 
             val states =
                 arrayOf<IntArray?>(intArrayOf(-android.R.attr.state_checked), intArrayOf(android.R.attr.state_checked))
@@ -415,39 +409,38 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
 
             val colorStateList = ColorStateList(states, colors)
 
-            rb3[i3]!!.buttonTintList = colorStateList
-            rb3[i3]!!.setTextColor(resources.getColor(R.color.white))
+            catchupButtons[i]!!.buttonTintList = colorStateList
+            catchupButtons[i]!!.setTextColor(resources.getColor(R.color.white))
 
-            rb3[i3]!!.tag = 20 + i3
+            catchupButtons[i]!!.tag = 20 + i
 
-            rb3[i3]!!.setOnFocusChangeListener(PlayerSettingsActivity.FocusScaleListener(rb3[i3] as View))
+            catchupButtons[i]!!.setOnFocusChangeListener(PlayerSettingsActivity.FocusScaleListener(catchupButtons[i] as View))
 
         }
-        val checkedRadioButton2 = rb3[this.getSharedPreferences("MyPrefPlayer", MODE_PRIVATE)
-            .getInt("catchupchecked", 0).let { if (it < rb3.size) it else 0 }]
-        checkedRadioButton2!!.isChecked = true
-        val llRadioCatchup1 = this.catchupLayout
-        llRadioCatchup1?.addView(rg3)
-        rg3.setOnCheckedChangeListener(
+        val savedCatchupButton = catchupButtons[this.getSharedPreferences("MyPrefPlayer", MODE_PRIVATE)
+            .getInt("catchupchecked", 0).let { if (it < catchupButtons.size) it else 0 }]
+        savedCatchupButton!!.isChecked = true
+        this.catchupLayout?.addView(catchupGroup)
+        catchupGroup.setOnCheckedChangeListener(
             CatchupSelectionListener(
-                this, rb3, selectedPlayeR, seletecPlayerList
+                this, catchupButtons, selectedPlayeR, seletecPlayerList
             )
         )
 
         // Both spinners use the same list as the radio groups, so a spinner position is also an
         // index into externalPlayers.
-        val dataAdapter1 = ArrayAdapter<String?>(this, android.R.layout.simple_list_item_1, seletecPlayerList)
-        dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        this.recordingsSpinner?.adapter = dataAdapter1
+        val recordingsAdapter = ArrayAdapter<String?>(this, android.R.layout.simple_list_item_1, seletecPlayerList)
+        recordingsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        this.recordingsSpinner?.adapter = recordingsAdapter
         this.recordingsSpinner?.setSelection(indexOfPlayer(seletecPlayerList, getSharedPreferences("MyPrefPlayer", MODE_PRIVATE).getString("RecordingPkgName", ""), getSharedPreferences("MyPrefPlayer", MODE_PRIVATE).getString("RecordingAppName", "")))
         this.recordingsSpinner?.onItemSelectedListener = RecordingsPlayerSelectedListener(
             this, selectedPlayeR, seletecPlayerList
         )
 
 
-        val dataAdapter = ArrayAdapter<String?>(this, android.R.layout.simple_list_item_1, seletecPlayerList)
-        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        this.epgSpinner?.adapter = dataAdapter
+        val epgAdapter = ArrayAdapter<String?>(this, android.R.layout.simple_list_item_1, seletecPlayerList)
+        epgAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        this.epgSpinner?.adapter = epgAdapter
         this.epgSpinner?.setSelection(indexOfPlayer(seletecPlayerList, getSharedPreferences("MyPrefPlayer", MODE_PRIVATE).getString("EPGPkgName", ""), getSharedPreferences("MyPrefPlayer", MODE_PRIVATE).getString("EPGAppName", "")))
         this.epgSpinner?.onItemSelectedListener =
             EpgPlayerSelectedListener(this, selectedPlayeR, seletecPlayerList)
@@ -485,16 +478,16 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
         rb[i]!!.isChecked = true
         // Since rb[i].id == i, this looks up the name at position i.
         if (selectedPlayeR.containsKey(seletecPlayerList[rb[i]!!.id])) {
-            val `val` = selectedPlayeR[seletecPlayerList[rb[i]!!.id]]
+            val label = selectedPlayeR[seletecPlayerList[rb[i]!!.id]]
 
 
-            // This returns the first name in insertion order whose label equals val, so if two
+            // This returns the first name in insertion order whose label matches, so if two
             // players share a label, the earlier name is saved.
-            val PkName = findKeyByValue(selectedPlayeR, `val`)
+            val playerName = findKeyByValue(selectedPlayeR, label)
 
             // A null or empty label, or no matching name, leaves every stored preference
             // unchanged.
-            if (`val`.isNullOrEmpty() || context == null || PkName.isNullOrEmpty()) {
+            if (label.isNullOrEmpty() || context == null || playerName.isNullOrEmpty()) {
                 return
             }
 
@@ -503,8 +496,8 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
                 )
             ) {
                 val editor = getSharedPreferences("MyPrefPlayer", MODE_PRIVATE).edit()
-                editor.putString("LivePkgName", `val`)
-                editor.putString("LiveAppName", PkName)
+                editor.putString("LivePkgName", label)
+                editor.putString("LiveAppName", playerName)
                 editor.putInt("playeradiochecked", i)
                 // apply() writes asynchronously, so a read of these keys straight after may still
                 // see the old values.
@@ -514,8 +507,8 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
                 )
             ) {
                 val editor = getSharedPreferences("MyPrefPlayer", MODE_PRIVATE).edit()
-                editor.putString("VODPkgName", `val`)
-                editor.putString("VODAppName", PkName)
+                editor.putString("VODPkgName", label)
+                editor.putString("VODAppName", playerName)
                 editor.putInt("moviesradiochecked", i)
                 editor.apply()
             } else if (StringUtils.equals(
@@ -523,8 +516,8 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
                 )
             ) {
                 val editor = getSharedPreferences("MyPrefPlayer", MODE_PRIVATE).edit()
-                editor.putString("SeriesPkgName", `val`)
-                editor.putString("SeriesAppName", PkName)
+                editor.putString("SeriesPkgName", label)
+                editor.putString("SeriesAppName", playerName)
                 editor.putInt("seriesradiochecked", i)
                 editor.apply()
             } else if (StringUtils.equals(
@@ -532,8 +525,8 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
                 )
             ) {
                 val editor = getSharedPreferences("MyPrefPlayer", MODE_PRIVATE).edit()
-                editor.putString("CatchUpPkgName", `val`)
-                editor.putString("CatchUpAppName", PkName)
+                editor.putString("CatchUpPkgName", label)
+                editor.putString("CatchUpAppName", playerName)
                 editor.putInt("catchupchecked", i)
                 editor.apply()
             }
@@ -542,17 +535,17 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
 
     /**
      * Matches on the app name only and returns its position in the list. If there is no match it
-     * returns 0, the built-in player. For example, with [Built-in Player, A, B] and epgAppName "B"
+     * returns 0, the built-in player. For example, with [Built-in Player, A, B] and appName "B"
      * it returns 2, and with "C" it returns 0.
      */
     fun indexOfPlayer(
         seletecPlayerList: MutableList<String?>,
-        epgPkgName: String?,
-        epgAppName: String?
+        pkgName: String?,
+        appName: String?
     ): Int {
         var index = 0
-        for (string in seletecPlayerList) {
-            if (string == epgAppName) {
+        for (name in seletecPlayerList) {
+            if (name == appName) {
                 return index
             }
             index++
@@ -585,12 +578,12 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
             val customView: View = IptvUtils.inflateDeleteRecordingPopup(this)
 
             val popupWindow = PopupWindow(context)
-            val fade = Explode()
+            val transition = Explode()
             // Popup enter and exit transitions need API 23, so older devices show the popup
             // without animation.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                popupWindow.enterTransition = fade
-                popupWindow.exitTransition = fade
+                popupWindow.enterTransition = transition
+                popupWindow.exitTransition = transition
             }
             popupWindow.contentView = customView
             popupWindow.width = ViewGroup.LayoutParams.MATCH_PARENT

@@ -127,14 +127,14 @@ class TimeFormatActivity : AppCompatActivity(), android.view.View.OnClickListene
             loadAdColonyAds()
         } else{
             MobileAds.initialize(this, AdsInitCallback.listener)
-            val adRequest = AdRequest.Builder().build()
-            adgtimeformat.loadAd(adRequest)
+            val topAdRequest = AdRequest.Builder().build()
+            adgtimeformat.loadAd(topAdRequest)
 
-            val adRequest1 = AdRequest.Builder().build()
-            adgtimeformat1.loadAd(adRequest1)
+            val bottomAdRequest = AdRequest.Builder().build()
+            adgtimeformat1.loadAd(bottomAdRequest)
 
             val topAdMobListener = object : AdListener() {
-                override fun onAdFailedToLoad(i: LoadAdError) {
+                override fun onAdFailedToLoad(error: LoadAdError) {
 
                     val adColonyAppOptions = f_2()
 
@@ -147,7 +147,7 @@ class TimeFormatActivity : AppCompatActivity(), android.view.View.OnClickListene
 
                 }}
             val bottomAdMobListener = object : AdListener() {
-                override fun onAdFailedToLoad(i: LoadAdError) {
+                override fun onAdFailedToLoad(error: LoadAdError) {
 
                     val adColonyAppOptions = f_2()
 
@@ -307,17 +307,17 @@ class TimeFormatActivity : AppCompatActivity(), android.view.View.OnClickListene
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.inflateMenu(R.menu.menu_text_icon)
         var actionBarHeight=0
-        val tv = TypedValue()
-        if (theme.resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-            actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, resources.displayMetrics)
+        val typedValue = TypedValue()
+        if (theme.resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
+            actionBarHeight = TypedValue.complexToDimensionPixelSize(typedValue.data, resources.displayMetrics)
         }
 
         var childcount=toolbar.childCount
         // Centers the menu icons vertically within the toolbar.
         for (i in 0 until childcount) {
             if (toolbar.getChildAt(i) is ActionMenuView) {
-                val p = toolbar.getChildAt(i).layoutParams as Toolbar.LayoutParams
-                p.gravity = Gravity.CENTER_VERTICAL
+                val params = toolbar.getChildAt(i).layoutParams as Toolbar.LayoutParams
+                params.gravity = Gravity.CENTER_VERTICAL
             }
         }
 
@@ -402,11 +402,11 @@ class TimeFormatActivity : AppCompatActivity(), android.view.View.OnClickListene
         )
         // This reuses the timeFormatPrefs field for the login store.
         timeFormatPrefs = getSharedPreferences("loginPrefs", Context.MODE_PRIVATE)
-        val username1 = timeFormatPrefs?.getString("username", "")
-        val pass = timeFormatPrefs?.getString("password", "")
+        val username = timeFormatPrefs?.getString("username", "")
+        val password = timeFormatPrefs?.getString("password", "")
         // Login opens only when both username and password are empty or absent. This activity is
         // not finished, so it stays under the login screen.
-        if (username1 == "" && pass == "") {
+        if (username == "" && password == "") {
             val loginIntent = Intent(this, LoginActivity::class.java)
             startActivity(loginIntent)
         }
