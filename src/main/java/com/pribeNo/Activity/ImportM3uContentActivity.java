@@ -70,18 +70,18 @@ public final class ImportM3uContentActivity extends AppCompatActivity {
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
     // Looks a view up once and caches it
-    public View findCachedView(int i) {
+    public View findCachedView(int resId) {
         Map<Integer, View> map = this.viewCache;
-        View view = map.get(Integer.valueOf(i));
+        View view = map.get(Integer.valueOf(resId));
         if (view != null) {
             return view;
         }
-        View e = getDelegate().findViewById(i);
-        if (e == null) {
+        View found = getDelegate().findViewById(resId);
+        if (found == null) {
             return null;
         }
-        map.put(Integer.valueOf(i), e);
-        return e;
+        map.put(Integer.valueOf(resId), found);
+        return found;
     }
 
     public boolean layoutTvType;
@@ -108,10 +108,10 @@ public final class ImportM3uContentActivity extends AppCompatActivity {
         context = this;
         Log.e("hlooooo","oncreate");
         m3uParser = new M3uParser();
-        Window w = getWindow();
-        w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        w.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        Window window = getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -120,9 +120,9 @@ public final class ImportM3uContentActivity extends AppCompatActivity {
         seriesStreamsDatabaseHandler = new SeriesDatabase(context);
         multiUserDatabaseHandler = new MultiUserDbHelper(context);
 
-        SharedPreferences prfs = null;
+        SharedPreferences loginPrefs = null;
         if (context != null) {
-            prfs = getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
+            loginPrefs = getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
             String currentDate = getCurrentDate();
 
             // for live
@@ -176,8 +176,8 @@ public final class ImportM3uContentActivity extends AppCompatActivity {
             ArrayList<M3uItem> m3uList = new ArrayList<>();
             try {
                 String selectQuery = "SELECT  * FROM multi_user_m3u WHERE auto_id ='" + userId + "'";
-                SQLiteDatabase db1 = db.getReadableDatabase();
-                db.setDatabase(db1);
+                SQLiteDatabase readableDatabase = db.getReadableDatabase();
+                db.setDatabase(readableDatabase);
 
                 // The column indexes 1 to 5 depend on the column order of multi_user_m3u, because
                 // the query selects *.
@@ -187,14 +187,14 @@ public final class ImportM3uContentActivity extends AppCompatActivity {
                 if (cursor.moveToFirst()) {
                     do {
 
-                        M3uItem m3u_item = new M3uItem();
-                        m3u_item.userId = cursor.getString(1);
-                        m3u_item.name = cursor.getString(2);
-                        m3u_item.savedDate = cursor.getString(3);
-                        m3u_item.url = cursor.getString(4);
-                        m3u_item.type = cursor.getString(5);
+                        M3uItem m3uItem = new M3uItem();
+                        m3uItem.userId = cursor.getString(1);
+                        m3uItem.name = cursor.getString(2);
+                        m3uItem.savedDate = cursor.getString(3);
+                        m3uItem.url = cursor.getString(4);
+                        m3uItem.type = cursor.getString(5);
                         // Adding item to list
-                        m3uList.add(m3u_item);
+                        m3uList.add(m3uItem);
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
@@ -219,8 +219,8 @@ public final class ImportM3uContentActivity extends AppCompatActivity {
                     } else {
                         String message = context.getResources().getString(R.string.m3u_file_not_found);
                         IptvUtils.showShortToast(context,message);
-                        Intent mainActivity = new Intent(context, NewDashboardActivity.class);
-                        startActivity(mainActivity);
+                        Intent dashboardIntent = new Intent(context, NewDashboardActivity.class);
+                        startActivity(dashboardIntent);
                         finish();
                     }
 
@@ -231,8 +231,8 @@ public final class ImportM3uContentActivity extends AppCompatActivity {
                     } else {
                         String message = context.getResources().getString(R.string.m3u_line_not_found);
                         IptvUtils.showShortToast(context,message);
-                        Intent mainActivity = new Intent(context, NewDashboardActivity.class);
-                        startActivity(mainActivity);
+                        Intent dashboardIntent = new Intent(context, NewDashboardActivity.class);
+                        startActivity(dashboardIntent);
                         finish();
                     }
 
@@ -240,15 +240,15 @@ public final class ImportM3uContentActivity extends AppCompatActivity {
             } else {
                 String message = context.getResources().getString(R.string.user_not_found);
                 IptvUtils.showShortToast(context,message);
-                Intent mainActivity = new Intent(context, NewDashboardActivity.class);
-                startActivity(mainActivity);
+                Intent dashboardIntent = new Intent(context, NewDashboardActivity.class);
+                startActivity(dashboardIntent);
                 finish();
             }
         }
 
         // This assigns and tests in one step. layoutTvType keeps the stored flag, true selects the
         // branch below, and false loads the two AdView banners.
-        if (layoutTvType = getSharedPreferences("agile_sharedpref", 0).getBoolean("LAYOUT_TV_TYPE", false)) {
+        if (layoutTvType = getSharedPreferences("agile_sharedpref", Context.MODE_PRIVATE).getBoolean("LAYOUT_TV_TYPE", false)) {
 
 
             f_2 appOptions = new f_2();
@@ -328,22 +328,22 @@ public final class ImportM3uContentActivity extends AppCompatActivity {
         } else {
             MobileAds.initialize(this, initializationStatus -> { });
             // display google ad
-            AdRequest adRequest = new AdRequest.Builder().build();
-            AdView adView = ((AdView) findCachedView(R.id.adgimportm3u));
+            AdRequest topAdRequest = new AdRequest.Builder().build();
+            AdView topAdView = ((AdView) findCachedView(R.id.adgimportm3u));
             // There is no null check here, so the layout must contain adgimportm3u and
             // adgimportm3u1.
-            adView.loadAd(adRequest);
+            topAdView.loadAd(topAdRequest);
 
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            AdView adView1 = ((AdView) findCachedView(R.id.adgimportm3u1));
-            adView1.loadAd(adRequest1);
+            AdRequest bottomAdRequest = new AdRequest.Builder().build();
+            AdView bottomAdView = ((AdView) findCachedView(R.id.adgimportm3u1));
+            bottomAdView.loadAd(bottomAdRequest);
 
         }
     }
 
     public String getCurrentDate() {
-        String current_datetime = Calendar.getInstance().getTime().toString();
-        return IptvUtils.Companion.formatDate(current_datetime);
+        String currentDateTime = Calendar.getInstance().getTime().toString();
+        return IptvUtils.Companion.formatDate(currentDateTime);
     }
 
     @Override
@@ -372,27 +372,27 @@ public final class ImportM3uContentActivity extends AppCompatActivity {
 
         @Override
         public Boolean doInBackground(String... strings) {
-            Boolean b = false;
+            Boolean parsed = false;
             try {
                 fileInputStream = new FileInputStream(new File(strings[0]));
                 Log.e("hlooooo","load file try");
                 m3uParser.parseM3u(fileInputStream,context);
-                b = true;
+                parsed = true;
             } catch (OutOfMemoryError e) {
                 Log.e("hlooooo","load file catch");
-                b = false;
+                parsed = false;
             } catch (Exception e) {
                 Log.e("hlooooo","load file Exception");
-                b = false;
+                parsed = false;
             }
 
-            return b;
+            return parsed;
         }
 
         @Override
         public void onPostExecute(final Boolean result) {
             super.onPostExecute(result);
-            Intent mainActivity = null;
+            Intent redirectIntent = null;
             Log.e("hlooooo","jsonPArsingDoneBefore");
 
             // On success only the "all" status row is marked done. On failure the three typed rows
@@ -424,15 +424,15 @@ public final class ImportM3uContentActivity extends AppCompatActivity {
                     }
                 }
 
-                SharedPreferences prfs = getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
+                SharedPreferences loginPrefs = getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
 
                 String userName, password, serverUrl;
 
-                userName = prfs.getString("username", "");
-                password = prfs.getString("password", "");
-                serverUrl = prfs.getString("serverUrl", "");
-                String m3uUrl = prfs.getString("serverM3UUrl", "");
-                String custom_name = prfs.getString("anyName", "M3ULine");
+                userName = loginPrefs.getString("username", "");
+                password = loginPrefs.getString("password", "");
+                serverUrl = loginPrefs.getString("serverUrl", "");
+                String m3uUrl = loginPrefs.getString("serverM3UUrl", "");
+                String customName = loginPrefs.getString("anyName", "M3ULine");
 
 
                 if (!serverUrl.startsWith("http://") && !serverUrl.startsWith("https://")) {
@@ -457,11 +457,11 @@ public final class ImportM3uContentActivity extends AppCompatActivity {
                 String action = getIntent().getAction();
                 Log.e("hlooooo", "action" +action);
                 if (liveTvRedirectAction.equals(action)) {
-                    mainActivity = new Intent(context, LiveActivity.class);
+                    redirectIntent = new Intent(context, LiveActivity.class);
                 } else if (vodRedirectAction.equals(action)) {
-                    mainActivity = new Intent(context, MoviesActivity.class);
+                    redirectIntent = new Intent(context, MoviesActivity.class);
                 } else {
-                    mainActivity = new Intent(context, NewDashboardActivity.class);
+                    redirectIntent = new Intent(context, NewDashboardActivity.class);
                 }
 
             } else {
@@ -481,26 +481,26 @@ public final class ImportM3uContentActivity extends AppCompatActivity {
 
                 String action = getIntent().getAction();
                 if (liveTvRedirectAction.equals(action)) {
-                    mainActivity = new Intent(context, LiveActivity.class);
+                    redirectIntent = new Intent(context, LiveActivity.class);
                 } else if (vodRedirectAction.equals(action)) {
-                    mainActivity = new Intent(context, MoviesActivity.class);
+                    redirectIntent = new Intent(context, MoviesActivity.class);
                 } else if (epgExpiredRedirectAction.equals(action)) {
-                    mainActivity = new Intent(context, ImportEPGActivity.class);
+                    redirectIntent = new Intent(context, ImportEPGActivity.class);
                     // The action is passed on so ImportEPGActivity receives the same redirect
                     // reason.
-                    mainActivity.setAction(epgExpiredRedirectAction);
+                    redirectIntent.setAction(epgExpiredRedirectAction);
                 } else {
-                    mainActivity = new Intent(context, NewDashboardActivity.class);
+                    redirectIntent = new Intent(context, NewDashboardActivity.class);
                 }
             }
-            startActivity(mainActivity);
+            startActivity(redirectIntent);
             finish();
 
         }
     }
 
     /**
-     * Copies the playlist at f_url[0] into filesDir/data.txt, then always starts M3uLoadTask on
+     * Copies the playlist at urls[0] into filesDir/data.txt, then always starts M3uLoadTask on
      * that file.
      */
     @SuppressLint("StaticFieldLeak")
@@ -512,9 +512,9 @@ public final class ImportM3uContentActivity extends AppCompatActivity {
         }
 
         @Override
-        public String doInBackground(String... f_url) {
+        public String doInBackground(String... urls) {
             try {
-                String url = f_url[0];
+                String url = urls[0];
                 //URL of the M3U play list
                 URL m3uPlayList = new URL(url);
                 ImportM3uContentActivity activity = ImportM3uContentActivity.this;
@@ -541,27 +541,27 @@ public final class ImportM3uContentActivity extends AppCompatActivity {
                 // the load task.
                 String updatedPath = context.getFilesDir().toString()+"/data.txt";
 
-                File logFile = new File(updatedPath);
+                File dataFile = new File(updatedPath);
 
-                if (!logFile.exists()) {
+                if (!dataFile.exists()) {
                     try {
                         Log.e("hlooooo","file create try");
-                        logFile.createNewFile();
+                        dataFile.createNewFile();
                     } catch (Exception e) {
                         Log.e("hlooooo","file catch");
                         e.printStackTrace();
                     }
                 }
 
-                InputStream iss = m3uPlayList.openStream();
+                InputStream playlistStream = m3uPlayList.openStream();
 
-                String updatedPathauth = new File(logFile.toString()).toString();
-                FileOutputStream fs = new FileOutputStream(updatedPathauth);
+                String outputPath = new File(dataFile.toString()).toString();
+                FileOutputStream fileOutputStream = new FileOutputStream(outputPath);
 
-                InputStreamReader is = new InputStreamReader(iss);
-                OutputStreamWriter os = new OutputStreamWriter(fs);
-                BufferedReader reader = new BufferedReader(is);
-                BufferedWriter writer = new BufferedWriter(os);
+                InputStreamReader streamReader = new InputStreamReader(playlistStream);
+                OutputStreamWriter streamWriter = new OutputStreamWriter(fileOutputStream);
+                BufferedReader reader = new BufferedReader(streamReader);
+                BufferedWriter writer = new BufferedWriter(streamWriter);
 
                 // The whole playlist is held in memory before anything is written. readLine drops
                 // each line ending, so "a\r\nb" is stored as "a\nb\n".

@@ -67,7 +67,7 @@ class M3UcategoryActivity : AppCompatActivity(), View.OnClickListener {
     var fl_frame: FrameLayout? = null
     lateinit var handler: Handler
     private var selectedMenuItem: MenuItem? = null
-    private var loadCategories: AsyncTask<*, *, *>? = null
+    private var categoryLoadTask: AsyncTask<*, *, *>? = null
 
 
     var mContext: Context? = null
@@ -101,8 +101,8 @@ class M3UcategoryActivity : AppCompatActivity(), View.OnClickListener {
     private fun getHiddenCategories(): ArrayList<String> {
         hiddenVODCatInDB = mDBManager!!.getCategoryLockRecords(ProfileUtils.getUserId(mContext))
         if (hiddenVODCatInDB != null) {
-            for (hiddenCategoryDTO in hiddenVODCatInDB!!) {
-                if (hiddenCategoryDTO.lockStatus.equals("1")) mHiddenCategories.add(hiddenCategoryDTO.categoryId!!)
+            for (record in hiddenVODCatInDB!!) {
+                if (record.lockStatus.equals("1")) mHiddenCategories.add(record.categoryId!!)
             }
         }
         return mHiddenCategories
@@ -143,7 +143,7 @@ class M3UcategoryActivity : AppCompatActivity(), View.OnClickListener {
         handler.removeCallbacksAndMessages(null)
         // The loader stays visible until onPostExecute hides it.
         if (progressBar != null) progressBar!!.visibility = View.VISIBLE
-        loadCategories =
+        categoryLoadTask =
             CategoryLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         fl_frame!!.visibility = View.GONE
         logo.setOnClickListener(LogoClickListener(this@M3UcategoryActivity))
@@ -314,15 +314,15 @@ class M3UcategoryActivity : AppCompatActivity(), View.OnClickListener {
 
                 rb_channel_asc.visibility = View.GONE
                 rb_channel_desc.visibility = View.GONE
-                val prefs_sort =
+                val sortPrefs =
                     getSharedPreferences("IPTVSort", Context.MODE_PRIVATE)
                 // Stored values: "2" means A–Z, "3" means Z–A, and anything else, including the
                 // default "0", selects normal order.
-                val sSort = prefs_sort.getString("Playlistcatsort", "0")
+                val savedSort = sortPrefs.getString("Playlistcatsort", "0")
 
-                if (sSort == "2") {
+                if (savedSort == "2") {
                     rb_atoz.isChecked = true
-                } else if (sSort == "3") {
+                } else if (savedSort == "3") {
                     rb_ztoa.isChecked = true
                 } else {
                     rb_normal.isChecked = true
@@ -451,22 +451,22 @@ class M3UcategoryActivity : AppCompatActivity(), View.OnClickListener {
                     for (i in 0 until len) {
                         // Stops between items once onDestroy has cancelled the task, so the list
                         // may be left only partly counted.
-                        if (loadCategories != null&&loadCategories!!.isCancelled) {
+                        if (categoryLoadTask != null&&categoryLoadTask!!.isCancelled) {
                             break
                         }
-                        var mCategoryId=mDisplayList!![i].categoryId
+                        var categoryId=mDisplayList!![i].categoryId
                         // Built-in entries are kept even when their count is 0. Real categories
                         // with no items are dropped. For example, [All, Fav, A(5), B(0), Uncat]
                         // with 3 uncategorized becomes [All, Fav, A(5), Uncat(3)].
-                        if(mCategoryId.equals("0")||mCategoryId.equals("-1")||mCategoryId.equals(""))
+                        if(categoryId.equals("0")||categoryId.equals("-1")||categoryId.equals(""))
                          {
                             val categoryDTO = CategoryItem()
                             // Uncategorized has no category id to count by, so it takes the count
                             // worked out before the loop.
-                            val channelCount = if (mCategoryId.equals("")) {
+                            val channelCount = if (categoryId.equals("")) {
                                 mUnCategoriesCount
                             } else {
-                                mDBManager!!.countItemsIn(mCategoryId!!)
+                                mDBManager!!.countItemsIn(categoryId!!)
                             }
                             categoryDTO.count = channelCount
                             categoryDTO.categoryName = mDisplayList!![i].categoryName
@@ -477,7 +477,7 @@ class M3UcategoryActivity : AppCompatActivity(), View.OnClickListener {
                             c++
                         }
                         else{
-                            val count = mDBManager!!.countItemsIn(mCategoryId!!)
+                            val count = mDBManager!!.countItemsIn(categoryId!!)
                             if (count != 0) {
                                 val categoryDTO = CategoryItem()
                                 categoryDTO.count = count
@@ -507,7 +507,7 @@ class M3UcategoryActivity : AppCompatActivity(), View.OnClickListener {
             // Starts a new load and replaces the stored task reference. That load rebuilds all the
             // lists from scratch.
             R.id.iv_bt_up ->
-                loadCategories =
+                categoryLoadTask =
                     CategoryLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
             
             R.id.tv_header_title -> {
@@ -592,7 +592,7 @@ class M3UcategoryActivity : AppCompatActivity(), View.OnClickListener {
         super.onDestroy()
         // Cancels only a task that is still running. cancel(true) also interrupts the worker
         // thread, and the loop in loadCategories checks isCancelled.
-        if(loadCategories!=null&& loadCategories!!.status==AsyncTask.Status.RUNNING)loadCategories!!.cancel(true)
+        if(categoryLoadTask!=null&& categoryLoadTask!!.status==AsyncTask.Status.RUNNING)categoryLoadTask!!.cancel(true)
     }
 
     

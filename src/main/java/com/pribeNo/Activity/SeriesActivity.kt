@@ -176,12 +176,12 @@ class SeriesActivity : AppCompatActivity(), View.OnClickListener {
         }
         if (id == R.id.action_logout1) {
             if (context != null) {
-                val builder1 = AlertDialog.Builder(context, R.style.AlertDialogCustom)
-                builder1.setTitle(this.resources.getString(R.string.logout_title))
-                builder1.setMessage(this.resources.getString(R.string.logout_message))
-                builder1.setPositiveButton(this.resources.getString(R.string.yes), LogoutConfirmListener(this))
-                builder1.setNegativeButton(this.resources.getString(R.string.no), LogoutCancelListener)
-                builder1.show()
+                val builder = AlertDialog.Builder(context, R.style.AlertDialogCustom)
+                builder.setTitle(this.resources.getString(R.string.logout_title))
+                builder.setMessage(this.resources.getString(R.string.logout_message))
+                builder.setPositiveButton(this.resources.getString(R.string.yes), LogoutConfirmListener(this))
+                builder.setNegativeButton(this.resources.getString(R.string.no), LogoutCancelListener)
+                builder.show()
             }
         }
         if (id == R.id.menu_load_channels_vod1) {
@@ -292,12 +292,12 @@ class SeriesActivity : AppCompatActivity(), View.OnClickListener {
                 rbChannelDesc.visibility = View.GONE
                 // The stored "seriescatsort" value picks the checked option: "1" is A to Z, "2" is
                 // Z to A, and anything else, including the default "0", is normal order.
-                val sh =
+                val sortPrefs =
                     getSharedPreferences("IPTVSort", Context.MODE_PRIVATE)
-                val stationsort = sh.getString("seriescatsort", "0")
-                if (stationsort == "1") {
+                val savedSort = sortPrefs.getString("seriescatsort", "0")
+                if (savedSort == "1") {
                     rb_atoz.isChecked = true
-                } else if (stationsort == "2") {
+                } else if (savedSort == "2") {
                     rb_ztoa.isChecked = true
                 } else {
                     rbNormal.isChecked = true
@@ -387,14 +387,14 @@ class SeriesActivity : AppCompatActivity(), View.OnClickListener {
                     activity.displayList = ArrayList()
                     activity.gridList = ArrayList()
                     activity.categoryList = ArrayList()
-                    // The "m3u" login type reads categories from DatabaseHandler and counts each
-                    // one. Every other type reads from PlaylistDatabaseHandler and adds Recent
+                    // The "m3u" login type reads categories from dbHelper and counts each
+                    // one. Every other type reads from playlistDb and adds Recent
                     // watch, with no per-category counts.
                     if (StringUtils.equals(ProfileUtils.getPlaylistType(activity.context), "m3u", false, 2)) {
                         var categoryList = activity.dbHelper!!.getSeriesCategories()
                         val all = CategoryItem()
                         val fav = CategoryItem()
-                        val broadcast = CategoryItem()
+                        val uncategorized = CategoryItem()
                         all.categoryId = "0"
                         all.categoryName = activity.resources.getString(R.string.all)
                         fav.categoryId = "-1"
@@ -404,9 +404,9 @@ class SeriesActivity : AppCompatActivity(), View.OnClickListener {
                         // Both tests reduce to a count above zero. The uncategorized entry uses an
                         // empty id and goes last, after the real categories.
                         if (uncategorizedCount != 0 && uncategorizedCount > 0) {
-                            broadcast.categoryId = ""
-                            broadcast.categoryName = activity.resources.getString(R.string.uncategories)
-                            categoryList.add(categoryList.size, broadcast)
+                            uncategorized.categoryId = ""
+                            uncategorized.categoryName = activity.resources.getString(R.string.uncategories)
+                            categoryList.add(categoryList.size, uncategorized)
                         }
                         // "All" and "Favourites" are inserted after the uncategorized append, so
                         // the order is All, Favourites, categories, Uncategorized.
@@ -443,7 +443,7 @@ class SeriesActivity : AppCompatActivity(), View.OnClickListener {
                             val k = activity.displayList!!.size
                             while (i < k) {
                                 val id = activity.displayList!![i].categoryId
-                                val categoryItem1: CategoryItem
+                                val categoryItem: CategoryItem
                                 var counts = 0
                                 if (StringUtils.equals(id, "0", false, 2) || StringUtils.equals(
                                         activity.displayList!![i].categoryId,
@@ -465,7 +465,7 @@ class SeriesActivity : AppCompatActivity(), View.OnClickListener {
                                         // between the grid and the no-results layout.
                                         activity.allCategoryIndex = counts
                                     }
-                                    categoryItem1 = CategoryItem().apply {
+                                    categoryItem = CategoryItem().apply {
                                         this.count = counts
                                         this.categoryName = activity.displayList!![i].categoryName
                                         this.setCategoryId(activity.displayList!![i].categoryId)
@@ -473,7 +473,7 @@ class SeriesActivity : AppCompatActivity(), View.OnClickListener {
                                 } else {
                                     counts = activity.dbHelper!!.getM3uStreamCountByCategory(id!!, "series")
                                     if (counts != 0) {
-                                        categoryItem1 = CategoryItem().apply {
+                                        categoryItem = CategoryItem().apply {
                                             this.count = counts
                                             this.categoryName = activity.displayList!![i].categoryName
                                             this.setCategoryId(activity.displayList!![i].getCategoryId())
@@ -485,7 +485,7 @@ class SeriesActivity : AppCompatActivity(), View.OnClickListener {
                                         continue
                                     }
                                 }
-                                activity.gridList!!.add(j, categoryItem1)
+                                activity.gridList!!.add(j, categoryItem)
                                 i++
                                 j++
                             }
@@ -499,13 +499,13 @@ class SeriesActivity : AppCompatActivity(), View.OnClickListener {
                     } else {
                         activity.categoryList = activity.playlistDb!!.getSeriesCategories()
                         val all = CategoryItem()
-                        val Favourites = CategoryItem()
-                        val broadcast = CategoryItem()
+                        val favourites = CategoryItem()
+                        val uncategorized = CategoryItem()
                         val recentWatch = CategoryItem()
                         all.categoryId = "0"
                         all.categoryName = activity.resources.getString(R.string.all)
-                        Favourites.categoryId = "-1"
-                        Favourites.categoryName =
+                        favourites.categoryId = "-1"
+                        favourites.categoryName =
                             activity.resources.getString(R.string.categories_favourites)
                         activity.seriesCategoryCount =
                             activity.playlistDb!!.getStreamCountByCategory("-5", "series")
@@ -513,12 +513,12 @@ class SeriesActivity : AppCompatActivity(), View.OnClickListener {
 
                         // Uncategorized is listed only when the "-5" series count is above zero.
                         if (activity.seriesCategoryCount != 0 && activity.seriesCategoryCount > 0) {
-                            broadcast.categoryId = "-5"
-                            broadcast.categoryName =
+                            uncategorized.categoryId = "-5"
+                            uncategorized.categoryName =
                                 activity.resources.getString(R.string.uncategories)
                             activity.categoryList!!.add(
                                 activity.categoryList!!.size,
-                                broadcast
+                                uncategorized
                             )
                         }
                         recentWatch.categoryId = "-4"
@@ -544,7 +544,7 @@ class SeriesActivity : AppCompatActivity(), View.OnClickListener {
                         // Final order is All ("0"), Favourites ("-1"), Recent watch ("-4"), the
                         // categories, then Uncategorized ("-5") when it has series.
                         activity.categoryList!!.add(0, all)
-                        activity.categoryList!!.add(1, Favourites)
+                        activity.categoryList!!.add(1, favourites)
                         recentWatch.categoryId = "-4"
                         recentWatch.categoryName = activity.resources.getString(R.string.recent_watch)
                         activity.categoryList!!.add(2, recentWatch)

@@ -77,7 +77,7 @@ open class SeriesActivityNewFlowSubCategoriesM3U : AppCompatActivity(), View.OnC
     internal var categoryId: String? = ""
     internal var categoryName: String? = ""
     private lateinit var context: Context
-    private lateinit var sessionState: CategoryAdapter
+    private lateinit var categoryAdapter: CategoryAdapter
     private val selectedItems = ArrayList<CategoryItem2>()
     private var items: ArrayList<CategoryItem2>? = null
     lateinit var listGridPrefs: SharedPreferences
@@ -101,7 +101,7 @@ open class SeriesActivityNewFlowSubCategoriesM3U : AppCompatActivity(), View.OnC
 
     /**
      * Does not call super, so all back handling, including finishing the activity, is left to
-     * BackPressHandler.
+     * onBackPressedDispatcher.
      */
     override fun onBackPressed() {
         onBackPressedDispatcher.onBackPressed()
@@ -126,7 +126,7 @@ open class SeriesActivityNewFlowSubCategoriesM3U : AppCompatActivity(), View.OnC
         categoryId = intent.getStringExtra("category_id")
         categoryName = intent.getStringExtra("category_name")
         context = this
-        sessionState = CategoryAdapter()
+        categoryAdapter = CategoryAdapter()
         seriesDatabase = LocalDatabase(context)
         uiHandler = Handler()
         contentStore = ContentStore(context)
@@ -228,8 +228,8 @@ open class SeriesActivityNewFlowSubCategoriesM3U : AppCompatActivity(), View.OnC
                 searchView = item.actionView as SearchView
                 // Category "-4" searches episodes, and every other non-sub-category screen
                 // searches series.
-                val vSearchHint = if(StringUtils.equals(categoryId,"-4", true)) resources.getString(R.string.search_episodes) else resources.getString(R.string.search_series)
-                searchView!!.queryHint = vSearchHint
+                val searchHint = if(StringUtils.equals(categoryId,"-4", true)) resources.getString(R.string.search_episodes) else resources.getString(R.string.search_series)
+                searchView!!.queryHint = searchHint
                 searchView!!.setIconifiedByDefault(false)
                 searchView!!.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                     override fun onQueryTextSubmit(query: String?): Boolean {
@@ -261,7 +261,7 @@ open class SeriesActivityNewFlowSubCategoriesM3U : AppCompatActivity(), View.OnC
                 dialog.showAtLocation(deleteRecordingPopup, Gravity.CENTER, 0, 0)
                 val tvPassword = deleteRecordingPopup
                     .findViewById<View>(R.id.tv_parental_password) as TextView
-                val etPassword = deleteRecordingPopup
+                val tvMessage = deleteRecordingPopup
                     .findViewById<View>(R.id.tv_delete_recording) as TextView
                 val txtYes =
                     deleteRecordingPopup.findViewById<View>(R.id.bt_start_recording) as NeumorphButton
@@ -272,7 +272,7 @@ open class SeriesActivityNewFlowSubCategoriesM3U : AppCompatActivity(), View.OnC
                 txtNo.setShadowColorLight(resources.getColor(R.color.design_dark_default_color_shadow_light))
                 txtNo.setShadowColorDark(resources.getColor(R.color.design_dark_default_color_shadow_dark))
 
-                etPassword.text = resources.getString(R.string.confirm_to_channel_refresh)
+                tvMessage.text = resources.getString(R.string.confirm_to_channel_refresh)
                 txtYes.onFocusChangeListener = IptvUtils.FocusBackgroundListener(txtYes, this)
                 txtNo.onFocusChangeListener = IptvUtils.FocusBackgroundListener(txtNo, this)
                 txtNo.setOnClickListener(PopupDismissListener(dialog))
@@ -298,7 +298,7 @@ open class SeriesActivityNewFlowSubCategoriesM3U : AppCompatActivity(), View.OnC
                 dialog.showAtLocation(deleteRecordingPopup, Gravity.CENTER, 0, 0)
                 val tvPassword = deleteRecordingPopup
                     .findViewById<View>(R.id.tv_parental_password) as TextView
-                val etPassword = deleteRecordingPopup
+                val tvMessage = deleteRecordingPopup
                     .findViewById<View>(R.id.tv_delete_recording) as TextView
                 val txtYes =
                     deleteRecordingPopup.findViewById<View>(R.id.bt_start_recording) as NeumorphButton
@@ -309,7 +309,7 @@ open class SeriesActivityNewFlowSubCategoriesM3U : AppCompatActivity(), View.OnC
                 txtNo.setShadowColorLight(resources.getColor(R.color.design_dark_default_color_shadow_light))
                 txtNo.setShadowColorDark(resources.getColor(R.color.design_dark_default_color_shadow_dark))
 
-                etPassword.text = resources.getString(R.string.confirm_to_epg_refresh)
+                tvMessage.text = resources.getString(R.string.confirm_to_epg_refresh)
                 txtYes.onFocusChangeListener = IptvUtils.FocusBackgroundListener(txtYes, this)
                 txtNo.onFocusChangeListener = IptvUtils.FocusBackgroundListener(txtNo, this)
                 txtNo.setOnClickListener(PopupDismissListener(dialog))
@@ -342,7 +342,7 @@ open class SeriesActivityNewFlowSubCategoriesM3U : AppCompatActivity(), View.OnC
                 // Clears the shared companion list before replacing it. For ordinary categories
                 // the layout only switches when the category holds no series.
                 cachedSeries.clear()
-                // Needs getSeriesByCategory to return non-null, and categoryId to be set.
+                // Needs getCategories to return non-null, and categoryId to be set.
                 cachedSeries = seriesDatabase.getCategories(categoryId!!)!!
                 if (cachedSeries.size > 0) {
 
@@ -450,25 +450,25 @@ open class SeriesActivityNewFlowSubCategoriesM3U : AppCompatActivity(), View.OnC
         // Delete-all confirmation. It reuses the sortPopup field, so it replaces whatever popup
         // that field last held.
         if (id == R.id.nav_delete_all) {
-            val deleteRecordingPopup =
+            val popupContainer =
                 findViewById<View>(R.id.rl_password_verification) as RelativeLayout?
             val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            val sortPopupView =
-                inflater.inflate(R.layout.delete_recording_popup, deleteRecordingPopup, false)
+            val deletePopupView =
+                inflater.inflate(R.layout.delete_recording_popup, popupContainer, false)
             sortPopup = PopupWindow(this)
-            sortPopup.contentView = sortPopupView
+            sortPopup.contentView = deletePopupView
             sortPopup.width = ViewGroup.LayoutParams.MATCH_PARENT
             sortPopup.height = ViewGroup.LayoutParams.MATCH_PARENT
             sortPopup.isFocusable = true
 
             // display the popup in the center
-            sortPopup.showAtLocation(sortPopupView, Gravity.CENTER, 0, 0)
-            val txtDiscription = sortPopupView
+            sortPopup.showAtLocation(deletePopupView, Gravity.CENTER, 0, 0)
+            val txtDiscription = deletePopupView
                 .findViewById<TextView>(R.id.tv_delete_recording)
             txtDiscription.text = resources.getString(R.string.delete_this_recent_all_movies)
 
-            val btnSubmit = sortPopupView.findViewById<Button>(R.id.bt_start_recording)
-            val btnClose = sortPopupView.findViewById<Button>(R.id.bt_close)
+            val btnSubmit = deletePopupView.findViewById<Button>(R.id.bt_start_recording)
+            val btnClose = deletePopupView.findViewById<Button>(R.id.bt_close)
 
             if (btnSubmit != null) {
                 btnSubmit.onFocusChangeListener = FocusScaleListener(btnSubmit)
@@ -592,12 +592,12 @@ open class SeriesActivityNewFlowSubCategoriesM3U : AppCompatActivity(), View.OnC
         }else {
             toolbar!!.inflateMenu(R.menu.menu_search_text_icon)
             val profileId = ProfileUtils.getUserId(context)
-            val bookmarkCount = contentStore.getRecentCount(profileId)
+            val recentCount = contentStore.getRecentCount(profileId)
             // "Delete all" is only shown in category "-4" when the current profile has at least
             // one entry in ContentStore.
-            if(bookmarkCount > 0 && categoryId == "-4"){
-                val refreshVodItem = menu.getItem(2).subMenu.findItem(R.id.nav_delete_all)
-                refreshVodItem.isVisible = true
+            if(recentCount > 0 && categoryId == "-4"){
+                val deleteAllItem = menu.getItem(2).subMenu.findItem(R.id.nav_delete_all)
+                deleteAllItem.isVisible = true
             }
         }
         optionsMenu = menu
@@ -605,10 +605,10 @@ open class SeriesActivityNewFlowSubCategoriesM3U : AppCompatActivity(), View.OnC
         // submenu.
         selectedMenuItem = menu.getItem(2).subMenu.findItem(R.id.empty)
         // Get the ActionBar height
-        val tv = TypedValue()
-        if (theme.resolveAttribute(R.attr.actionBarSize, tv, true)) {
+        val typedValue = TypedValue()
+        if (theme.resolveAttribute(R.attr.actionBarSize, typedValue, true)) {
             TypedValue.complexToDimensionPixelSize(
-                tv.data,
+                typedValue.data,
                 resources.displayMetrics
             )
         }
@@ -650,7 +650,7 @@ open class SeriesActivityNewFlowSubCategoriesM3U : AppCompatActivity(), View.OnC
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
-        sessionState.setSelectedView(null)
+        categoryAdapter.setSelectedView(null)
         loginPrefs = this.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE)
         // LoginActivity starts when AppUtils.hasPref matches both "username" and "password"
         // against empty defaults. This activity is not finished, so it stays beneath.

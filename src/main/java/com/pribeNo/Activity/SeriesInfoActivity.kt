@@ -150,9 +150,9 @@ class SeriesInfoActivity : AppCompatActivity(), View.OnClickListener {
                         this?.showAtLocation(popupView, Gravity.CENTER, 0, 0)
                     }
                     saveButton = popupView.findViewById<View>(R.id.bt_save_password) as Button
-                    val etPassword = popupView.findViewById<View>(R.id.et_password) as TextView
+                    val messageView = popupView.findViewById<View>(R.id.et_password) as TextView
                     closeButton = popupView.findViewById<View>(R.id.bt_close) as Button
-                    etPassword.text = "Series trailer is not available"
+                    messageView.text = "Series trailer is not available"
                     // Focus scaling is attached before the click listeners. The save button is
                     // also the only view that the tag "8" branch of FocusAnimator changes.
                     saveButton!!.onFocusChangeListener = FocusAnimator(saveButton!!)
@@ -187,25 +187,25 @@ class SeriesInfoActivity : AppCompatActivity(), View.OnClickListener {
                 closeButton!!.setOnClickListener(PopupDismissListener(popupWindow!!))
             }
             R.id.tv_readmore_genre -> {
-                val mainContainer1 =
+                val mainContainer =
                     findViewById<View>(R.id.rl_password_verification) as RelativeLayout
-                val layoutInflater1 =
+                val layoutInflater =
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater?
-                val popupView1 =
-                    layoutInflater1!!.inflate(R.layout.layout_genre_details, mainContainer1, false)
+                val popupView =
+                    layoutInflater!!.inflate(R.layout.layout_genre_details, mainContainer, false)
                 genreInfoView =
-                    popupView1.findViewById<View>(R.id.tv_genre_info_popup) as TextView
+                    popupView.findViewById<View>(R.id.tv_genre_info_popup) as TextView
 
                 genreInfoView!!.text = genreText
                 popupWindow = PopupWindow(this)
                 with(popupWindow) {
-                    this?.setContentView(popupView1)
+                    this?.setContentView(popupView)
                     this?.width = ViewGroup.LayoutParams.MATCH_PARENT
                     this?.height = ViewGroup.LayoutParams.MATCH_PARENT
                     this?.isFocusable = true
-                    this?.showAtLocation(popupView1, Gravity.CENTER, 0, 0)
+                    this?.showAtLocation(popupView, Gravity.CENTER, 0, 0)
                 }
-                closeButton = popupView1.findViewById<View>(R.id.bt_close) as Button
+                closeButton = popupView.findViewById<View>(R.id.bt_close) as Button
                 closeButton!!.onFocusChangeListener = FocusAnimator(closeButton!!)
                 closeButton!!.setOnClickListener(PopupDismissListener(popupWindow!!))
             }
@@ -213,7 +213,7 @@ class SeriesInfoActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * BackPressHandler runs first, then the mode read from the intent is copied into
+     * onBackPressedDispatcher runs first, then the mode read from the intent is copied into
      * ViewModeSettings.
      */
     override fun onBackPressed() {
@@ -394,8 +394,8 @@ class SeriesInfoActivity : AppCompatActivity(), View.OnClickListener {
                         try {
                             // The value is halved before display. For example, "8.0" shows as 4.0
                             // on the bar and "7" shows as 3.5.
-                            val rating1 = java.lang.Float.valueOf(rating as String)
-                            (findViewById<View>(R.id.rating) as RatingBar).setRating((rating1 / 2))
+                            val ratingValue = java.lang.Float.valueOf(rating as String)
+                            (findViewById<View>(R.id.rating) as RatingBar).setRating((ratingValue / 2))
                         } catch (ex: NumberFormatException) {
                             (findViewById<View>(R.id.rating) as RatingBar).setRating(0f)
                         }
@@ -474,7 +474,7 @@ class SeriesInfoActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     fun loadBackdropImage() {
-        // The chosen backdropUrl is loaded into the KenBurnsView, with callback a() or b() running
+        // The chosen backdropUrl is loaded into the KenBurnsView, with onSuccess() or onError() running
         // once loading finishes.
         Picasso.with(context).load(backdropUrl)
             .into(findViewById<View>(R.id.iv_videoimage_motion1) as KenBurnsView, object : Callback {
@@ -490,7 +490,7 @@ class SeriesInfoActivity : AppCompatActivity(), View.OnClickListener {
                     (findViewById<View>(R.id.appbar_toolbar1) as ConstraintLayout).setBackgroundColor(
                         resources.getColor(R.color.transeparent)
                     )
-                    // BackdropEndTask runs 8000 ms after b(). The appbar is made transparent
+                    // BackdropEndTask runs 8000 ms after onError(). The appbar is made transparent
                     // first, so the backdrop shows through during that time.
                     Handler().postDelayed(
                         BackdropEndTask(this@SeriesInfoActivity), 8000
@@ -593,10 +593,10 @@ class SeriesInfoActivity : AppCompatActivity(), View.OnClickListener {
         // contains R.id.empty. Otherwise getItem or subMenu fails.
         selectedMenuItem =
             menu.getItem(1).subMenu.findItem(R.id.empty)
-        val tv = TypedValue()
-        if (theme.resolveAttribute(android.R.attr.actionBarSize, tv, true))
+        val typedValue = TypedValue()
+        if (theme.resolveAttribute(android.R.attr.actionBarSize, typedValue, true))
             TypedValue.complexToDimensionPixelSize(
-                tv.data, resources.displayMetrics
+                typedValue.data, resources.displayMetrics
             )
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         val countChild = toolbar.childCount
@@ -605,9 +605,8 @@ class SeriesInfoActivity : AppCompatActivity(), View.OnClickListener {
         for (z in 0 until countChild) {
             if (findViewById<Toolbar>(R.id.toolbar).getChildAt(z) is ActionMenuView) {
                 val v: View = findViewById<Toolbar>(R.id.toolbar).getChildAt(z)
-                val layoutParams = v.layoutParams
                 val toolbarLayoutParams =
-                    layoutParams as Toolbar.LayoutParams
+                    v.layoutParams as Toolbar.LayoutParams
                 toolbarLayoutParams.gravity = Gravity.CENTER_VERTICAL
             }
         }
