@@ -14,6 +14,6 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.showRemoveMenu(view, adapter.appInfos.get(position).query, position);
+        adapter.showRemoveMenu(view, adapter.appInfos.get(position).appName, position);
     }
 }

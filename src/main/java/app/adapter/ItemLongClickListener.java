@@ -26,7 +26,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         Intrinsics.checkNotNullExpressionValue(view, "v");
         ArrayList<TextState> list = adapter.appInfos;
         Intrinsics.checkNotNull(list);
-        adapter.showRemoveMenu(view, list.get(index).query, index);
+        adapter.showRemoveMenu(view, list.get(index).appName, index);
         // True consumes the long press, so no click follows it.
         return true;
     }

@@ -86,16 +86,18 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
         favouritesDb = new LocalDatabase(context);
         now = new Date();
         new ContentStore(context);
+        SimpleDateFormat simpleDateFormat = dateFormat;
+        SimpleDateFormat simpleDateFormat1 = dateFormat;
         // The stored timestamp goes through the same format as the current date, so both sides of
         // the subtraction have equal precision.
-        String storedDate = dateFormat.format(new Date(StringUtils.getStoredTimeMillis(context)));
-        String currentDate = localDateFormat.format(now);
+        String eLkUser = simpleDateFormat1.format(new Date(StringUtils.getStoredTimeMillis(context)));
+        String formattedDate1 = localDateFormat.format(now);
         long dayDifference;
         try {
             // Both dates are formatted and re-parsed at second precision. TimeUnit.DAYS.convert
             // truncates, so 6 days 23 hours gives 6, not 7. If either parse fails, the difference
             // becomes 0 and the check below is skipped.
-            dayDifference = TimeUnit.DAYS.convert(dateFormat.parse(currentDate).getTime() - dateFormat.parse(storedDate).getTime(), TimeUnit.MILLISECONDS);
+            dayDifference = TimeUnit.DAYS.convert(simpleDateFormat.parse(formattedDate1).getTime() - simpleDateFormat.parse(eLkUser).getTime(), TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             e.printStackTrace();
             dayDifference = 0L;
@@ -179,9 +181,9 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
         listGridPrefs.edit();
         // The view mode is reread each time a holder is created and stored in shared static state.
         // A value of 1 selects the list layout; anything else selects the grid.
-        ViewModeSettings.playlistType = listGridPrefs.getInt("playlist", 0);
+        ViewModeSettings.playlistViewMode = listGridPrefs.getInt("playlist", 0);
         View itemView = null;
-        if (ViewModeSettings.playlistType == 1) {
+        if (ViewModeSettings.playlistViewMode == 1) {
             inflater = LayoutInflater.from(viewGroup.getContext());
             itemView = inflater.inflate(R.layout.vod_linear_layout, viewGroup, false);
             return new MovieViewHolder(itemView);

@@ -64,7 +64,7 @@ class EpisodeAdapter(@JvmField val context: Context, private val allEpisodes: Li
     fun showMenu(anchor: View, episode: Episode): PopupMenu {
         val players = AppDatabaseHelper(context).getExternalPlayers()
         val popup = PopupMenu(context, anchor)
-        for (i in players.indices) popup.menu.add(0, i, i, players[i].query)
+        for (i in players.indices) popup.menu.add(0, i, i, players[i].appName)
         popup.menuInflater.inflate(R.menu.menu_episode, popup.menu)
         popup.setOnMenuItemClickListener(
             SeriesMenuListener(

@@ -58,8 +58,8 @@ class SeriesMenuListener(
 
                         val intent = Intent(host.context, PlayExternalPlayerActivity::class.java)
                         intent.putExtra("url", myUrl)
-                        intent.putExtra("app_name", players[i].query)
-                        intent.putExtra("packagename", players[i].label)
+                        intent.putExtra("app_name", players[i].appName)
+                        intent.putExtra("packagename", players[i].packageName)
                         host.context.startActivity(intent)
                         break
                     }

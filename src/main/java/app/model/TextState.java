@@ -4,19 +4,19 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class TextState {
 
-    public String query;
-    public String label;
+    public String appName;
+    public String packageName;
 
     /**
-     * Both fields start as empty strings, not null; setQuery also rejects null.
+     * Both fields start as empty strings, not null; setAppName also rejects null.
      */
     public TextState() {
-        this.query = "";
-        this.label = "";
+        this.appName = "";
+        this.packageName = "";
     }
 
-    public final void setQuery(String value) {
+    public final void setAppName(String value) {
         Intrinsics.checkNotNullParameter(value, "<set-?>");
-        this.query = value;
+        this.appName = value;
     }
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import app.model.TextState;
 import app.model.db.LocalDatabase;
 
-/** The added external players (iptv_external_players): query = app name, label = package. */
+/** The added external players (iptv_external_players): appName and packageName. */
 public class AppDatabaseHelper {
     private final LocalDatabase database;
 
@@ -21,8 +21,8 @@ public class AppDatabaseHelper {
         Cursor c = database.getReadableDatabase().rawQuery("SELECT app_name, package_name FROM iptv_external_players ORDER BY id", null);
         while (c.moveToNext()) {
             TextState player = new TextState();
-            player.query = c.getString(0);
-            player.label = c.getString(1);
+            player.appName = c.getString(0);
+            player.packageName = c.getString(1);
             list.add(player);
         }
         c.close();

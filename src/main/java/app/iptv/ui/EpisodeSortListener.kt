@@ -28,8 +28,8 @@ class EpisodeSortListener(
         }
         // commit writes synchronously, so the code is stored before the episodes are re-sorted.
         activity.sortEditor!!.commit()
-        // isLoaded decides which of the two sort routines redraws the list.
-        if (activity.isLoaded) {
+        // showsAllEpisodes decides which of the two sort routines redraws the list.
+        if (activity.showsAllEpisodes) {
             activity.sortAndShowEpisodes()
         } else {
             activity.sortAndShowSeasonEpisodes()

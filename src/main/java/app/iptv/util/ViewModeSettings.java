@@ -7,13 +7,13 @@ public final class ViewModeSettings {
     /** Mirror of listgridview/series (1 = list). */
     public static int seriesViewMode;
     /** Mirror of listgridview/playlist (1 = list). */
-    public static int playlistType;
+    public static int playlistViewMode;
     public static boolean isQueryEmpty = true;
     public static boolean highlightEnabled;
     public static boolean suppressFocus;
     public static String streamId = "";
     public static String mode = "";
-    public static String currentValue = "";
+    public static String resumePosition = "";
 
     private ViewModeSettings() {
     }

@@ -34,7 +34,7 @@ class EpisodeDetailActivity : AppCompatActivity() {
     var sortEditor: SharedPreferences.Editor? = null
     var sortPopup: PopupWindow? = null
     /** True when all episodes of the series show, false for one season. */
-    var isLoaded = true
+    var showsAllEpisodes = true
     var episodes: List<EpisodeAdapter.Episode> = ArrayList()
     var adapter: EpisodeAdapter? = null
     private var season = NO_VALUE
@@ -47,10 +47,10 @@ class EpisodeDetailActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tv_settings).text = intent.getStringExtra("series_name")
         sortEditor = getSharedPreferences("sort", Context.MODE_PRIVATE).edit()
         season = intent.getIntExtra("season", NO_VALUE)
-        isLoaded = season == NO_VALUE
+        showsAllEpisodes = season == NO_VALUE
         episodes = EpisodeAdapter.episodesOf(this, intent.getStringExtra("series_name") ?: "")
         findViewById<RecyclerView>(R.id.my_recycler_view).layoutManager = LinearLayoutManager(this)
-        if (isLoaded) sortAndShowEpisodes() else sortAndShowSeasonEpisodes()
+        if (showsAllEpisodes) sortAndShowEpisodes() else sortAndShowSeasonEpisodes()
     }
 
     /** Shows all the series' episodes in the saved sort order. */

@@ -129,10 +129,10 @@ class M3UsubCategoriesActivity : AppCompatActivity() {
             showLoader()
             listPrefs = getSharedPreferences("listgridview", Context.MODE_PRIVATE)
             listPrefsEditor = listPrefs!!.edit()
-            // The value goes into the shared ViewModeSettings, so other code reading playlistType
+            // The value goes into the shared ViewModeSettings, so other code reading playlistViewMode
             // sees this choice.
-            ViewModeSettings.playlistType = listPrefs!!.getInt("playlist", 0)
-            if (ViewModeSettings.playlistType == 1) {
+            ViewModeSettings.playlistViewMode = listPrefs!!.getInt("playlist", 0)
+            if (ViewModeSettings.playlistViewMode == 1) {
 
                 context = this@M3UsubCategoriesActivity
                 database = LocalDatabase(context!!)
@@ -846,9 +846,9 @@ class M3UsubCategoriesActivity : AppCompatActivity() {
         // Get layout preference from shared prefs
         listPrefs = getSharedPreferences("listgridview", Context.MODE_PRIVATE)
         listPrefsEditor = listPrefs!!.edit()
-        ViewModeSettings.playlistType = listPrefs!!.getInt("playlist", 0)
+        ViewModeSettings.playlistViewMode = listPrefs!!.getInt("playlist", 0)
         // Apply appropriate layout
-        if (ViewModeSettings.playlistType == 1) {
+        if (ViewModeSettings.playlistViewMode == 1) {
             // Linear (list) layout
             setLinearLayout()
         } else {

@@ -160,8 +160,8 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
 
             // The built-in player is always the first entry
             val player = TextState()
-            player.query = "Built-in Player"
-            player.label = "default"
+            player.appName = "Built-in Player"
+            player.packageName = "default"
             this.externalPlayers.add(player)
 
             // Throws if the helper returns null. The result is kept in externalPlayersCopy and
@@ -228,14 +228,14 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     fun buildPlayerRadioGroups() {
-        // Both collections are keyed by the display name (query). The map keeps the label per name
-        // in insertion order, and a repeated name keeps only the last label while the list keeps
+        // Both collections are keyed by the app name. The map keeps the package name per app name
+        // in insertion order, and a repeated name keeps only the last package while the list keeps
         // both entries.
         val seletecPlayerList: MutableList<String?> = java.util.ArrayList<String?>()
         val selectedPlayeR: LinkedHashMap<String?, String?> = java.util.LinkedHashMap<String?, String?>()
         for (textState in this.externalPlayers) {
-            seletecPlayerList.add(textState.query)
-            selectedPlayeR.put(textState.query, textState.label)
+            seletecPlayerList.add(textState.appName)
+            selectedPlayeR.put(textState.appName, textState.packageName)
         }
 
         val externalPlayers = this.externalPlayers
@@ -249,7 +249,7 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
 
         for (i in externalPlayers.indices) {
             liveButtons[i] = RadioButton(this)
-            liveButtons[i]!!.setText(" " + externalPlayers.get(i).query)
+            liveButtons[i]!!.setText(" " + externalPlayers.get(i).appName)
             // Each button's id is its position in externalPlayers and in seletecPlayerList, so a
             // checked id doubles as the index into both lists. Ids restart at 0 in each of the
             // four groups, which is fine because each group is a separate RadioGroup.
@@ -302,7 +302,7 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
         movieGroup.orientation = LinearLayout.HORIZONTAL
         for (i in externalPlayers.indices) {
             movieButtons[i] = RadioButton(this)
-            movieButtons[i]!!.setText(" " + externalPlayers.get(i).query)
+            movieButtons[i]!!.setText(" " + externalPlayers.get(i).appName)
             movieButtons[i]!!.id = i
             movieButtons[i]!!.layoutParams = movieParams
             movieButtons[i]!!.setPadding(10, 0, 10, 0)
@@ -345,8 +345,8 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
         seriesGroup.orientation = LinearLayout.HORIZONTAL
         for (i in externalPlayers.indices) {
             seriesButtons[i] = RadioButton(this)
-            val query = externalPlayers.get(i).query
-            seriesButtons[i]!!.setText(" " + query)
+            val appName = externalPlayers.get(i).appName
+            seriesButtons[i]!!.setText(" " + appName)
             seriesButtons[i]!!.id = i
             seriesButtons[i]!!.layoutParams = seriesParams
             seriesButtons[i]!!.setPadding(10, 0, 10, 0)
@@ -391,7 +391,7 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
         catchupGroup.orientation = LinearLayout.HORIZONTAL
         for (i in externalPlayers.indices) {
             catchupButtons[i] = RadioButton(this)
-            catchupButtons[i]!!.setText(" " + externalPlayers.get(i).query)
+            catchupButtons[i]!!.setText(" " + externalPlayers.get(i).appName)
             catchupButtons[i]!!.id = i
             catchupButtons[i]!!.layoutParams = catchupParams
             catchupButtons[i]!!.setPadding(10, 0, 10, 0)
@@ -463,7 +463,7 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * Saves the player at index i for one category. The "...PkgName" key gets the label and the
+     * Saves the player at index i for one category. The "...PkgName" key gets the package and the
      * "...AppName" key gets the display name, and the "...checked" index is what
      * buildPlayerRadioGroups reads back on the next resume. An optionselected other than live,
      * movies, series or catchup saves nothing.
@@ -478,16 +478,16 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
         rb[i]!!.isChecked = true
         // Since rb[i].id == i, this looks up the name at position i.
         if (selectedPlayeR.containsKey(seletecPlayerList[rb[i]!!.id])) {
-            val label = selectedPlayeR[seletecPlayerList[rb[i]!!.id]]
+            val playerPackage = selectedPlayeR[seletecPlayerList[rb[i]!!.id]]
 
 
-            // This returns the first name in insertion order whose label matches, so if two
-            // players share a label, the earlier name is saved.
-            val playerName = findKeyByValue(selectedPlayeR, label)
+            // This returns the first name in insertion order whose package matches, so if two
+            // players share a package, the earlier name is saved.
+            val playerName = findKeyByValue(selectedPlayeR, playerPackage)
 
-            // A null or empty label, or no matching name, leaves every stored preference
+            // A null or empty package, or no matching name, leaves every stored preference
             // unchanged.
-            if (label.isNullOrEmpty() || context == null || playerName.isNullOrEmpty()) {
+            if (playerPackage.isNullOrEmpty() || context == null || playerName.isNullOrEmpty()) {
                 return
             }
 
@@ -496,7 +496,7 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
                 )
             ) {
                 val editor = getSharedPreferences("MyPrefPlayer", MODE_PRIVATE).edit()
-                editor.putString("LivePkgName", label)
+                editor.putString("LivePkgName", playerPackage)
                 editor.putString("LiveAppName", playerName)
                 editor.putInt("playeradiochecked", i)
                 // apply() writes asynchronously, so a read of these keys straight after may still
@@ -507,7 +507,7 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
                 )
             ) {
                 val editor = getSharedPreferences("MyPrefPlayer", MODE_PRIVATE).edit()
-                editor.putString("VODPkgName", label)
+                editor.putString("VODPkgName", playerPackage)
                 editor.putString("VODAppName", playerName)
                 editor.putInt("moviesradiochecked", i)
                 editor.apply()
@@ -516,7 +516,7 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
                 )
             ) {
                 val editor = getSharedPreferences("MyPrefPlayer", MODE_PRIVATE).edit()
-                editor.putString("SeriesPkgName", label)
+                editor.putString("SeriesPkgName", playerPackage)
                 editor.putString("SeriesAppName", playerName)
                 editor.putInt("seriesradiochecked", i)
                 editor.apply()
@@ -525,7 +525,7 @@ class PlayerSettingsActivity : AppCompatActivity(), View.OnClickListener {
                 )
             ) {
                 val editor = getSharedPreferences("MyPrefPlayer", MODE_PRIVATE).edit()
-                editor.putString("CatchUpPkgName", label)
+                editor.putString("CatchUpPkgName", playerPackage)
                 editor.putString("CatchUpAppName", playerName)
                 editor.putInt("catchupchecked", i)
                 editor.apply()

@@ -79,8 +79,8 @@ class SeriesActivity : AppCompatActivity(), View.OnClickListener {
     var layoutManager: RecyclerView.LayoutManager? = null
     var adapter: SeriesCategoryAdapter? = null
     var gridList: ArrayList<CategoryItem>? = null
-    var allCategoryIndex = 0
-    var seriesCategoryCount = -1
+    var allCategoryCount = 0
+    var uncategorizedCount = -1
     var dbHelper: LocalDatabase? = null
     var playlistDb: LocalDatabase? = null
     var context: Context? = null
@@ -400,7 +400,7 @@ class SeriesActivity : AppCompatActivity(), View.OnClickListener {
                         fav.categoryId = "-1"
                         fav.categoryName = activity.resources.getString(R.string.favourites)
                         val uncategorizedCount = activity.dbHelper!!.getM3uUncategorizedCount("series")
-                        activity.seriesCategoryCount = uncategorizedCount
+                        activity.uncategorizedCount = uncategorizedCount
                         // Both tests reduce to a count above zero. The uncategorized entry uses an
                         // empty id and goes last, after the real categories.
                         if (uncategorizedCount != 0 && uncategorizedCount > 0) {
@@ -460,10 +460,10 @@ class SeriesActivity : AppCompatActivity(), View.OnClickListener {
                                             2
                                         )
                                     ) {
-                                        // allCategoryIndex holds the series count of the "All"
+                                        // allCategoryCount holds the series count of the "All"
                                         // entry, not a position. onPostExecute reads it to choose
                                         // between the grid and the no-results layout.
-                                        activity.allCategoryIndex = counts
+                                        activity.allCategoryCount = counts
                                     }
                                     categoryItem = CategoryItem().apply {
                                         this.count = counts
@@ -507,12 +507,12 @@ class SeriesActivity : AppCompatActivity(), View.OnClickListener {
                         favourites.categoryId = "-1"
                         favourites.categoryName =
                             activity.resources.getString(R.string.categories_favourites)
-                        activity.seriesCategoryCount =
+                        activity.uncategorizedCount =
                             activity.playlistDb!!.getStreamCountByCategory("-5", "series")
                         SeriesDatabase(activity.context!!)
 
                         // Uncategorized is listed only when the "-5" series count is above zero.
-                        if (activity.seriesCategoryCount != 0 && activity.seriesCategoryCount > 0) {
+                        if (activity.uncategorizedCount != 0 && activity.uncategorizedCount > 0) {
                             uncategorized.categoryId = "-5"
                             uncategorized.categoryName =
                                 activity.resources.getString(R.string.uncategories)
@@ -596,7 +596,7 @@ class SeriesActivity : AppCompatActivity(), View.OnClickListener {
                     ))
                 // The grid is shown only when the "All" entry counted at least one series. A zero
                 // count, or no list, shows the no-results layout instead.
-                if (categoryList != null && allCategoryIndex != 0) {
+                if (categoryList != null && allCategoryCount != 0) {
                     if (findCachedView(R.id.pb_loader) != null)
                         (findCachedView(R.id.pb_loader) as ProgressBar).visibility = View.GONE
                     adapter = SeriesCategoryAdapter(categoryList!!, context)

@@ -86,7 +86,7 @@ class ViewDetailsActivity : AppCompatActivity(), View.OnClickListener, MovieInfo
     var m3uDb: LocalDatabase? = null
     var genrePopup: PopupWindow? = null
     var genreDetails: String? = null
-    var cuttonCopy: NeumorphButton? = null
+    var genreCloseButton: NeumorphButton? = null
     var genre: TextView? = null
     var posterUrl: String? = null
     var directorName: String? = null
@@ -120,7 +120,7 @@ class ViewDetailsActivity : AppCompatActivity(), View.OnClickListener, MovieInfo
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        ViewModeSettings.currentValue = resumePosition
+        ViewModeSettings.resumePosition = resumePosition
     }
 
     override fun onClick(view: View) {
@@ -150,10 +150,10 @@ class ViewDetailsActivity : AppCompatActivity(), View.OnClickListener, MovieInfo
             }
 
             R.id.playmoviebtCL, R.id.tv_play -> {
-                val playerPrefs = context.getSharedPreferences("MyPrefPlayer", Context.MODE_PRIVATE)
-                playerPrefs.getString("VODPkgName", "")
+                val selectedPlayer = context.getSharedPreferences("MyPrefPlayer", 0)
+                selectedPlayer.getString("VODPkgName", "")
 
-                val formattedStoredDate = dateParser!!.format(Date(StringUtils.getStoredTimeMillis(context)))
+                val formattedDateToday = dateParser!!.format(Date(StringUtils.getStoredTimeMillis(context)))
                 val formattedDateOpenedAt = dateFormatter!!.format(openedAt)
 
                 // The gap is the open time minus the server time, both cut to whole seconds, and
@@ -162,10 +162,10 @@ class ViewDetailsActivity : AppCompatActivity(), View.OnClickListener, MovieInfo
                 // time gives a negative gap, so playback is not blocked. A parse failure counts as
                 // 0 days.
                 var diffInDays: Long = try {
-                    val openedDate = dateParser!!.parse(formattedDateOpenedAt)
-                    val storedDate = dateParser!!.parse(formattedStoredDate)
+                    val dateToday1 = dateParser!!.parse(formattedDateOpenedAt)
+                    val dateToday2 = dateParser!!.parse(formattedDateToday)
 
-                    val diff = openedDate!!.time - storedDate!!.time
+                    val diff = dateToday1!!.time - dateToday2!!.time
                     TimeUnit.MILLISECONDS.toDays(diff)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -266,7 +266,7 @@ class ViewDetailsActivity : AppCompatActivity(), View.OnClickListener, MovieInfo
                 closeButton!!.onFocusChangeListener =
                     FocusScaleListener(closeButton)
                 closeButton.setOnClickListener(PopupDismissListener(genrePopup!!))
-                cuttonCopy = closeButton
+                genreCloseButton = closeButton
             }
         }
     }

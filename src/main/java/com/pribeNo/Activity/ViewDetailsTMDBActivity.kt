@@ -708,26 +708,26 @@ class ViewDetailsTMDBActivity : AppCompatActivity(), View.OnClickListener, Movie
 
                 // Example: stored 2000/01/01 10:00:00 and now 2000/01/08 09:59:59 gives 6 days, so
                 // no identity check happens. One more second makes it 7.
-                val storedMillis = StringUtils.getStoredTimeMillis(context)
+                val millis = StringUtils.getStoredTimeMillis(context)
 
 
 
 
-                val storedDate = dateFormat!!.format(Date(storedMillis))
+                val date = dateFormat!!.format(Date(millis))
 
                 // now is captured once in onCreate. The day count therefore uses the activity's
                 // creation time, not the time of the click.
-                val openedDate = dateFormatter?.format(now)
+                val systemDate = dateFormatter?.format(now)
 
 
                 // Both times are formatted to whole seconds and parsed back with the same pattern,
                 // so milliseconds are dropped. TimeUnit.DAYS.convert truncates, so 6 days 23 hours
                 // gives 6. A stored time later than now gives a negative value. A parse failure
                 // yields 0, which skips the gate entirely.
-                val diffInDays: Long = try {
-                    val diffMillis = dateFormat!!.parse(openedDate).time -
-                            dateFormat!!.parse(storedDate).time
-                    TimeUnit.DAYS.convert(diffMillis, TimeUnit.MILLISECONDS)
+                val diff: Long = try {
+                    val diffT = dateFormat!!.parse(systemDate).time -
+                            dateFormat!!.parse(date).time
+                    TimeUnit.DAYS.convert(diffT, TimeUnit.MILLISECONDS)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                     0
@@ -738,7 +738,7 @@ class ViewDetailsTMDBActivity : AppCompatActivity(), View.OnClickListener, Movie
                 // the package name must equal expectedPackage. Either mismatch sets allowed to
                 // false. Nothing here sets it back to true, so every later play click on this
                 // instance is ignored.
-                if (diffInDays >= 7) {
+                if (diff >= 7) {
                     if(expectedIdentity != null && expectedPackage != null) {
                         if (appIdentity == expectedIdentity) {
                             if (expectedIdentity != null && expectedPackage != null && appPackageName != expectedPackage) {
@@ -873,8 +873,7 @@ class ViewDetailsTMDBActivity : AppCompatActivity(), View.OnClickListener, Movie
                     FocusScaleListener(closeButton)
                 )
 
-                // GenreCloseListener receives the activity; the popup itself is kept in
-                // popupWindow.
+                // PopupDismissListener closes the popup kept in popupWindow.
                 closeButton!!.setOnClickListener(PopupDismissListener(popupWindow!!))
             }
 

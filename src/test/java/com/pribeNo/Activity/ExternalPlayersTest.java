@@ -61,8 +61,8 @@ public class ExternalPlayersTest {
 
         ArrayList<TextState> players = new AppDatabaseHelper(context).getExternalPlayers();
         assertEquals(1, players.size());
-        assertEquals("VLC", players.get(0).query);
-        assertEquals("org.videolan.vlc", players.get(0).label);
+        assertEquals("VLC", players.get(0).appName);
+        assertEquals("org.videolan.vlc", players.get(0).packageName);
         assertTrue(activity.isFinishing());
     }
 

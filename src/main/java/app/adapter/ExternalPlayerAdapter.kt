@@ -38,18 +38,17 @@ class ExternalPlayerAdapter(private val context: Context?, appInfoList: List<Tex
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         var holder = holder as AppViewHolder
 
-        // query is shown as the name and label as the package; label is also the package used to
-        // find the icon.
-        holder.itemView.findViewById<TextView>(R.id.tv_appname).text = appInfos[position].query
-        holder.itemView.findViewById<TextView>(R.id.tv_packagename).text = appInfos[position].label
-        // AppContext.get() must be non-null whenever a row binds.
+        // packageName is shown under the app name, and is also the package used to find the icon.
+        holder.itemView.findViewById<TextView>(R.id.tv_appname).text = appInfos[position].appName
+        holder.itemView.findViewById<TextView>(R.id.tv_packagename).text = appInfos[position].packageName
+        // AppContext.getContext() must be non-null whenever a row binds.
         holder.itemView.findViewById<TextView>(R.id.tv_appname).typeface = ResourcesCompat.getFont(AppContext.getContext()!!, R.font.redrose_bold)
         holder.itemView.findViewById<TextView>(R.id.tv_packagename).typeface = ResourcesCompat.getFont(AppContext.getContext()!!, R.font.redrose_medium)
 
 
         try {
 
-            val icon: Drawable = context!!.packageManager.getApplicationIcon(appInfos[position].label)
+            val icon: Drawable = context!!.packageManager.getApplicationIcon(appInfos[position].packageName)
             holder.itemView.findViewById<ImageView>(R.id.iv_app_logo).setImageDrawable(icon)
         } catch (e: PackageManager.NameNotFoundException) {
             holder.itemView.findViewById<ImageView>(R.id.iv_app_logo).setImageDrawable(null)
