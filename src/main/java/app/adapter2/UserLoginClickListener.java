@@ -112,7 +112,7 @@ implements View.OnClickListener {
                 AppUtils.savePrefs(userAdapter.context, "context", "loginprefsmultiuser", 0, "current_app_type", "m3u");
                 Context context = userAdapter.context;
                 Intrinsics.checkNotNullParameter(context, "context");
-                SharedPreferences sharedPreferences = context.getSharedPreferences("loginprefsmultiuser", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("loginprefsmultiuser", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
 
                 // In the m3u branch userID is saved before loading starts, whatever the outcome of
@@ -145,7 +145,7 @@ implements View.OnClickListener {
 
                     Context context = userAdapter.context;
                     Intrinsics.checkNotNullParameter(context, "context");
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("loginprefsmultiuser", 0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences("loginprefsmultiuser", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = sharedPreferences.edit();
 
                     edit.putInt("userID", userId);
