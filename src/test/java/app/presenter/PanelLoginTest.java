@@ -29,7 +29,7 @@ import app.iptv.model.database.MultiUserDbHelper;
 import app.stub.PanelFixture;
 import app.stub.PanelServer;
 
-/** Job 1: a panel profile row of the launcher logs in through MultiUserPresenter. */
+/** A panel profile row of the launcher logs in through MultiUserPresenter. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelLoginTest {
     private PanelServer panel;

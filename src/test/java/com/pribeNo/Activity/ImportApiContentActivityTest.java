@@ -21,7 +21,7 @@ import app.model.db.LocalDatabase;
 import app.stub.PanelFixture;
 import app.stub.PanelServer;
 
-/** Job 2: the import of a logged-in panel profile's content. */
+/** The import of a logged-in panel profile's content. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportApiContentActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

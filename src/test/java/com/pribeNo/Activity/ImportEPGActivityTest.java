@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 import app.iptv.model.database.MultiUserDbHelper;
 import app.model.db.LocalDatabase;
 
-/** Issue 7, jobs 2 and 3: the TV-guide refresh and import, with an XMLTV file served from 127.0.0.1. */
+/** The TV-guide refresh and import, with an XMLTV file served from 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportEPGActivityTest {
     private Context context;

@@ -37,7 +37,7 @@ import app.model.CategoryItem2;
 import app.model.db.LocalDatabase;
 import app.stub.PanelFixture;
 
-/** Issue 7, job 1: Live TV over the imported playlist of PlaylistFixture (user 5, four channels). */
+/** Live TV over the imported playlist of PlaylistFixture (user 5, four channels). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest {
     private Context context;

@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import app.iptv.model.database.MultiUserDbHelper;
 import app.model.db.LocalDatabase;
 
-/** Issue 3, jobs 3, 4 and 6: log in with a playlist profile, import it, reach the dashboard. */
+/** Log in with a playlist profile, import it, reach the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class M3uLoginImportTest {
     static final String PLAYLIST = "#EXTM3U\n"

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3, job 5: each dashboard button opens its screen. */
+/** Each dashboard button opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NewDashboardActivityTest {
     @Test

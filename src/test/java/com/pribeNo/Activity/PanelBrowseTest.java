@@ -42,7 +42,7 @@ import app.stub.PanelFixture;
 import app.stub.PanelServer;
 import com.pribeNo.exoplayer.EXOPlayerMoviesActivity;
 
-/** Job 3: a panel profile's imported content in Movies, Series and Live TV, its favourites and recently watched. */
+/** A panel profile's imported content in Movies, Series and Live TV, its favourites and recently watched. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelBrowseTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import app.iptv.model.database.MultiUserDbHelper;
 import app.model.M3uItem;
 
-/** Issue 3, jobs 1 and 2: add, edit and delete profiles from the launcher. */
+/** Add, edit and delete profiles from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {
     private final Context context = RuntimeEnvironment.getApplication();
